@@ -1,0 +1,36 @@
+package app.belvalio;
+
+/**
+ * Background helper thread for DNS lookups.
+ */
+public final class DnsLookupThread extends Thread {
+    public AppSettings owner = null;
+    public String host = "";
+
+    @Override
+    public final void run() {
+        try {
+            owner.onThreadStart("DNS");
+            // The inner catch keeps the decrement below running when the lookup throws. A throw
+            // from writeException would skip it.
+            owner.dnsThreadCount++;
+            try {
+                owner.dnsLookup(host, false, true, -7);
+            } catch (Throwable e) {
+                owner.writeException(2, "DNSThread", e);
+            }
+            owner.dnsThreadCount--;
+        } catch (Throwable e) {
+            AppSettings.logFatal("FATALCATCH: g4v43wrfcw");
+        }
+    }
+
+    /**
+     * The thread name is fixed as "DNS" for every lookup.
+     */
+    public DnsLookupThread(final AppSettings owner, final String host) {
+        setName("DNS");
+        this.owner = owner;
+        this.host = host;
+    }
+}

@@ -1,0 +1,28 @@
+package com.google.firebase.encoders.json;
+
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
+
+import java.io.IOException;
+
+/**
+ * Stateless singleton for String values; JsonDataEncoderBuilder does the writing, so behaviour
+ * changes belong there.
+ */
+final class b_2 implements ValueEncoder<String> {
+
+    private static final b_2 a = new b_2();
+
+    private b_2() {
+
+    }
+
+    public static ValueEncoder<String> a() {
+        return a;
+    }
+
+    @Override
+    public void encode(String str, ValueEncoderContext jsonValueEncoderContext) throws IOException {
+        JsonDataEncoderBuilder.access$500(str, jsonValueEncoderContext);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralberix.android;
+
+/**
+ * Marker interface without members.
+ */
+interface ControllerToken {
+}

@@ -1,0 +1,6 @@
+package com.ralberix.android.impl;
+
+/**
+ * Declares no members; being final, it cannot be subclassed.
+ */
+public final class EmptyTypeA { }

@@ -1,0 +1,10 @@
+package se.drarezo.pager
+
+/**
+ * Start/stop contract; each implementer also reports a StartPriority.
+ */
+interface IStartable {
+    fun start()
+    fun stop()
+    fun getPriority(): StartPriority
+}

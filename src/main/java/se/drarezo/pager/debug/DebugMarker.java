@@ -1,0 +1,7 @@
+package se.drarezo.pager.debug;
+
+/**
+ * Empty marker class.
+ */
+public final class DebugMarker {
+}

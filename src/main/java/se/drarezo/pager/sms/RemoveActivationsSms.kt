@@ -1,0 +1,5 @@
+package se.drarezo.pager.sms
+
+data class RemoveActivationsSms(
+    val activationIds: LongArray
+) : SmsCommand

@@ -1,0 +1,3 @@
+package se.drarezo.pager.sms
+
+interface SmsCommand

@@ -1,0 +1,8 @@
+package se.drarezo.utils.android;
+
+/**
+ * Empty placeholder class.
+ */
+final public class Sentinel
+{
+}
