@@ -8,6 +8,6 @@ public final class AdtsExtractorsFactory implements ExtractorsFactory {
 
     @Override
     public final Extractor[] createExtractors() {
-        return AdtsExtractor.a();
+        return new Extractor[] {new AdtsExtractor()};
     }
 }

@@ -49,7 +49,7 @@ class FlexClient(
 
     // Tag used for logging.
     //
-    override val tag: String = "FlexClient"
+    override fun getTag(): String = "FlexClient"
 
     // Currently reported connection status.
     //

@@ -102,13 +102,13 @@ class FlexUdpConnection(
         }
 
     private val pollHandler = PollHandler(deserializer, scheduler)
-    override val tag: String = TAG
+    override fun getTag(): String = TAG
 
     private val nextSendTime: Long
         get() {
             // After dispose the queue is not consulted and 0 is returned.
             if (disposed) return 0
-            return synchronized(sendQueue) { sendQueue.nextScheduledSending }
+            return synchronized(sendQueue) { sendQueue.getNextScheduledSending() }
         }
 
     private fun handleAck(sequence: Int) {
@@ -186,7 +186,7 @@ class FlexUdpConnection(
     fun start() {
         // The dispatcher and error callback are set before the receiver starts, so the first
         // received packet already has them.
-        packetReceiver.messageDispatcher = dispatcher
+        packetReceiver.setMessageDispatcher(dispatcher)
         // The handler is read when an error occurs, so packetErrorHandler may be set or changed
         // after start.
         packetReceiver.errorCallback = { msg -> packetErrorHandler?.invoke(msg) }
@@ -224,9 +224,9 @@ class FlexUdpConnection(
     suspend fun connect(serverAddress: ServerAddress): Unit = coroutineScope {
         val connectMessage = Message(Tag(0.toByte(), 0), 2)
 
-        packetReceiver.remoteAddress =
-            DnsResolver[serverAddress.hostName, 1000]
-        packetSender.server = serverAddress
+        packetReceiver.setRemoteAddress(
+            DnsResolver[serverAddress.hostName, 1000])
+        packetSender.setServer(serverAddress)
 
         // Packetizing and expecting the connection share one lock, and sendPendingPackets takes
         // the same lock, so the connect packet cannot go out before its sequence is expected.
@@ -262,15 +262,15 @@ class FlexUdpConnection(
 
         val waitForProxyReg = async {
             invoke {
-                packetReceiver.proxyHandler.proxyCallback = it
+                packetReceiver.proxyHandler.setProxyCallback(it)
             }
         }
 
         val serverGuid = serverAddress.serverIdBytes
-        packetReceiver.proxyHandler.serverId = serverGuid
-        packetReceiver.remoteAddress =
-            DnsResolver[serverAddress.hostName, 1000]
-        packetSender.server = serverAddress
+        packetReceiver.proxyHandler.setServerId(serverGuid)
+        packetReceiver.setRemoteAddress(
+            DnsResolver[serverAddress.hostName, 1000])
+        packetSender.setServer(serverAddress)
         packetSender.register(serverGuid, clientId)
 
         // Fails with a timeout if no proxy response arrives within two seconds.

@@ -7,8 +7,8 @@ import se.drarezo.utils.scheduler.ISchedulerService
 class FlexUdpConnectionFactory(private val bxoLog: IBxoLog, private val schedulerService: ISchedulerService) {
 
     fun createConnection(config: IFlexUdpConfiguration, socket: FlexUdpSocket, server: ServerAddress, dispatcher: FlexUdpMessageDispatcher): FlexUdpConnection {
-        val deserializer = MessageDeserializer(config.encryptionKey, config.transmitWindowSize)
-        val serializer = MessageSerializer(config.clientId, config.encryptionKey)
+        val deserializer = MessageDeserializer(config.encryptionKey!!, config.transmitWindowSize)
+        val serializer = MessageSerializer(config.clientId, config.encryptionKey!!)
 
         val sender = FlexUdpPacketSender(socket)
         val proxyHandler = ProxyResponseHandler()
@@ -18,7 +18,7 @@ class FlexUdpConnectionFactory(private val bxoLog: IBxoLog, private val schedule
 
         sender.setServer(server)
 
-        val result = FlexUdpConnection(sender, receiver, serializer, deserializer, schedulerService, bxoLog, dispatcher, config.clientId, config.encryptionKey)
+        val result = FlexUdpConnection(sender, receiver, serializer, deserializer, schedulerService, bxoLog, dispatcher, config.clientId, config.encryptionKey!!)
         result.transmitWindowSize = config.transmitWindowSize
         result.pollInterval = config.pollInterval
         // The connection holds this same serializer, so setting maxPacketSize after construction

@@ -102,13 +102,13 @@ class FlexUdpPacketReceiver(private val socket: FlexUdpSocket, private val deser
     }
 
 
-    fun setRemoteAddress(remoteAddress: InetAddress) {
+    fun setRemoteAddress(remoteAddress: InetAddress?) {
         this.remoteAddress = remoteAddress
     }
 
 
     fun getExpectedSequence(): Int {
-        return deserializer.getExpectedSequence()
+        return deserializer.expectedSequence
     }
 
 

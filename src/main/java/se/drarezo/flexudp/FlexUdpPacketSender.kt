@@ -83,7 +83,7 @@ class FlexUdpPacketSender(private val socket: FlexUdpSocket) {
         val packet = Packet(1, clientId, null)
         packet.send = 0
         // The sequence is narrowed to 16 bits, so 70000 is sent as 4464.
-        packet.ack = sequence.toShort()
+        packet.ack = sequence and 0xFFFF
         send(packet)
     }
 

@@ -68,7 +68,7 @@ open class MessageDeserializer(private val encryptionKey: ByteArray, private val
         return sequence {
             for (messagePacket in messagePackets) {
                 try {
-                    receive(packet)?.also {
+                    receive(messagePacket)?.also {
                         yield(it)
                     }
                 } catch (_: NullPointerException) {
@@ -94,7 +94,7 @@ open class MessageDeserializer(private val encryptionKey: ByteArray, private val
             expectedSequence = 0
         }
 
-        receiveWindow.expectedSequence = expectedSequence
+        receiveWindow.setExpectedSequence(expectedSequence)
 
         val sb = StringBuilder()
         sb.append("Updated expectedSeq to ").append(expectedSequence)
@@ -143,8 +143,8 @@ open class MessageDeserializer(private val encryptionKey: ByteArray, private val
 
         if (connected) {
             // Data packet
-            if (packet.type and 1 != 0) {
-                if (packet.type and 2 == 0) {
+            if (packet.type.toInt() and 1 != 0) {
+                if (packet.type.toInt() and 2 == 0) {
                     if (packet.ack != 0) {
                         packetAcknowledged(packet.ack)
                     }
@@ -152,7 +152,7 @@ open class MessageDeserializer(private val encryptionKey: ByteArray, private val
                         if (packet.send == expectedSequence) {
                             updateExpectedSequence(packet.send)
                             // First packet of a message starts a new buffer
-                            if (packet.type and 8 != 0) {
+                            if (packet.type.toInt() and 8 != 0) {
                                 packetBuffer.rewind()
                             }
 
@@ -168,7 +168,7 @@ open class MessageDeserializer(private val encryptionKey: ByteArray, private val
 
                             var invalid = true
                             // Last packet of a message
-                            result = if (packet.type and 0x10 != 0) {
+                            result = if (packet.type.toInt() and 0x10 != 0) {
                                 val message =
                                     messageFromBytes(
                                         packetBuffer.buffer,
@@ -206,7 +206,7 @@ open class MessageDeserializer(private val encryptionKey: ByteArray, private val
                         }
                     }
                 }
-            } else if (packet.type == 24) {
+            } else if (packet.type.toInt() == 24) {
                 pingListener?.invoke()
             }
         }

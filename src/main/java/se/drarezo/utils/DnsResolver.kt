@@ -35,7 +35,7 @@ object DnsResolver {
    * and still fills the cache. The fallback is used only for UnknownHostException, not for a
    * timeout.
    */
-  suspend fun get(hostname: String, timeoutMillis: Long): InetAddress? {
+  suspend operator fun get(hostname: String, timeoutMillis: Long): InetAddress? {
     synchronized(hostCache) {
       val ret = (hostCache[hostname])
       if (ret != null) {

@@ -1,3 +1,5 @@
+@file:JvmName("StringsKt")
+
 package se.drarezo.utils
 
 @ExperimentalUnsignedTypes

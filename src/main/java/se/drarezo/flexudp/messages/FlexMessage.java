@@ -12,7 +12,7 @@ import se.drarezo.flexudp.base.Tag;
  * 
  *
  */
-public abstract class FlexMessage {
+public abstract class FlexMessage implements IFlexMessage {
 	/**
 	 * -1 means packFields uses the container array's length; other values must not exceed it.
 	 */

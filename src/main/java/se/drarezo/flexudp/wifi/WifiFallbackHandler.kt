@@ -44,7 +44,7 @@ class WifiFallbackHandler
     }
 
     fun onFailedConnection(networkContext: NetworkContext) {
-        if (networkContext.isWiFi()) {
+        if (networkContext.isWiFi) {
             if (++failureCount >= fallbackSteps) {
                 failureCount = fallbackSteps
                 fallbackMode = true
@@ -61,7 +61,7 @@ class WifiFallbackHandler
     }
 
     fun onSuccessfulConnection(networkContext: NetworkContext) {
-        if (networkContext.isWiFi()) {
+        if (networkContext.isWiFi) {
             failureCount = 0
         } else {
             // On mobile

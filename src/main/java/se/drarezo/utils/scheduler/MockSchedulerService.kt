@@ -4,6 +4,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
+import se.drarezo.utils.scheduler.ISchedulerService.Callback
 
 class MockSchedulerService : ISchedulerService {
 

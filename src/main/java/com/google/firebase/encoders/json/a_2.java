@@ -1,13 +1,14 @@
 package com.google.firebase.encoders.json;
 
+import com.google.firebase.encoders.EncodingException;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
 
 import java.io.IOException;
 
 /**
- * Stateless singleton; encoding any object is delegated to JsonDataEncoderBuilder, so this class
- * holds no encoding rules itself.
+ * Stateless singleton; the fallback encoder of JsonDataEncoderBuilder: an object with no registered
+ * encoder is an error.
  */
 final class a_2 implements ObjectEncoder<Object> {
 
@@ -23,6 +24,6 @@ final class a_2 implements ObjectEncoder<Object> {
 
     @Override
     public void encode(Object obj, ObjectEncoderContext jsonObjectEncoderContext) throws IOException {
-        JsonDataEncoderBuilder.access$000(obj, jsonObjectEncoderContext);
+        throw new EncodingException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
     }
 }

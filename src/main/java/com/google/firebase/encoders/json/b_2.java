@@ -6,8 +6,7 @@ import com.google.firebase.encoders.ValueEncoderContext;
 import java.io.IOException;
 
 /**
- * Stateless singleton for String values; JsonDataEncoderBuilder does the writing, so behaviour
- * changes belong there.
+ * Stateless singleton for String values; the context does the writing.
  */
 final class b_2 implements ValueEncoder<String> {
 
@@ -23,6 +22,6 @@ final class b_2 implements ValueEncoder<String> {
 
     @Override
     public void encode(String str, ValueEncoderContext jsonValueEncoderContext) throws IOException {
-        JsonDataEncoderBuilder.access$500(str, jsonValueEncoderContext);
+        jsonValueEncoderContext.add(str);
     }
 }

@@ -6,8 +6,8 @@ import com.google.firebase.encoders.ValueEncoderContext;
 import java.io.IOException;
 
 /**
- * Stateless singleton for Boolean values; it only forwards to JsonDataEncoderBuilder, so one
- * shared instance serves every call.
+ * Stateless singleton for Boolean values; it only forwards to the context, so one shared instance
+ * serves every call.
  */
 final class c_2 implements ValueEncoder<Boolean> {
 
@@ -23,6 +23,6 @@ final class c_2 implements ValueEncoder<Boolean> {
 
     @Override
     public void encode(Boolean bool, ValueEncoderContext jsonValueEncoderContext) throws IOException {
-        JsonDataEncoderBuilder.access$600(bool, jsonValueEncoderContext);
+        jsonValueEncoderContext.add(bool);
     }
 }

@@ -1,0 +1,5 @@
+package se.drarezo.flexudp.configuration
+
+fun interface IFlexUdpConfigurationSubscriber {
+    fun updateConfiguration(configuration: IFlexUdpConfiguration)
+}

@@ -1,0 +1,5 @@
+package se.drarezo.utils
+
+interface ISystemClock {
+	fun elapsedRealtime(): Long
+}

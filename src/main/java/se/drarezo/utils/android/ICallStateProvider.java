@@ -1,0 +1,5 @@
+package se.drarezo.utils.android;
+
+public interface ICallStateProvider {
+    boolean isInVoiceCall();
+}

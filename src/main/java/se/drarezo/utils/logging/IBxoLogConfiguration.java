@@ -1,0 +1,9 @@
+package se.drarezo.utils.logging;
+
+public interface IBxoLogConfiguration {
+    int getLogLevel();
+
+    int getMaxFileCount();
+
+    int getMaxFileSize();
+}
