@@ -12,12 +12,12 @@ fun ubytesToHexString(`in`: UByteArray): String {
 }
 
 /** Turn an array of bytes into a string representing each byte as an unsigned hex number.
- * @param in the bytes to convert
+ * @receiver the bytes to convert
  * @return a String representing the bytes
  */
-fun bytesToHexString(`in`: ByteArray) : String {
+fun ByteArray.bytesToHexString() : String {
 	val bob = StringBuilder()
-	for (theByte in `in`)
+	for (theByte in this)
 		// Masking with 0xFF undoes sign extension: byte -1 becomes 255 and prints "FF", not
 		// "FFFFFFFF".
 		bob.append(String.format("%02X", theByte.toInt() and 0xFF))

@@ -22,5 +22,7 @@ class JSONObjectBuilder {
 		}
 	}
 
+	fun to(key: String, value: Any?) = key.to(value)
+
 	internal fun build() = json
 }

@@ -44,6 +44,8 @@ fun List<Any?>.toJsonArray(): JSONArray {
 
 fun jsonArrayOf(list: List<Any?>): JSONArray = list.toJsonArray()
 
+fun toJsonArray(list: List<Any?>): JSONArray = list.toJsonArray()
+
 /** Creates a new [JSONObject] instance via the [init] function. */
 fun jsonObject(init: JSONObjectBuilder.() -> Unit): JSONObject {
 	val jsonObjectBuilder = JSONObjectBuilder()
