@@ -682,7 +682,7 @@ public class AlarmServer {
             }
         }
         Tag tags = build(verb, plain, named);
-        sendMessage(client, tags, String.join(" ", words.subList(0, Math.min(words.size(), 2))));
+        sendMessage(client, tags, verb + (plain.isEmpty() ? "" : " " + plain.get(0)));
         return true;
     }
 

@@ -260,7 +260,8 @@ class FlexUdpConnection(
      */
     suspend fun registerWithProxy(serverAddress: ServerAddress, clientId: Int) = coroutineScope {
 
-        val waitForProxyReg = async {
+        // Started undispatched, so the proxy callback is set before the registration goes out.
+        val waitForProxyReg = async(start = CoroutineStart.UNDISPATCHED) {
             invoke {
                 packetReceiver.proxyHandler.setProxyCallback(it)
             }
