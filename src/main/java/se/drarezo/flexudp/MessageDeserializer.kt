@@ -90,8 +90,9 @@ open class MessageDeserializer(private val encryptionKey: ByteArray, private val
 
     fun updateExpectedSequence(sequence: Int) {
         expectedSequence = sequence + 1
+        // Sequence numbers run 1 to 65535; a packet with send 0 carries none
         if (expectedSequence > 65535) {
-            expectedSequence = 0
+            expectedSequence = 1
         }
 
         receiveWindow.setExpectedSequence(expectedSequence)

@@ -17,8 +17,9 @@ class MessageSerializer(private val deviceId: Int, private val encryptionKey: By
     var sendSequence = 1
         set(value) {
             field = value + 1
+            // Sequence numbers run 1 to 65535; 0 marks a packet without one
             if (field > 65535) {
-                field = 0
+                field = 1
             }
         }
 

@@ -71,6 +71,12 @@ class ReceiveWindow(private val size: Int) {
                 for (i in buffer.indices) {
                     val check = buffer[i].send
 
+                    // A resend of a packet already buffered is not stored again: a second
+                    // copy would stay at the head and stop every later drain.
+                    if (check == p.send) {
+                        return emptySequence()
+                    }
+
                     // Ordering uses plain numeric comparison of send.
                     if (check > p.send) {
                         receivePos = i
@@ -78,7 +84,6 @@ class ReceiveWindow(private val size: Int) {
                     }
                 }
 
-                // A duplicate send number is stored again, after the existing entry.
                 if (receivePos == -1)
                     buffer.add(p)
                 else
