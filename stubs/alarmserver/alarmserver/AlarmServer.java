@@ -622,6 +622,9 @@ public class AlarmServer {
         if (words.isEmpty() || words.get(0).startsWith("#")) return true;
         try {
             return command(words);
+        } catch (IndexOutOfBoundsException e) {
+            out.println("error: an argument is missing (\"help\" lists the commands)");
+            return true;
         } catch (Exception e) {
             out.println("error: " + e.getMessage() + " (\"help\" lists the commands)");
             return true;
@@ -743,7 +746,7 @@ public class AlarmServer {
                 if (!read && !plain.get(0).equals("write")) throw new IllegalArgumentException("config write or config read");
                 add(fields, ConfigMessage.TAG_READ, read);
                 for (Map.Entry<String, List<String>> entry : named.entrySet()) {
-                    if (entry.getKey().equals("option")) continue;
+                    if (entry.getKey().equals("option") || entry.getKey().equals("read")) continue;
                     add(fields, configTag(entry.getKey()), configValue(entry.getKey(), entry.getValue().get(0)));
                 }
                 addOptions(fields, named);
@@ -850,8 +853,6 @@ public class AlarmServer {
             case "fontsize": case "fontsize_dp": case "sip_transport": case "sim_test_interval": case "sim_test_duration":
             case "sim_low_threshold": case "sim_normal_threshold":
                 return (byte) (int) Integer.decode(value);
-            case "read":
-                return Boolean.parseBoolean(value);
             default:
                 return Integer.decode(value);
         }
