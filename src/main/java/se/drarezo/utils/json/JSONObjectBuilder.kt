@@ -22,6 +22,7 @@ class JSONObjectBuilder {
 		}
 	}
 
+	@JvmName("put")
 	fun to(key: String, value: Any?) = key.to(value)
 
 	internal fun build() = json

@@ -44,6 +44,7 @@ fun List<Any?>.toJsonArray(): JSONArray {
 
 fun jsonArrayOf(list: List<Any?>): JSONArray = list.toJsonArray()
 
+@JvmName("toJsonArrayOf")
 fun toJsonArray(list: List<Any?>): JSONArray = list.toJsonArray()
 
 /** Creates a new [JSONObject] instance via the [init] function. */
