@@ -132,7 +132,8 @@ public class ModelCache {
         writer.close();
     }
     private static void prepareDescriptorForWrite(VisioglobeDescriptor descriptor) {
-
+        // Nothing to convert: the descriptor is kept as the map server sent it, since the next
+        // download compares its timestamp and readVisioglobeSecret parses its secret_code.
     }
     private static void storeModelFile(File file, long venueId, InputStream input) {
         try {
@@ -237,7 +238,7 @@ public class ModelCache {
         return parseSecretCode(descriptor);
     }
     private static void prepareLoadedDescriptor(VisioglobeDescriptor descriptor) {
-
+        // Nothing to convert: prepareDescriptorForWrite stores the descriptor as it came.
     }
     public static synchronized void removeModel(Context context, long venueId) {
         File file = getFile(context, venueId);

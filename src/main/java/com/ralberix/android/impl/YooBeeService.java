@@ -54,7 +54,7 @@ public final class YooBeeService extends Service {
 
 	private void stopServiceMain() {
 		if (serviceMain != null) {
-			serviceMain.x();
+			serviceMain.stop();
 			// Clearing the field lets a later start create a new ServiceMain.
 			serviceMain = null;
 		}

@@ -1,5 +1,6 @@
 package com.ralberix.android.monitoring;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -11,15 +12,28 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Build;
 import android.util.Log;
 
-import com.ralberix.android.R;
-import com.ralberix.android.impl.BleWrapper;
+import androidx.core.content.ContextCompat;
 
+import com.ralberix.android.R;
+import com.ralberix.android.SimpleYooBeeConfiguration;
+import com.ralberix.android.impl.BleWrapper;
+import com.ralberix.android.impl.IBeaconId;
+import com.ralberix.android.impl.Utils;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public final class BleUtils {
+	static final long POLL_SCAN_MILLIS = 10000;
 
 	/*
 	 * Starts a BLE scan that delivers its results to BackgroundScanReceiver.
@@ -176,6 +190,62 @@ public final class BleUtils {
         context.stopService(serviceIntent);
     }
 
+    /**
+     * Tells the callback when the last known location lies in a cached model.
+     */
     static void pollLocation(final Context context, final PollingCallback callback) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        LocationServices.getFusedLocationProviderClient(context).getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
+            @Override
+            public void onSuccess(Location location) {
+                if (location != null && IdentifierLoader.loadIdentifiers(context, monitoringConfiguration(context),
+                        new ArrayList<String>(), new ArrayList<IBeaconId>(),
+                        location.getLatitude(), location.getLongitude(), location.getAccuracy()) != null) {
+                    callback.onResult();
+                }
+            }
+        });
+    }
+
+    /**
+     * Scans for POLL_SCAN_MILLIS at most (BleScanner ends a scan one second after the first
+     * sighting) and tells the callback when the beacons seen belong to a cached model.
+     */
+    static void pollBeacons(final Context context, final PollingCallback callback) {
+        final BleScanner scanner = new BleScanner(context, new BleScanner.ScanListener() {
+            @Override
+            public void onScanResults(ArrayList<BeaconSighting> beacons) {
+                List<String> macs = new ArrayList<>();
+                List<IBeaconId> beaconIds = new ArrayList<>();
+                for (BeaconSighting sighting : beacons) {
+                    macs.add(Utils.byteArrayToMacString(sighting.macAddress).toLowerCase());
+                    IBeaconId id = sighting.toBeaconId();
+                    if (id != null) {
+                        beaconIds.add(id);
+                    }
+                }
+                if (IdentifierLoader.loadIdentifiers(context, monitoringConfiguration(context), macs, beaconIds, null, null, null) != null) {
+                    callback.onResult();
+                }
+            }
+        });
+        scanner.start();
+        new Timer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                scanner.stop();
+            }
+        }, POLL_SCAN_MILLIS);
+    }
+
+    /**
+     * The configuration monitoring keeps in its preferences.
+     */
+    static SimpleYooBeeConfiguration monitoringConfiguration(Context context) {
+        SimpleYooBeeConfiguration configuration = new SimpleYooBeeConfiguration();
+        configuration.setFromPreferences(context.getSharedPreferences("YooBeeMonitPref", Context.MODE_PRIVATE));
+        return configuration;
     }
 }

@@ -46,9 +46,9 @@ class RalberixService @Inject constructor(private val log: IBxoLog, private val 
             // Stopping first keeps at most one controller running when the settings change.
             stopController()
             startHub(SimpleYooBeeConfiguration().apply {
-                useSSL = true
-                allowUntrustedSSLCerts = false
-                oAuthToken = token
+                setUseSSL(true)
+                setAllowUntrustedSSLCerts(false)
+                setoAuthToken(token)
                 this.hubHost = hubHost
                 this.hubPort = hubPort
             }, locationId)
@@ -61,7 +61,7 @@ class RalberixService @Inject constructor(private val log: IBxoLog, private val 
     private fun startHub(configuration: SimpleYooBeeConfiguration, locationId: String) {
         val ctrl = YooBeeController(context)
         val hub = HubConnection().apply {
-            id = locationId
+            setId(locationId)
 
             setConnectionStatusListener { status ->
                 when (status) {
@@ -75,8 +75,8 @@ class RalberixService @Inject constructor(private val log: IBxoLog, private val 
             }
         }
 
-        ctrl.measurementConsumer = hub
-        ctrl.configuration = configuration
+        ctrl.setMeasurementConsumer(hub)
+        ctrl.setConfiguration(configuration)
         ctrl.start(context)
         // The fields are set only after start() returns, so if it throws they keep the null that
         // stopController left.

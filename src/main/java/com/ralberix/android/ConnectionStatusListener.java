@@ -1,0 +1,5 @@
+package com.ralberix.android;
+
+public interface ConnectionStatusListener {
+    void connectionStatusChanged(ConnectionStatus status);
+}

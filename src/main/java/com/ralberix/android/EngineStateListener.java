@@ -1,0 +1,5 @@
+package com.ralberix.android;
+
+public interface EngineStateListener {
+    void stateChanged(PositioningEngine.State state);
+}

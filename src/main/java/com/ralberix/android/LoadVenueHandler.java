@@ -1,0 +1,5 @@
+package com.ralberix.android;
+
+public interface LoadVenueHandler {
+    void handleModelLoaded(boolean success);
+}

@@ -1,0 +1,5 @@
+package com.ralberix.android;
+
+public interface PositionListener {
+    void positionUpdate(Position position, int[] geofenceIds);
+}

@@ -1,0 +1,7 @@
+package com.ralberix.android.model;
+
+/**
+ * Image on a floor plan.
+ */
+public class Image {
+}

@@ -1,0 +1,7 @@
+package com.ralberix.android.model;
+
+/**
+ * Obstacle structure on a floor plan.
+ */
+public class Obstacle {
+}

@@ -1,0 +1,7 @@
+package com.ralberix.android.model;
+
+/**
+ * Section of a floor plan.
+ */
+public class Section {
+}
