@@ -13,7 +13,7 @@ import android.media.AudioManager;
 public final class AudioFocusApi26 extends AudioFocusController {
     public boolean focusHeld = false;
     public AudioFocusRequest focusRequest = null;
-    public AppSettings owner = null;
+    public Settings2 owner = null;
     public AudioManager audioManager = null;
     public int streamType = 0;
 
@@ -23,7 +23,7 @@ public final class AudioFocusApi26 extends AudioFocusController {
         // does not skip the others.
         if (!focusHeld) {
             try {
-                owner.writeLog(5, "EVENT,set audio focus 26", false);
+                owner.log(5, "EVENT,set audio focus 26", false);
             } catch (Exception ex) {
             }
             try {
@@ -66,7 +66,7 @@ public final class AudioFocusApi26 extends AudioFocusController {
      * catches.
      */
     @Override
-    public final void init(final AppSettings owner, final AudioManager audioManager) {
+    public final void init(final Settings2 owner, final AudioManager audioManager) {
         this.owner = owner;
         this.audioManager = audioManager;
     }

@@ -7,7 +7,7 @@ import android.media.AudioManager;
 @TargetApi(8)
 public final class AudioFocusApi8 extends AudioFocusController {
     public boolean focusHeld = false;
-    public AppSettings owner = null;
+    public Settings2 owner = null;
     public AudioManager audioManager = null;
     public int streamType = 0;
     /**
@@ -18,7 +18,7 @@ public final class AudioFocusApi8 extends AudioFocusController {
         public final void onAudioFocusChange(int focusChange) {
             try {
                 if (owner != null) {
-                    owner.writeLog(5, "EVENT, Focus changed", false);
+                    owner.log(5, "EVENT, Focus changed", false);
                 }
             } catch (Exception ex) {
             }
@@ -31,7 +31,7 @@ public final class AudioFocusApi8 extends AudioFocusController {
         // call does not skip the rest.
         if (!focusHeld) {
             if (owner != null) {
-                owner.writeLog(5, "EVENT,set audio focus 8", false);
+                owner.log(5, "EVENT,set audio focus 8", false);
             }
             try {
                 audioManager.registerMediaButtonEventReceiver((ComponentName) null);
@@ -54,7 +54,7 @@ public final class AudioFocusApi8 extends AudioFocusController {
     }
 
     @Override
-    public final void init(final AppSettings owner, final AudioManager audioManager) {
+    public final void init(final Settings2 owner, final AudioManager audioManager) {
         this.owner = owner;
         this.audioManager = audioManager;
     }

@@ -22,7 +22,7 @@ public final class AudioFocusBasic extends AudioFocusController {
     }
 
     @Override
-    public final void init(final AppSettings owner, final AudioManager audioManager) {
+    public final void init(final Settings2 owner, final AudioManager audioManager) {
         this.audioManager = audioManager;
     }
 

@@ -12,14 +12,14 @@ public abstract class AudioFocusController {
      */
     public static AudioFocusController getInstance() {
         if (instance == null) {
-            AppSettings.ensureReady();
+            Settings2.ensureReady();
             final AudioFocusController created;
             // API 26 and later use AudioFocusRequest, and older releases use the listener-based
             // calls. AudioFocusBasic is never returned here.
             if (Build.VERSION.SDK_INT >= 26) {
                 created = new AudioFocusApi26();
             } else {
-                AppSettings.ensureReady();
+                Settings2.ensureReady();
                 created = new AudioFocusApi8();
             }
             instance = created;
@@ -27,7 +27,7 @@ public abstract class AudioFocusController {
         return instance;
     }
 
-    public abstract void init(AppSettings owner, AudioManager audioManager);
+    public abstract void init(Settings2 owner, AudioManager audioManager);
 
     public abstract void requestFocus(int stream);
 

@@ -81,7 +81,7 @@ public final class AudioQueue extends Thread {
                 log(5, "EVENT, create new audio queue " + Settings2.formatNumber(this.queueId));
             }
         } catch (Throwable th) {
-            Settings2.fatal("FATALCATCH: gh45ftttwff");
+            Settings2.logFatal("FATALCATCH: gh45ftttwff");
         }
     }
 
@@ -172,7 +172,7 @@ public final class AudioQueue extends Thread {
                                     this.packets.clear();
                                 }
                             } catch (Throwable th) {
-                                this.engine.logException(3, "AudioQueueAddDataOverflow", th);
+                                this.engine.logError(3, "AudioQueueAddDataOverflow", th);
                                 // Any failure while dropping leaves the queue empty rather than
                                 // half trimmed.
                                 try {
@@ -228,7 +228,7 @@ public final class AudioQueue extends Thread {
             }
             return true;
         } catch (Throwable th) {
-            this.engine.logException(3, "AudioQueueAddData", th);
+            this.engine.logError(3, "AudioQueueAddData", th);
             return added;
         }
     }
@@ -308,7 +308,7 @@ public final class AudioQueue extends Thread {
             }
             this.stage = 0;
         } catch (Throwable th) {
-            Settings2.fatal("FATALCATCH: gh45fff");
+            Settings2.logFatal("FATALCATCH: gh45fff");
             return;
         }
         try {
@@ -385,7 +385,7 @@ public final class AudioQueue extends Thread {
                     step = 19;
                     processPacket(takePacket);
                 } catch (Throwable th) {
-                    this.engine.logException(3, new StringBuilder("AudioQueue").append("thread").append(" ").append(Integer.toString(step)).toString(), th);
+                    this.engine.logError(3, new StringBuilder("AudioQueue").append("thread").append(" ").append(Integer.toString(step)).toString(), th);
                     if (!this.stopped) {
                         // The pause keeps a repeating failure from spinning the loop.
                         Settings2.sleep(20L);
@@ -397,7 +397,7 @@ public final class AudioQueue extends Thread {
             }
             shutdown();
         } catch (Throwable th) {
-            Settings2.fatal("FATALCATCH: gh45fff");
+            Settings2.logFatal("FATALCATCH: gh45fff");
         }
     }
 
@@ -474,7 +474,7 @@ public final class AudioQueue extends Thread {
             }
             return z;
         } catch (Throwable th) {
-            this.engine.logException(3, "AudioQueueProcess", th);
+            this.engine.logError(3, "AudioQueueProcess", th);
             return false;
         }
     }
@@ -508,7 +508,7 @@ public final class AudioQueue extends Thread {
             }
         } catch (Throwable th) {
             if (!this.engine.stopping) {
-                this.engine.logException(3, "AudioQueueGetData", th);
+                this.engine.logError(3, "AudioQueueGetData", th);
             }
             return null;
         }

@@ -46,7 +46,7 @@ public abstract class AudioRouteController {
 
     public static AudioRouteController getInstance(Context context) {
         if (instance == null) {
-            AppSettings.initialize();
+            Settings2.initialize();
             instance = new DefaultAudioRouteController();
             instance.init(context);
         }

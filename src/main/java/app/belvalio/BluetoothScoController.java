@@ -49,14 +49,14 @@ public class BluetoothScoController extends AudioRouteController {
         }
         boolean isAvailable = has_bluetooth && audioManager.isBluetoothScoAvailableOffCall();
         
-        AppSettings.getInstance().log(5,"EVENT,bluetooth Can I do BT ? "+isAvailable,false);
+        Settings2.getInstance().log(5,"EVENT,bluetooth Can I do BT ? "+isAvailable,false);
         
         return isAvailable;
     }
 
     @Override
     public void register() {
-    	AppSettings.getInstance().log(5,"EVENT,bluetooth Register BT media receiver",false);
+    	Settings2.getInstance().log(5,"EVENT,bluetooth Register BT media receiver",false);
         context.registerReceiver(scoReceiver, new IntentFilter(
                 AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED));
     }
@@ -64,10 +64,10 @@ public class BluetoothScoController extends AudioRouteController {
     @Override
     public void unregister() {
         try {
-        	AppSettings.getInstance().log(5,"EVENT,bluetooth Unregister BT media receiver",false);
+        	Settings2.getInstance().log(5,"EVENT,bluetooth Unregister BT media receiver",false);
             context.unregisterReceiver(scoReceiver);
         } catch (Exception e) {
-        	AppSettings.getInstance().logThrowable(5,"EVENT,bluetooth Failed to unregister media state receiver", e);
+        	Settings2.getInstance().logError(5,"EVENT,bluetooth Failed to unregister media state receiver", e);
         }
     }
 
@@ -77,10 +77,10 @@ public class BluetoothScoController extends AudioRouteController {
 
         if (on != scoActive) {
             if (on) {
-            	AppSettings.getInstance().log(5,"EVENT,bluetooth BT SCO on >>>",false);
+            	Settings2.getInstance().log(5,"EVENT,bluetooth BT SCO on >>>",false);
                 audioManager.startBluetoothSco();
             } else {
-            	AppSettings.getInstance().log(5,"EVENT,bluetooth BT SCO off >>>",false);
+            	Settings2.getInstance().log(5,"EVENT,bluetooth BT SCO off >>>",false);
                 audioManager.setBluetoothScoOn(false);
                 audioManager.stopBluetoothSco();
             }
@@ -98,7 +98,7 @@ public class BluetoothScoController extends AudioRouteController {
             try {
                 bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             } catch (Exception e) {
-            	AppSettings.getInstance().logThrowable(5,"EVENT,bluetooth Cant get default bluetooth adapter ", e);
+            	Settings2.getInstance().logError(5,"EVENT,bluetooth Cant get default bluetooth adapter ", e);
             }
     }
 
@@ -108,12 +108,12 @@ public class BluetoothScoController extends AudioRouteController {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-        	AppSettings.getInstance().log(5,"EVENT,bluetooth BT SCO state changed !!! ",false);
+        	Settings2.getInstance().log(5,"EVENT,bluetooth BT SCO state changed !!! ",false);
             
             if (AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED.equals(action)) {
                 int state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
                 
-                AppSettings.getInstance().log(5,"EVENT,bluetooth BT SCO state changed : "+state+" target is "+scoRequested,false);
+                Settings2.getInstance().log(5,"EVENT,bluetooth BT SCO state changed : "+state+" target is "+scoRequested,false);
                 
                 audioManager.setBluetoothScoOn(scoRequested);
 

@@ -17,7 +17,7 @@ public final class CallStats {
     public String quality = "";
     public String notes = "";
     public int count = 0;
-    public AppSettings owner;
+    public Settings2 owner;
 
     /**
      * Reads a tab-separated record in the order toLine writes it. A field is stored only when its
@@ -83,7 +83,7 @@ public final class CallStats {
                         notes = token.toString();
                         break;
                     case 14:
-                        count = AppSettings.strToInt(token.toString(), 0);
+                        count = Settings2.strToInt(token.toString(), 0);
                         break;
                     default:
                         break;
@@ -131,7 +131,7 @@ public final class CallStats {
         }
     }
 
-    public CallStats(final AppSettings owner) {
+    public CallStats(final Settings2 owner) {
         this.owner = owner;
     }
 }

@@ -20,7 +20,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 
 		try{
 			if(e != null){
-				sk = AppSettings.stackTraceOf(e);
+				sk = Settings2.stackTraceOf(e);
 			}
 		}
 		catch(Throwable ex){
@@ -28,8 +28,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 
 		try{
 			String out = "gexcept " + (ek == null ? "null" : ek) + " " + sk;
-			AppSettings.writeLog(1, out);
-			AppSettings.reportCrash(out);
+			Settings2.getInstance().log(1, out);
+			Settings2.reportCrash(out);
 		}
 		catch(Throwable ex){
 		}
@@ -40,12 +40,12 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 	 */
 	public static void install(){
 		try{
-			if(AppSettings.exceptionHandlerMode==0)
+			if(Settings2.exceptionHandlerMode==0)
 				return;
 			
 			java.lang.Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
 			
-			AppSettings.setSystemProperty("sun.awt.exception.handler", CrashHandler.class.getName());
+			Settings2.setSystemProperty("sun.awt.exception.handler", CrashHandler.class.getName());
 		}
 		catch(Throwable ex)
 		{

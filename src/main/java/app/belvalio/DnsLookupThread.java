@@ -4,7 +4,7 @@ package app.belvalio;
  * Background helper thread for DNS lookups.
  */
 public final class DnsLookupThread extends Thread {
-    public AppSettings owner = null;
+    public Settings2 owner = null;
     public String host = "";
 
     @Override
@@ -17,18 +17,18 @@ public final class DnsLookupThread extends Thread {
             try {
                 owner.dnsLookup(host, false, true, -7);
             } catch (Throwable e) {
-                owner.writeException(2, "DNSThread", e);
+                owner.logError(2, "DNSThread", e);
             }
             owner.dnsThreadCount--;
         } catch (Throwable e) {
-            AppSettings.logFatal("FATALCATCH: g4v43wrfcw");
+            Settings2.logFatal("FATALCATCH: g4v43wrfcw");
         }
     }
 
     /**
      * The thread name is fixed as "DNS" for every lookup.
      */
-    public DnsLookupThread(final AppSettings owner, final String host) {
+    public DnsLookupThread(final Settings2 owner, final String host) {
         setName("DNS");
         this.owner = owner;
         this.host = host;

@@ -4,7 +4,7 @@ public final class DtmfTone {
     public static final double[] LOW_FREQS = new double[]{697, 770, 852, 941};
     public static final double[] HIGH_FREQS = new double[]{1209, 1336, 1477, 1633};
 
-    public AppSettings owner = null;
+    public Settings2 owner = null;
     public double lowFreq = 0;
     public double highFreq = 0;
     /**
@@ -36,7 +36,7 @@ public final class DtmfTone {
      * including lowercase a to d, gets the '#' pair and a warning. Logging that warning requires a
      * non-null owner.
      */
-    public DtmfTone(final AppSettings owner, final String value) {
+    public DtmfTone(final Settings2 owner, final String value) {
         this.owner = owner;
         if (value.equals("1")) {
             setFrequencies(LOW_FREQS[0], HIGH_FREQS[0]);
@@ -73,7 +73,7 @@ public final class DtmfTone {
         } else {
             // Unknown digits fall back to the '#' tone.
             setFrequencies(LOW_FREQS[3], HIGH_FREQS[2]);
-            this.owner.putLog(3, "WARNING,invalid dtmf: " + value);
+            this.owner.log(3, "WARNING,invalid dtmf: " + value);
         }
     }
 

@@ -1,22 +1,19 @@
 package app.belvalio;
 
-import codec.GsmDecoder;
-import codec.GsmEncoder;
-import common.BuilderFactory;
-import common.ErrorFormatter;
-import common.Logger;
+import org.tritonus.lowlevel.gsm.Encoder;
+import org.tritonus.lowlevel.gsm.GSMDecoder;
 
 public final class GsmCodec
 {
-  public GsmEncoder encoder = null;
+  public Encoder encoder = null;
   
-  public GsmDecoder decoder = null;
+  public GSMDecoder decoder = null;
   
   public short[] pcmBuffer = null;
   
   public byte[] gsmBuffer = null;
   
-  public AppSettings log = null;
+  public Settings2 log = null;
   
   /* Decodes 33-byte (or 32-byte) GSM frames into 320 bytes of PCM each; stage and offsets are reported on failure. */
   public final int gsmToPcm(byte[] inputData, int length, byte[] outputBuffer)
@@ -41,7 +38,7 @@ public final class GsmCodec
       if (length < 32)
       {
         if (log.logLevel >= 5) {
-          log.logLine(5, "ERROR,invalid gsm to pcm packet length " + Integer.toString(length), false);
+          log.log(5, "ERROR,invalid gsm to pcm packet length " + Integer.toString(length), false);
         }
         return 0;
       }
@@ -50,7 +47,7 @@ public final class GsmCodec
       if (frameSize < 32)
       {
         if (log.logLevel >= 5) {
-          log.logLine(5, "EVENT, (warn) invalid gsm to pcm packet length " + Integer.toString(length), false);
+          log.log(5, "EVENT, (warn) invalid gsm to pcm packet length " + Integer.toString(length), false);
         }
         frameSize = 33;
         length = length / 33 * 33;
@@ -64,14 +61,14 @@ public final class GsmCodec
       if (decoder == null)
       {
         stage = 2;
-        decoder = new GsmDecoder();
+        decoder = new GSMDecoder();
       }
       outLength = 0;
       for (; offset < length; offset += step)
       {
         stage = 4;
         frameOffset = offset;
-        decoder.decode(inputData, offset, outputBuffer, outLength);
+        decoder.decode(inputData, offset, outputBuffer, outLength, false);
         // Each frame yields 320 output bytes, so outputBuffer must hold frames × 320, e.g. 640 for
         // two frames.
         outLength += 320;
@@ -80,10 +77,10 @@ public final class GsmCodec
     }
     catch (Throwable localThrowable)
     {
-      AppSettings localAppSettings = log;
-      StringBuilder localStringBuilder = BuilderFactory.create("gsmdecode ");
-      boolean bool = AppSettings.globalFlag;
-      Logger.appendAndLog(outLength, ErrorFormatter.appendInt(frameOffset, ErrorFormatter.appendInt(stage, ErrorFormatter.appendInt(frameSize, ErrorFormatter.appendInt(length, localStringBuilder, " "), " "), " "), " "), localAppSettings, 3, localThrowable);
+      Settings2 localAppSettings = log;
+      StringBuilder localStringBuilder = TextBuilder.start("gsmdecode ");
+      boolean bool = Settings2.globalFlag;
+      TextBuilder.logError(outLength, TextBuilder.appendInt(frameOffset, TextBuilder.appendInt(stage, TextBuilder.appendInt(frameSize, TextBuilder.appendInt(length, localStringBuilder, " "), " "), " "), " "), localAppSettings, 3, localThrowable);
       // This returns the bytes decoded before the failure.
       return outLength;
     }
@@ -100,7 +97,7 @@ public final class GsmCodec
       if (length < 320)
       {
         if (log.logLevel >= 3) {
-          log.logLine(3, "ERROR,invalid pcm to gsm packet length " + Integer.toString(length), false);
+          log.log(3, "ERROR,invalid pcm to gsm packet length " + Integer.toString(length), false);
         }
         return 0;
       }
@@ -109,14 +106,14 @@ public final class GsmCodec
       if (length % 320 != 0)
       {
         if (log.logLevel >= 3) {
-          log.logLine(3, "WARNING,invalid pcm to gsm packet length " + Integer.toString(length), false);
+          log.log(3, "WARNING,invalid pcm to gsm packet length " + Integer.toString(length), false);
         }
         length = length / 320 * 320;
       }
       // The encoder and scratch buffers are created together on the first call and reused.
       if (encoder == null)
       {
-        encoder = new GsmEncoder();
+        encoder = new Encoder();
         pcmBuffer = new short[160];
         gsmBuffer = new byte[33];
       }
@@ -143,7 +140,7 @@ public final class GsmCodec
     return 0;
   }
   
-  public GsmCodec(AppSettings paramAppSettings)
+  public GsmCodec(Settings2 paramAppSettings)
   {
     log = paramAppSettings;
   }

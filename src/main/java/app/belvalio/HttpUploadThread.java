@@ -12,7 +12,7 @@ import java.net.URLConnection;
 
 public final class HttpUploadThread extends Thread
 {
-	public AppSettings core = null;
+	public Settings2 core = null;
 
 	public String filePath = "";
 	public String fileName = "";
@@ -31,7 +31,7 @@ public final class HttpUploadThread extends Thread
 	public static String tlsProtocol = ""; // tls protocol currently in use
 	public static String cachedTlsProtocol = ""; // tls protocol of the last successful upload
 
-	public HttpUploadThread(String pFilePath, String pFileName, AppSettings appSettings)
+	public HttpUploadThread(String pFilePath, String pFileName, Settings2 appSettings)
 	{
 		try
 		{
@@ -45,7 +45,7 @@ public final class HttpUploadThread extends Thread
 			filePath = pFilePath;
 			fileName = pFileName;
 
-			core.lastUploadStart = AppSettings.timestamp();
+			core.lastUploadStart = Settings2.timestamp();
 
 			if (core.retryUnsentUploads > 0)
 			{
@@ -53,18 +53,18 @@ public final class HttpUploadThread extends Thread
 				if (!persistent)
 				{
 					core.unsentUploads += fileName + "," + filePath + ",";
-					core.store.lastChange = AppSettings.timestamp();
+					core.store.lastChange = Settings2.timestamp();
 				}
 			}
 		}
 		catch (Throwable e)
 		{
-			core.reportError(2, "HTTPUpload ctor2", e);
+			core.logError(2, "HTTPUpload ctor2", e);
 		}
 
 	}
 
-	public HttpUploadThread(String pFilePath, String pFileName, AppSettings appSettings, int pMode)
+	public HttpUploadThread(String pFilePath, String pFileName, Settings2 appSettings, int pMode)
 	{
 		try
 		{
@@ -78,7 +78,7 @@ public final class HttpUploadThread extends Thread
 			fileName = pFileName;
 			mode = pMode;
 
-			core.lastUploadStart = AppSettings.timestamp();
+			core.lastUploadStart = Settings2.timestamp();
 
 			if (core.retryUnsentUploads > 0)
 			{
@@ -87,19 +87,19 @@ public final class HttpUploadThread extends Thread
 				if (!persistent)
 				{
 					core.unsentUploads += fileName + "," + filePath + ",";
-					core.store.lastChange = AppSettings.timestamp();
+					core.store.lastChange = Settings2.timestamp();
 				}
 
 			}
 		}
 		catch (Throwable e)
 		{
-			core.reportError(2, "HTTPFileUpload ctor", e);
+			core.logError(2, "HTTPFileUpload ctor", e);
 		}
 
 	}
 
-	public HttpUploadThread(String pFilePath, String pFileName, AppSettings appSettings, int pMode, String pCallId, String pUserName, String pCallerId, String pCalledId)
+	public HttpUploadThread(String pFilePath, String pFileName, Settings2 appSettings, int pMode, String pCallId, String pUserName, String pCallerId, String pCalledId)
 	{
 		try
 		{
@@ -118,7 +118,7 @@ public final class HttpUploadThread extends Thread
 			callerId = pCallerId;
 			calledId = pCalledId;
 
-			core.lastUploadStart = AppSettings.timestamp();
+			core.lastUploadStart = Settings2.timestamp();
 
 			if (core.retryUnsentUploads > 0)
 			{
@@ -126,13 +126,13 @@ public final class HttpUploadThread extends Thread
 				if (!persistent)
 				{
 					core.unsentUploads += fileName + "," + filePath + ",";
-					core.store.lastChange = AppSettings.timestamp();
+					core.store.lastChange = Settings2.timestamp();
 				}
 			}
 		}
 		catch (Throwable e)
 		{
-			core.reportError(2, "HTTPFileUpload ctor", e);
+			core.logError(2, "HTTPFileUpload ctor", e);
 		}
 
 	}
@@ -171,7 +171,7 @@ public final class HttpUploadThread extends Thread
 			{
 				tlsProtocol = "TLSv1.2";
 			}
-			AppSettings.setSystemProperty("https.protocols", tlsProtocol);
+			Settings2.setSystemProperty("https.protocols", tlsProtocol);
 
 			// boundary for the multipart body
 			String boundary = Long.toHexString(System.currentTimeMillis());
@@ -233,12 +233,12 @@ public final class HttpUploadThread extends Thread
 					dynamicPostUrl=dynamicPostUrl.substring(0,u)+ fileName + dynamicPostUrl.substring(u+placeholderLength);
 				}
 
-				if ((u=dynamicPostUrl.indexOf("DATETIME"))>=0) { dynamicPostUrl=core.replaceText(dynamicPostUrl,"DATETIME",AppSettings.dateTimeString()); }
-				if ((u=dynamicPostUrl.indexOf("DATE_TIME"))>=0) { dynamicPostUrl=core.replaceText(dynamicPostUrl,"DATE_TIME",AppSettings.dateTimeString()); }
-				if ((u=dynamicPostUrl.indexOf("DATE"))>=0) { dynamicPostUrl=core.replaceText(dynamicPostUrl,"DATE",AppSettings.dateString()); }
-				if ((u=dynamicPostUrl.indexOf("TIME"))>=0) { dynamicPostUrl=core.replaceText(dynamicPostUrl,"TIME",AppSettings.timeString()); }
+				if ((u=dynamicPostUrl.indexOf("DATETIME"))>=0) { dynamicPostUrl=core.replaceText(dynamicPostUrl,"DATETIME",Settings2.dateTimeString()); }
+				if ((u=dynamicPostUrl.indexOf("DATE_TIME"))>=0) { dynamicPostUrl=core.replaceText(dynamicPostUrl,"DATE_TIME",Settings2.dateTimeString()); }
+				if ((u=dynamicPostUrl.indexOf("DATE"))>=0) { dynamicPostUrl=core.replaceText(dynamicPostUrl,"DATE",Settings2.dateString()); }
+				if ((u=dynamicPostUrl.indexOf("TIME"))>=0) { dynamicPostUrl=core.replaceText(dynamicPostUrl,"TIME",Settings2.timeString()); }
 				if ((u=dynamicPostUrl.indexOf("SERVER"))>=0) { dynamicPostUrl = core.replaceText(dynamicPostUrl, "SERVER", core.cleanValue(core.getSetting(5343))); }
-				if ((u=dynamicPostUrl.indexOf("DATE"))>=0) { dynamicPostUrl=core.replaceText(dynamicPostUrl,"DATE",AppSettings.dateTimeString()); }
+				if ((u=dynamicPostUrl.indexOf("DATE"))>=0) { dynamicPostUrl=core.replaceText(dynamicPostUrl,"DATE",Settings2.dateTimeString()); }
 
 				if (callId.length() > 0)
 				{
@@ -261,18 +261,18 @@ public final class HttpUploadThread extends Thread
 				}
 
 				// fill in the placeholders of the filename
-				AppSettings.uploadCounter++;
+				Settings2.uploadCounter++;
 				if (fileName.indexOf("COUNTER")>=0)
 				{
-					fileName=core.replaceText(fileName,"COUNTER", AppSettings.intToString(AppSettings.uploadCounter));
+					fileName=core.replaceText(fileName,"COUNTER", Settings2.intToString(Settings2.uploadCounter));
 				}
 
-				if (fileName.indexOf("DATETIME")>=0) { fileName=core.replaceText(fileName,"DATETIME",AppSettings.dateTimeString()); }
-				if (fileName.indexOf("DATE_TIME")>=0) { fileName=core.replaceText(fileName,"DATE_TIME",AppSettings.dateTimeString()); }
-				if (fileName.indexOf("DATE")>=0) { fileName=core.replaceText(fileName,"DATE",AppSettings.dateString()); }
-				if (fileName.indexOf("TIME")>=0) { fileName=core.replaceText(fileName,"TIME",AppSettings.timeString()); }
+				if (fileName.indexOf("DATETIME")>=0) { fileName=core.replaceText(fileName,"DATETIME",Settings2.dateTimeString()); }
+				if (fileName.indexOf("DATE_TIME")>=0) { fileName=core.replaceText(fileName,"DATE_TIME",Settings2.dateTimeString()); }
+				if (fileName.indexOf("DATE")>=0) { fileName=core.replaceText(fileName,"DATE",Settings2.dateString()); }
+				if (fileName.indexOf("TIME")>=0) { fileName=core.replaceText(fileName,"TIME",Settings2.timeString()); }
 				if (fileName.indexOf("SERVER")>=0) { fileName = core.replaceText(fileName, "SERVER", core.cleanValue(core.getSetting(5343))); }
-				if (fileName.indexOf("DATE") >= 0) { fileName=core.replaceText(fileName,"DATE",AppSettings.dateTimeString()); }
+				if (fileName.indexOf("DATE") >= 0) { fileName=core.replaceText(fileName,"DATE",Settings2.dateTimeString()); }
 
 				if (callId.length() > 0)
 				{
@@ -340,7 +340,7 @@ public final class HttpUploadThread extends Thread
 										tlsProtocol = "TLSv1.2";
 									}
 
-									if (AppSettings.setSystemProperty("https.protocols", tlsProtocol))
+									if (Settings2.setSystemProperty("https.protocols", tlsProtocol))
 									{
 										// switch version
 										core.log(5, "EVENT, retry with TLS version: " + tlsProtocol + " (old was: " + tpOld + ")");
@@ -393,7 +393,7 @@ public final class HttpUploadThread extends Thread
 									if (retryTls)
 									{
 										if (tlsProtocol.length() >= 1 && !tlsProtocol.equalsIgnoreCase("TLS") && !tlsProtocol.equalsIgnoreCase("TLSv1.1") && !tlsProtocol.equalsIgnoreCase("TLSv1.0")) { tlsProtocol = "TLS"; } else { tlsProtocol = "TLSv1.2"; }
-										AppSettings.setSystemProperty("https.protocols", tlsProtocol);
+										Settings2.setSystemProperty("https.protocols", tlsProtocol);
 									}
 									if (dynamicPostUrl.contains("?")) { dynamicPostUrl = core.cutAt(dynamicPostUrl, "?", true); }
 									if (dynamicPostUrl.contains("\\")) { dynamicPostUrl = core.substitute(dynamicPostUrl, "\\", "/", true); }
@@ -450,9 +450,9 @@ public final class HttpUploadThread extends Thread
 					catch (Throwable el)
 					{
 						writer = null;
-						core.logException(5, "upload error cannot open url oop: "+ AppSettings.intToString(possittion) + " at trycount: " + AppSettings.intToString(tryCount) + " url: " + dynamicPostUrl + " short: " + fileName, el);
+						core.logError(5, "upload error cannot open url oop: "+ Settings2.intToString(possittion) + " at trycount: " + Settings2.intToString(tryCount) + " url: " + dynamicPostUrl + " short: " + fileName, el);
 
-						if (tryCount >= 4 || retryStage >= 4 || AppSettings.shuttingDown || core.stopRequested)
+						if (tryCount >= 4 || retryStage >= 4 || Settings2.shuttingDown || core.stopRequested)
 						{
 							throw el;
 						}
@@ -518,14 +518,14 @@ public final class HttpUploadThread extends Thread
 						{
 							if (core.httpUploadMode == 2 || len > 5242880L) // mode 2 or files bigger than 5mb
 							{
-								core.log(5, "EVENT, http set precalculated content length "+AppSettings.longToString(len));
+								core.log(5, "EVENT, http set precalculated content length "+Settings2.longToString(len));
 								int ln=(int)len;
 								((HttpURLConnection)urlConnection).setFixedLengthStreamingMode(ln);
 							}
 						}
 						else
 						{
-							core.log(5, "EVENT, http (warn) content length was not preset " + AppSettings.longToString(len));
+							core.log(5, "EVENT, http (warn) content length was not preset " + Settings2.longToString(len));
 						}
 					}
 
@@ -552,18 +552,18 @@ public final class HttpUploadThread extends Thread
 
 						if (useChuncks)
 						{
-							core.log(5, "EVENT, http set chuned streaming " + AppSettings.longToString(len));
+							core.log(5, "EVENT, http set chuned streaming " + Settings2.longToString(len));
 							((HttpURLConnection)urlConnection).setChunkedStreamingMode(1048576);
 						}
 						else
 						{
-							core.log(5, "EVENT, http (warn) not set chuned streaming " + AppSettings.longToString(len));
+							core.log(5, "EVENT, http (warn) not set chuned streaming " + Settings2.longToString(len));
 						}
 					}
 				}
 				catch (Throwable e)
 				{
-					core.logException(5, "http apply httpuploadmode", e);
+					core.logError(5, "http apply httpuploadmode", e);
 				}
 
 				core.waitForFile(filePath, 40000L);
@@ -586,7 +586,7 @@ public final class HttpUploadThread extends Thread
 				}
 				catch (Throwable ef)
 				{
-					core.logException(5,"http upload flush a",ef);
+					core.logError(5,"http upload flush a",ef);
 				}
 
 				writer.append("\r\n").flush();
@@ -598,7 +598,7 @@ public final class HttpUploadThread extends Thread
 				}
 				catch (Throwable ef)
 				{
-					core.logException(5,"http upload flush b",ef);
+					core.logError(5,"http upload flush b",ef);
 				}
 
 				try
@@ -607,25 +607,25 @@ public final class HttpUploadThread extends Thread
 				}
 				catch (Throwable ef)
 				{
-					core.logException(5,"http upload flush c",ef);
+					core.logError(5,"http upload flush c",ef);
 				}
 
 				int empty200=200;
 				try
 				{
 					empty200=((HttpURLConnection)urlConnection).getResponseCode();
-					core.log(5,"EVENT, http response: "+AppSettings.intToString(empty200));
+					core.log(5,"EVENT, http response: "+Settings2.intToString(empty200));
 				}
 				catch (Throwable ef)
 				{
-					core.logException(4,"http upload cannot obtain response code",ef);
+					core.logError(4,"http upload cannot obtain response code",ef);
 				}
 
 				possittion=6011;
 				if (empty200>=400 && empty200<700)
 				{
-					core.sendEvent("VREC,-1,4,3,"+dynamicPostUrl+",server response code "+AppSettings.intToString(empty200)+",AUTO");
-					core.log(core.eventLogLevel,"WARNING, http upload server response code is "+AppSettings.intToString(empty200)+" with data uploaded "+AppSettings.intToString(rd)+" bytes for http upload to: "+dynamicPostUrl+" from file: "+filePath+" ("+fileName+")");
+					core.sendEvent("VREC,-1,4,3,"+dynamicPostUrl+",server response code "+Settings2.intToString(empty200)+",AUTO");
+					core.log(core.eventLogLevel,"WARNING, http upload server response code is "+Settings2.intToString(empty200)+" with data uploaded "+Settings2.intToString(rd)+" bytes for http upload to: "+dynamicPostUrl+" from file: "+filePath+" ("+fileName+")");
 				}
 				else if (rd>0)
 				{
@@ -646,24 +646,24 @@ public final class HttpUploadThread extends Thread
 							core.unsentUploads = core.unsentUploads.replace(fileName + ",", "");
 							core.unsentUploads = core.unsentUploads.replace(filePath + ",", "");
 							core.unsentUploads = core.unsentUploads.replace(fileName + ",", "");
-							core.store.lastChange = AppSettings.timestamp();
+							core.store.lastChange = Settings2.timestamp();
 						}
 
 					}
 
-					core.sendEvent("VREC,-1,3,3,"+dynamicPostUrl+",uploaded "+AppSettings.intToString(rd)+" bytes,AUTO");
-					core.log(core.eventLogLevel,"EVENT, http upload finished successfully "+AppSettings.intToString(rd)+" bytes for http upload to: "+dynamicPostUrl+" from file: "+filePath+" ("+fileName+")");
+					core.sendEvent("VREC,-1,3,3,"+dynamicPostUrl+",uploaded "+Settings2.intToString(rd)+" bytes,AUTO");
+					core.log(core.eventLogLevel,"EVENT, http upload finished successfully "+Settings2.intToString(rd)+" bytes for http upload to: "+dynamicPostUrl+" from file: "+filePath+" ("+fileName+")");
 				}
 				else
 				{
 					core.sendEvent("VREC,-1,4,3,"+dynamicPostUrl+",no upload data,AUTO");
-					core.log(core.eventLogLevel,"WARNING, http no data uploaded "+AppSettings.intToString(rd)+" bytes for http upload to: "+dynamicPostUrl+" from file: "+filePath+" ("+fileName+") to "+dynamicPostUrl);
+					core.log(core.eventLogLevel,"WARNING, http no data uploaded "+Settings2.intToString(rd)+" bytes for http upload to: "+dynamicPostUrl+" from file: "+filePath+" ("+fileName+") to "+dynamicPostUrl);
 				}
 			}
 			catch (Throwable el)
 			{
 				core.sendEvent("VREC,-1,4,3,"+ core.escape(urlTemplate) +","+core.escape("upload error7 "+el.getMessage())+",AUTO");
-				core.reportError(2, "http upload error1 to " + dynamicPostUrl + " (" + fileName + " " + AppSettings.intToString(possittion) + ")", el);
+				core.logError(2, "http upload error1 to " + dynamicPostUrl + " (" + fileName + " " + Settings2.intToString(possittion) + ")", el);
 			}
 
 			// clean up
@@ -690,11 +690,11 @@ public final class HttpUploadThread extends Thread
 			try
 			{
 				core.sendEvent("VREC,-1,4,3,"+ core.escape(urlTemplate) +","+core.escape("upload error x "+el.getMessage())+",AUTO");
-				core.reportError(2, "http upload error4 " + fileName, el);
+				core.logError(2, "http upload error4 " + fileName, el);
 			}
 			catch (Throwable e)
 			{
-				AppSettings.fatalLog("FATALCATCH: hv564ddsdhhh");
+				Settings2.logFatal("FATALCATCH: hv564ddsdhhh");
 				return;
 			}
 		}
@@ -721,23 +721,23 @@ public final class HttpUploadThread extends Thread
 				{
 					// remember the unsent data
 					core.unsentUploads += fileName + "," + filePath + ",";
-					core.store.lastChange = AppSettings.timestamp();
+					core.store.lastChange = Settings2.timestamp();
 				}
 			}
 			else
 			{
-				core.log(5,"EVENT, not removing local file i on cfg keep ("+AppSettings.intToString(mode)+" / "+AppSettings.intToString(core.keepFilesMode)+") "+filePath);
+				core.log(5,"EVENT, not removing local file i on cfg keep ("+Settings2.intToString(mode)+" / "+Settings2.intToString(core.keepFilesMode)+") "+filePath);
 			}
 		}
 		catch (Throwable e)
 		{
 			try
 			{
-				core.reportError(2,"http upload error5 "+fileName,e);
+				core.logError(2,"http upload error5 "+fileName,e);
 			}
 			catch (Throwable e2)
 			{
-				AppSettings.fatalLog("FATALCATCH: hv564ddsdhhh");
+				Settings2.logFatal("FATALCATCH: hv564ddsdhhh");
 			}
 		}
 

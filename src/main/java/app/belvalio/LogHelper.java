@@ -5,9 +5,9 @@ public final class LogHelper {
      * Mutates the caller's builder, appending the level and then the comment. x is the level
      * passed on.
      */
-    public static void log(int level, StringBuilder sb, String comment, final AppSettings appSettings, final int x, final Throwable ex) {
+    public static void log(int level, StringBuilder sb, String comment, final Settings2 appSettings, final int x, final Throwable ex) {
         sb.append(Integer.toString(level));
         sb.append(comment);
-        appSettings.log(x, sb.toString(), ex);
+        appSettings.logError(x, sb.toString(), ex);
     }
 }

@@ -7,8 +7,8 @@ public final class LogLineUtil {
     /**
      * The builder is changed in place, so it keeps the appended number after the call.
      */
-    public static void appendLog(final int value, final StringBuilder builder, final AppSettings owner, final int id, final boolean indent) {
+    public static void appendLog(final int value, final StringBuilder builder, final Settings2 owner, final int id, final boolean indent) {
         builder.append(Integer.toString(value));
-        owner.writeLog(id, builder.toString(), indent);
+        owner.log(id, builder.toString(), indent);
     }
 }

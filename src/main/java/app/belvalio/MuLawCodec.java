@@ -50,4 +50,31 @@ public final class MuLawCodec {
             ++destPos;
         }
     }
+    /**
+     * G.711 mu-law (PCMU): 14-bit magnitude with a bias of 0x84, one sign bit, 3 segment bits and
+     * 4 mantissa bits, all inverted. For example 0 encodes to 0xFF and -1 to 0x7F.
+     */
+    public static byte ulawEncode(short sample) {
+        int pcm = sample;
+        int mask = 0xFF;
+        if (pcm < 0) {
+            pcm = -pcm;
+            mask = 0x7F;
+        }
+        if (pcm > 32635) {
+            pcm = 32635;
+        }
+        pcm += 0x84;
+        int seg = 7;
+        for (int m = 0x4000; seg > 0 && (pcm & m) == 0; m >>= 1) {
+            seg--;
+        }
+        return (byte) (((seg << 4) | ((pcm >> (seg + 3)) & 0x0F)) ^ mask);
+    }
+
+    public static short ulawDecode(byte code) {
+        int u = ~code & 0xFF;
+        int t = (((u & 0x0F) << 3) + 0x84) << ((u & 0x70) >> 4);
+        return (short) ((u & 0x80) != 0 ? 0x84 - t : t - 0x84);
+    }
 }

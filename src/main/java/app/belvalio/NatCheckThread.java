@@ -15,11 +15,11 @@ import java.util.List;
  * the results on client.
  */
 public final class NatCheckThread extends Thread {
-	public AppSettings client = null;
+	public Settings2 client = null;
 	public boolean terminated = false;
 	public DatagramSocket socket = null;
 
-	public NatCheckThread(AppSettings _client) {
+	public NatCheckThread(Settings2 _client) {
 		setName("Natcheck");
 		client = _client;
 	}
@@ -41,7 +41,7 @@ public final class NatCheckThread extends Thread {
 	public final void log(int level, String txt) {
 		if(client!=null&&(level<=1||(level<=client.logLevel))) {
 			String n = txt + " [stun natcheck]";
-			client.logMessage(level, n, false);
+			client.log(level, n, false);
 		}
 	}
 
@@ -97,7 +97,7 @@ public final class NatCheckThread extends Thread {
 					byf=8;
 				}
 				else {
-					if (client.useSingleRange || AppSettings.preferLowRange) {
+					if (client.useSingleRange || Settings2.preferLowRange) {
 						localport=client.random(10000, 63000);
 						byf=9;
 					}
@@ -124,19 +124,19 @@ public final class NatCheckThread extends Thread {
 						socket = new DatagramSocket(ih);
 						if (ih==localport) socket.setReuseAddress(true);
 
-						if(client.logVerbosity>=3) log(3, "EVENT,udp nat bind to port "+ AppSettings.intToString(ih) +" (byf: "+ AppSettings.intToString(byf) +")");
+						if(client.logVerbosity>=3) log(3, "EVENT,udp nat bind to port "+ Settings2.intToString(ih) +" (byf: "+ Settings2.intToString(byf) +")");
 						localport=ih;
 						ok=true;
 						break;
 					}
 					catch(Throwable t) {
-						if (client.logVerbosity>=3) client.logError(3,"udp nat bind ("+ AppSettings.intToString(ih) + "/" + AppSettings.intToString(byf) + ")",t);
+						if (client.logVerbosity>=3) client.logError(3,"udp nat bind ("+ Settings2.intToString(ih) + "/" + Settings2.intToString(byf) + ")",t);
 						retried=true;
 						if (terminated) break;
 					}
 				}
 
-				if (retried && ok && client.logVerbosity>=3) log(3, "EVENT,udp nat bind succ to port "+ AppSettings.intToString(localport) +" (byf: "+ AppSettings.intToString(byf) +")");
+				if (retried && ok && client.logVerbosity>=3) log(3, "EVENT,udp nat bind succ to port "+ Settings2.intToString(localport) +" (byf: "+ Settings2.intToString(byf) +")");
 				// No port could be bound, so the state is 3 and no STUN request is sent.
 				if (!ok) {
 					socket=null;
@@ -155,9 +155,9 @@ public final class NatCheckThread extends Thread {
 				keepBindPort=false;
 
 				try {
-					if (AppSettings.mediaenchEnabled>0 && client.canUseMediaench()) {
+					if (Settings2.mediaenchEnabled>0 && client.canUseMediaench()) {
 						step=5;
-						long n1=AppSettings.nowMillis();
+						long n1=Settings2.nowMillis();
 						if (client.mediaench==null) client.mediaench = new Mediaench(client, 0, true);
 						int mfc=client.getIntSetting("stat_mediaenchfailcount",0);
 						// A fail count of 17 or more disables waiting. Waiting happens only while
@@ -171,7 +171,7 @@ public final class NatCheckThread extends Thread {
 							// polls, also cut off by elapsed time or once the mediaench state
 							// reaches 2.
 							for(int i=0;i<ww/100;i++) {
-								if ((AppSettings.nowMillis()-n1)>client.mediaenchWaitMs) break;
+								if ((Settings2.nowMillis()-n1)>client.mediaenchWaitMs) break;
 								if (client.mediaench.state>=2) break;
 
 								if (llo) {
@@ -179,34 +179,34 @@ public final class NatCheckThread extends Thread {
 									llo=false;
 								}
 
-								if (!AppSettings.sleep(100)) break;
+								if (!Settings2.sleep(100)) break;
 							}
 						}
 						step=7;
                         // State 5 or above counts as success and clears the fail count. Otherwise
                         // the count rises, but only while it is below 7.
                         if (client.mediaench.state>=5) {
-                            if (client.logVerbosity>=4) log(4,"EVENT,mediaench upnp ok "+AppSettings.intToString(client.mediaench.state)+" "+AppSettings.intToString(-1));
+                            if (client.logVerbosity>=4) log(4,"EVENT,mediaench upnp ok "+Settings2.intToString(client.mediaench.state)+" "+Settings2.intToString(-1));
 							
 							if (mfc>0) client.setIntSetting("stat_mediaenchfailcount",0);
                         }
                         else {
-                            if (client.logVerbosity>=4) log(4,"EVENT,mediaench upnp fail "+AppSettings.intToString(client.mediaench.state)+" "+AppSettings.intToString(-1));
+                            if (client.logVerbosity>=4) log(4,"EVENT,mediaench upnp fail "+Settings2.intToString(client.mediaench.state)+" "+Settings2.intToString(-1));
 
 							if (mfc<7) client.setIntSetting("stat_mediaenchfailcount",mfc+1);
                         }
 					}
 				}
 				catch (Throwable ex) {
-					try { client.logError(2,"upnp nat inin ("+ AppSettings.intToString(step) +")",ex); }
+					try { client.logError(2,"upnp nat inin ("+ Settings2.intToString(step) +")",ex); }
 					catch (Throwable t) { keepBindPort=true; throw t; }
 				}
 
 				step=8;
 				keepBindPort=true;
-				byte[] sreq=AppSettings.buildStunRequest("GG2");
+				byte[] sreq=Settings2.buildStunRequest("GG2");
 				byte buf[] = new byte[1600];
-				long n1=AppSettings.nowMillis();
+				long n1=Settings2.nowMillis();
 				// Each receive waits at most 1200 ms. The whole exchange is capped at 10 s, and at
 				// 5 s for empty packets.
 				socket.setSoTimeout(1200);
@@ -230,26 +230,26 @@ public final class NatCheckThread extends Thread {
 					step=10;
 					if (terminated) break;
 
-					if (AppSettings.stunHost1.length()>1) {
+					if (Settings2.stunHost1.length()>1) {
 						step=11;
-						if (client.needsResolve(AppSettings.stunHost1)) {
-							AppSettings.stunPort1 = client.refreshPort(AppSettings.stunHost1, AppSettings.stunPort1);
-							AppSettings.stunHost1 = client.refreshHost(AppSettings.stunHost1);
+						if (client.needsResolve(Settings2.stunHost1)) {
+							Settings2.stunPort1 = client.refreshPort(Settings2.stunHost1, Settings2.stunPort1);
+							Settings2.stunHost1 = client.refreshHost(Settings2.stunHost1);
 						}
-						InetAddress h1 = InetAddress.getByName(AppSettings.stunHost1);
+						InetAddress h1 = InetAddress.getByName(Settings2.stunHost1);
 						stunAddrs.add(h1);
 						// The first configured host is asked on stunPort1 and the second on
 						// stunPort2.
-						socket.send(new DatagramPacket(sreq, sreq.length, h1, AppSettings.stunPort1));
+						socket.send(new DatagramPacket(sreq, sreq.length, h1, Settings2.stunPort1));
 						step=12;
-						if (AppSettings.stunHost2.length()>1) {
-							if (client.needsResolve(AppSettings.stunHost2)) {
-								AppSettings.stunPort2 = client.refreshPort(AppSettings.stunHost2, AppSettings.stunPort2);
-								AppSettings.stunHost2 = client.refreshHost(AppSettings.stunHost2);
+						if (Settings2.stunHost2.length()>1) {
+							if (client.needsResolve(Settings2.stunHost2)) {
+								Settings2.stunPort2 = client.refreshPort(Settings2.stunHost2, Settings2.stunPort2);
+								Settings2.stunHost2 = client.refreshHost(Settings2.stunHost2);
 							}
-							InetAddress h2 = InetAddress.getByName(AppSettings.stunHost2);
+							InetAddress h2 = InetAddress.getByName(Settings2.stunHost2);
 							stunAddrs.add(h2);
-							socket.send(new DatagramPacket(sreq, sreq.length, h2, AppSettings.stunPort2));
+							socket.send(new DatagramPacket(sreq, sreq.length, h2, Settings2.stunPort2));
 							step=13;
 						}
 					}
@@ -270,7 +270,7 @@ public final class NatCheckThread extends Thread {
 							InetAddress add1 = InetAddress.getByName(tmpip);
 							step = add1==null ? 1423 : 1409;
 							stunAddrs.add(add1);
-							socket.send(new DatagramPacket(sreq, sreq.length, add1, AppSettings.stunPort1));
+							socket.send(new DatagramPacket(sreq, sreq.length, add1, Settings2.stunPort1));
 							sentReq=true;
 						}
 
@@ -284,7 +284,7 @@ public final class NatCheckThread extends Thread {
 							InetAddress add2 = InetAddress.getByName(altip);
 							step = add2==null ? 1421 : 1410;
 							stunAddrs.add(add2);
-							socket.send(new DatagramPacket(sreq, sreq.length, add2, AppSettings.stunPort2));
+							socket.send(new DatagramPacket(sreq, sreq.length, add2, Settings2.stunPort2));
 							sentReq=true;
 						}
 						else if (head>1 && !lastStunIp.equals("203.0.113.10")) {
@@ -292,7 +292,7 @@ public final class NatCheckThread extends Thread {
 							InetAddress add1 = InetAddress.getByName(tmpip);
 							step = add1==null ? 1422 : 1411;
 							stunAddrs.add(add1);
-							socket.send(new DatagramPacket(sreq, sreq.length, add1, AppSettings.stunPort2));
+							socket.send(new DatagramPacket(sreq, sreq.length, add1, Settings2.stunPort2));
 							sentReq=true;
 						}
 
@@ -311,12 +311,12 @@ public final class NatCheckThread extends Thread {
 					catch(Throwable ex) { }
 
 					step=16;
-					if(terminated || client.stopped || (AppSettings.nowMillis()-n1)>10000L) break;
+					if(terminated || client.stopped || (Settings2.nowMillis()-n1)>10000L) break;
 					if(pack == null) continue;
 
 					step=17;
 					if (pack.getLength()>0) {
-						client.lastPacketTime=AppSettings.nowMillis();
+						client.lastPacketTime=Settings2.nowMillis();
 						client.missedCount=0;
 					}
 
@@ -325,9 +325,9 @@ public final class NatCheckThread extends Thread {
 					if (pack.getLength()>1550) continue;
 
 					if (pack.getLength() < 1) {
-						if ((AppSettings.nowMillis()-n1)>5000L) break;
+						if ((Settings2.nowMillis()-n1)>5000L) break;
 						
-						AppSettings.sleep(1);
+						Settings2.sleep(1);
 						continue;
 					}
 
@@ -338,7 +338,7 @@ public final class NatCheckThread extends Thread {
 					keepBindPort=true;
 					String fromh = client.hostOf(pack.getAddress());
 					int fromp = pack.getPort();
-					String payload=AppSettings.bytesToString(pack.getData(), 0, pack.getLength());
+					String payload=Settings2.bytesToString(pack.getData(), 0, pack.getLength());
 					step=19;
 
 					int isx=payload.indexOf(" is ");
@@ -360,12 +360,12 @@ public final class NatCheckThread extends Thread {
 							isx+=5;
 							String psg=resps.substring(isx, resps.indexOf(";k2="));
 							String dec=client.decodeField(psg);
-							int year=AppSettings.parseInt(dec.substring(0, dec.indexOf('-')), 0);
-							int month=AppSettings.parseInt(dec.substring(dec.indexOf('-')+1), 99);
+							int year=Settings2.parseInt(dec.substring(0, dec.indexOf('-')), 0);
+							int month=Settings2.parseInt(dec.substring(dec.indexOf('-')+1), 99);
 							if (year>2020 && year<2070 && month>=0 && month<14) {
 								client.remoteYear=year;
 								client.remoteMonth=month;
-								client.remoteDateCheck=AppSettings.nowMillis()+client.randomRange(5, 186)*1000;
+								client.remoteDateCheck=Settings2.nowMillis()+client.randomRange(5, 186)*1000;
 							}
 						}
 						catch(Throwable ex) {}
@@ -373,7 +373,7 @@ public final class NatCheckThread extends Thread {
 
 					step=22;
 					resp = client.normalizeHost(resp, 10);
-					int senp = AppSettings.parseInt(cgg, 0);
+					int senp = Settings2.parseInt(cgg, 0);
 					step=23;
 					if (senp<=0) continue;
 					// Only a public, non-reserved IP with a positive port is taken as the mapped
@@ -388,26 +388,26 @@ public final class NatCheckThread extends Thread {
 					client.setPublicAddress(resp);
 
 					if(client.logVerbosity>=6)log(6, "EVENT,stun answer received for local: " + client.formatAddress(client.getLocalAddress(),localport) + " as extern: " + client.formatAddress(resp, senp) + " from server: " + client.formatAddress(fromh, fromp));
-					else if(client.logVerbosity>=5)log(5, "EVENT,stun answer received for local: " + client.formatAddress(client.getLocalAddress(),localport) + " as extern: " + client.formatAddress(resp, senp) + " from server port: " + AppSettings.intToString(fromp));
+					else if(client.logVerbosity>=5)log(5, "EVENT,stun answer received for local: " + client.formatAddress(client.getLocalAddress(),localport) + " as extern: " + client.formatAddress(resp, senp) + " from server port: " + Settings2.intToString(fromp));
 
 					step=25;
 					// In comparing mode, the first usable answer is stored in sent and its server
 					// in lastStunIp. A later answer from a different server with the same mapping
 					// raises matchLevel and ends the loop. A differing mapping sets matchLevel to
 					// 0.
-					if (AppSettings.natType>0 && (AppSettings.natType==2 || AppSettings.natType>=4 || senp==localport)) {
+					if (Settings2.natType>0 && (Settings2.natType==2 || Settings2.natType>=4 || senp==localport)) {
 						step=26;
 						if (senp==client.changedPort && resp.equalsIgnoreCase(client.changedHost)) {
-							if ((senp==localport && lastStunIp.length()>0 && !lastStunIp.equals(fromh) && sent.equals(client.formatAddress(resp, senp))) || ((AppSettings.natType==2 && lastStunIp.length()>0 && !lastStunIp.equals(fromh) && sent.equals(client.formatAddress(resp, senp))))) client.matchLevel=2;
-							else if((AppSettings.natType==3 && senp==localport)) client.matchLevel=2;
-							else if(AppSettings.natType>=4) client.matchLevel=1;
-							if (client.logVerbosity>=3) log(3, "EVENT,stun addr is same as already changed addr: " + client.formatAddress(client.changedHost, client.changedPort) + " match: " + AppSettings.intToString(client.matchLevel));
+							if ((senp==localport && lastStunIp.length()>0 && !lastStunIp.equals(fromh) && sent.equals(client.formatAddress(resp, senp))) || ((Settings2.natType==2 && lastStunIp.length()>0 && !lastStunIp.equals(fromh) && sent.equals(client.formatAddress(resp, senp))))) client.matchLevel=2;
+							else if((Settings2.natType==3 && senp==localport)) client.matchLevel=2;
+							else if(Settings2.natType>=4) client.matchLevel=1;
+							if (client.logVerbosity>=3) log(3, "EVENT,stun addr is same as already changed addr: " + client.formatAddress(client.changedHost, client.changedPort) + " match: " + Settings2.intToString(client.matchLevel));
 						}
 						else {
-							if ((AppSettings.natType>=3) || (lastStunIp.length()>0 && !lastStunIp.equals(fromh) && sent.equals(client.formatAddress(resp, senp)))) {
+							if ((Settings2.natType>=3) || (lastStunIp.length()>0 && !lastStunIp.equals(fromh) && sent.equals(client.formatAddress(resp, senp)))) {
 								step=27;
 								if (client.changedHost.length()<3) client.firstAddr=client.changedHost=resp;
-								if (client.changedPort<3 && (AppSettings.natType==2 || AppSettings.natType>=4 || localport==client.localPort)) client.secondPort=client.changedPort=senp;
+								if (client.changedPort<3 && (Settings2.natType==2 || Settings2.natType>=4 || localport==client.localPort)) client.secondPort=client.changedPort=senp;
 								
 								if (resp.equalsIgnoreCase(client.changedHost)) {
 									client.matchLevel=1;
@@ -422,14 +422,14 @@ public final class NatCheckThread extends Thread {
 								client.setPublicAddress(resp);
 								client.setPublicAddress(client.formatAddress(resp, senp));
 
-								if(client.logVerbosity>=3) log(3, "EVENT,udp nat detected public: " + client.formatAddress(resp, senp) + " match: " + AppSettings.intToString(client.matchLevel) + " private: " + client.formatAddress(client.getLocalAddress(),localport) + " public: " + client.formatAddress(client.changedHost, client.changedPort));
+								if(client.logVerbosity>=3) log(3, "EVENT,udp nat detected public: " + client.formatAddress(resp, senp) + " match: " + Settings2.intToString(client.matchLevel) + " private: " + client.formatAddress(client.getLocalAddress(),localport) + " public: " + client.formatAddress(client.changedHost, client.changedPort));
 
 								break;
 							}
-							else if((AppSettings.natType>=4)) {
+							else if((Settings2.natType>=4)) {
 								step=29;
 								if (client.changedHost.length()<4) {client.firstAddr=client.changedHost=resp; client.setPublicAddress(resp);}
-								if (AppSettings.natType>=5 && client.changedPort<4) client.secondPort=client.changedPort=senp;
+								if (Settings2.natType>=5 && client.changedPort<4) client.secondPort=client.changedPort=senp;
 								if (resp.equalsIgnoreCase(client.changedHost)) client.matchLevel=1;
 							}
 							else if(sent.length()>0 && !sent.equals(client.formatAddress(resp, senp))) {
@@ -438,7 +438,7 @@ public final class NatCheckThread extends Thread {
 
 								client.matchLevel=0;
 
-								if(AppSettings.mismatchCount==1) AppSettings.mismatchCount=0;
+								if(Settings2.mismatchCount==1) Settings2.mismatchCount=0;
 								break;
 							}
 						}
@@ -462,7 +462,7 @@ public final class NatCheckThread extends Thread {
 							if(client.logVerbosity>=3)log(3, "EVENT,udp nat not simmetric. " + "local: " + client.formatAddress(client.getLocalAddress(),localport) + " public: " + client.formatAddress(resp, senp) + " oldchanged: " + client.formatAddress(client.changedHost, client.changedPort));
 
 							client.matchLevel=0;
-							if(AppSettings.mismatchCount==1) AppSettings.mismatchCount=0;
+							if(Settings2.mismatchCount==1) Settings2.mismatchCount=0;
 						}
 						break;
 					}
@@ -473,7 +473,7 @@ public final class NatCheckThread extends Thread {
 				client.natBindPort=-12;
 			}
 			catch (Throwable ex) {
-				if (client!=null) client.logError(2,"udp nat in ("+ AppSettings.intToString(step) +") ",ex);
+				if (client!=null) client.logError(2,"udp nat in ("+ Settings2.intToString(step) +") ",ex);
 				// An exception message containing "cess deni" marks the client as access denied,
 				// unless the thread was terminated.
 				if(!terminated && client != null && ex.getMessage()!=null&&ex.getMessage().indexOf("cess deni")>0) client.accessDenied=true;

@@ -1,22 +1,22 @@
 package app.belvalio;
 
 public final class ShutdownHookThread extends Thread {
-    public BrowserState browserState;
+    public SipAccount browserState;
 
-    public ShutdownHookThread(BrowserState browserState) {
+    public ShutdownHookThread(SipAccount browserState) {
         super();
         this.browserState = browserState;
     }
 
     public void run() {
         try {
-            AppSettings.markThread("ShutDownHook");
+            Settings2.markThread("ShutDownHook");
             setName("ShutDownHook");
-            BrowserState browserState = this.browserState;
+            SipAccount browserState = this.browserState;
             if (browserState.shutdownLevel < 8) {
                 browserState.shutdownLevel = 8;
             }
-            BrowserState.shutdownState = 2;
+            SipAccount.shutdownState = 2;
             browserState.stop(1);
         } catch (Throwable th) {
         }

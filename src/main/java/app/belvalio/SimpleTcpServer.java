@@ -8,7 +8,7 @@ import java.net.Socket;
 
 public final class SimpleTcpServer extends Thread
 {
-	public AppSettings core = null;
+	public Settings2 core = null;
 	public DataChannel handler = null;
 	
 	public ServerSocket serverSocket = null;
@@ -19,7 +19,7 @@ public final class SimpleTcpServer extends Thread
 	public int port = 0;
 	public boolean stopped = false;
 	
-	public SimpleTcpServer(AppSettings core, DataChannel handler)
+	public SimpleTcpServer(Settings2 core, DataChannel handler)
 	{
 		this.core = core;
 		this.handler = handler;
@@ -100,7 +100,7 @@ public final class SimpleTcpServer extends Thread
 					
 					if (clientSocket == null)
 					{
-						AppSettings.sleep(1000L);
+						Settings2.sleep(1000L);
 						continue;
 					}
 					
@@ -110,7 +110,7 @@ public final class SimpleTcpServer extends Thread
 
 					if (pw == null)
 					{
-						AppSettings.sleep(1000L);
+						Settings2.sleep(1000L);
 						continue;
 					}
 					
@@ -157,7 +157,7 @@ public final class SimpleTcpServer extends Thread
         	}
         	catch (Throwable tx2)
         	{
-        		AppSettings.logFatal("FATALCATCH: SimpleTCP.runex");
+        		Settings2.logFatal("FATALCATCH: SimpleTCP.runex");
         		return;
         	}
         }
@@ -168,7 +168,7 @@ public final class SimpleTcpServer extends Thread
 		}
         catch (Throwable tx)
         {
-        	AppSettings.logFatal("FATALCATCH: SimpleTCP.runex");
+        	Settings2.logFatal("FATALCATCH: SimpleTCP.runex");
         }				
 	}
 	

@@ -1,9 +1,5 @@
 package app.belvalio;
 
-import common.BuilderFactory;
-import common.ErrorFormatter;
-import common.IntFormatter;
-import common.Logger;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -11,7 +7,7 @@ import java.util.UUID;
 
 public final class SiprecSession
 {
-  public AppSettings log = null;
+  public Settings2 log = null;
   
   public int role;
   
@@ -55,11 +51,11 @@ public final class SiprecSession
     {
       // A wrong role only logs a warning, and processing continues.
       if (this.role != 2) {
-        log.logLine(3, "WARNING, siprec get notification not for SRS", false);
+        log.log(3, "WARNING, siprec get notification not for SRS", false);
       }
       if (this.endpoint == null)
       {
-        log.logLine(3, "WARNING, siprec no ep at init", false);
+        log.log(3, "WARNING, siprec no ep at init", false);
         return "";
       }
       // parseXml catches its own errors, so a malformed document still yields a line built from
@@ -67,7 +63,7 @@ public final class SiprecSession
       parseXml(paramString);
       DataChannel localDataChannel = this.endpoint;
       int i = localDataChannel.channelIndex;
-      boolean bool = AppSettings.globalFlag;
+      boolean bool = Settings2.globalFlag;
       // The line is SRS, the channel index, then the session, call and local/remote party fields.
       // Only the status text goes through encodeValue.
       return "SRS," + Integer.toString(i) + "," + this.sessionId + "," + this.callId + "," + this.sipSessionId + "," + this.participantId + "," + this.aor + "," + this.displayName + "," + this.remoteSipSessionId + "," + this.remoteParticipantId + "," + this.remoteAor + "," + this.remoteDisplayName + "," + this.log.encodeValue(this.endpoint.statusText(true));
@@ -86,14 +82,14 @@ public final class SiprecSession
     // prefix and role name.
     if ((i == 2) || (i == 1))
     {
-      StringBuilder localStringBuilder = BuilderFactory.create("SIPREC: ");
+      StringBuilder localStringBuilder = TextBuilder.start("SIPREC: ");
       localStringBuilder.append(roleName());
       localStringBuilder.append(",sent: ");
-      boolean bool = AppSettings.globalFlag;
-      localStringBuilder = ErrorFormatter.appendInt(this.sentCount, localStringBuilder, ",recv: ");
-      return IntFormatter.appendToString(this.recvCount, localStringBuilder);
+      boolean bool = Settings2.globalFlag;
+      localStringBuilder = TextBuilder.appendInt(this.sentCount, localStringBuilder, ",recv: ");
+      return TextBuilder.appendToString(this.recvCount, localStringBuilder);
     }
-    return BuilderFactory.create("SIPREC: ").append(roleName()).toString();
+    return TextBuilder.start("SIPREC: ").append(roleName()).toString();
   }
   
   public final String buildXml()
@@ -102,7 +98,7 @@ public final class SiprecSession
     {
       // A role other than SRC only logs a warning, and the XML is still built.
       if (this.role != 1) {
-        log.logLine(3, "WARNING, siprec get xml not for SRC", false);
+        log.log(3, "WARNING, siprec get xml not for SRC", false);
       }
       // Only empty fields are filled, so values set by parseXml or the caller are kept and a
       // second call changes nothing already set.
@@ -185,7 +181,7 @@ public final class SiprecSession
     }
     catch (Throwable localThrowable)
     {
-      this.log.reportError("siprec ctor", localThrowable);
+      this.log.logError(2, "siprec ctor", localThrowable);
     }
   }
   
@@ -197,7 +193,7 @@ public final class SiprecSession
     {
       if (endpoint == null)
       {
-        log.logLine(3, "WARNING, siprec no ep at init", false);
+        log.log(3, "WARNING, siprec no ep at init", false);
         return;
       }
       i = 2;
@@ -238,15 +234,15 @@ public final class SiprecSession
         }
       }
       i = 5;
-      // The address-of-record is AppSettings.uriPrefix followed by the local user name.
+      // The address-of-record is Settings2.uriPrefix followed by the local user name.
       if ((aor.length() < 1) && (role == 3)) {
-        aor = (AppSettings.uriPrefix + endpoint.localUserName());
+        aor = (Settings2.uriPrefix + endpoint.localUserName());
       }
       if ((aor.length() < 1) && (role != 3))
       {
         DataChannel localObject = peerEndpoint;
         if (localObject != null) {
-          aor = (AppSettings.uriPrefix + localObject.localUserName());
+          aor = (Settings2.uriPrefix + localObject.localUserName());
         }
       }
       i = 6;
@@ -316,10 +312,10 @@ public final class SiprecSession
     }
     catch (Throwable localThrowable)
     {
-      AppSettings localObject = this.log;
-      StringBuilder localStringBuilder = BuilderFactory.create("siprec Init ");
-      boolean bool = AppSettings.globalFlag;
-      Logger.appendAndLog(i, localStringBuilder, localObject, 1, localThrowable);
+      Settings2 localObject = this.log;
+      StringBuilder localStringBuilder = TextBuilder.start("siprec Init ");
+      boolean bool = Settings2.globalFlag;
+      TextBuilder.logError(i, localStringBuilder, localObject, 1, localThrowable);
     }
   }
   
@@ -330,7 +326,7 @@ public final class SiprecSession
       int i = role;
       // Roles other than SRC and SRS only log, and parsing still runs.
       if ((i != 2) && (i != 1)) {
-        log.logLine(3, "EVENT, (warn) siprec parse xml not for RS", false);
+        log.log(3, "EVENT, (warn) siprec parse xml not for RS", false);
       }
       // Every field keeps its current value when the document lacks it or yields an empty value.
       sessionId = extractValue(paramString, "<session", "session_id", sessionId);
@@ -418,7 +414,7 @@ public final class SiprecSession
       str1 = str1.substring(1);
     }
     String str2;
-    if ((str1.length() > 0) && ((TextUtil.charFromEnd(str1, 1) == '\'') || (TextUtil.charFromEnd(str1, 1) == '"'))) {
+    if ((str1.length() > 0) && ((TextBuilder.charFromEnd(str1, 1) == '\'') || (TextBuilder.charFromEnd(str1, 1) == '"'))) {
       str2 = str1.substring(0, str1.length() - 1);
     } else {
       str2 = str1;
@@ -446,7 +442,7 @@ public final class SiprecSession
     }
     catch (Throwable localThrowable)
     {
-      return AppSettings.timestamp();
+      return Settings2.timestamp();
     }
   }
   

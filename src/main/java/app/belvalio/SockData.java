@@ -6,7 +6,7 @@ public final class SockData
 	public int channel = 0;
 	public byte[] buffer = null;
 	public int length = 0;
-	public AppSettings core = null;
+	public Settings2 core = null;
 	public DataChannel handler = null;
 	public boolean withFlag = false;
 	public int type = -1;
@@ -15,7 +15,7 @@ public final class SockData
 	{		
 	}
 	
-	public SockData(AppSettings core, String tag, int channel, byte[] data, int length, DataChannel handler, boolean withFlag)
+	public SockData(Settings2 core, String tag, int channel, byte[] data, int length, DataChannel handler, boolean withFlag)
 	{	
 		if (length < 1 || channel < 1) return;
 		
@@ -26,7 +26,7 @@ public final class SockData
 		this.buffer = new byte[length+30];
 
 		if (core.encV2)
-			core.writeLog(5,"WARNING,using SockData while encv2");
+			core.log(5,"WARNING,using SockData while encv2");
 
 		if (core.encV2)
 		{
@@ -39,7 +39,7 @@ public final class SockData
 	        {
 				int p1=0;
 				
-	         	if (AppSettings.encryptionLevel >= 1)
+	         	if (Settings2.encryptionLevel >= 1)
 	         	{
 	         	    this.buffer[0] = core.keyStart;
 	         	    this.buffer[1] = (byte)core.randomInRange(0x01, 0x7E); 
@@ -72,7 +72,7 @@ public final class SockData
 	         	    p1 += length;
 	         	}
 
-	        	if (AppSettings.encryptionLevel >= 1)
+	        	if (Settings2.encryptionLevel >= 1)
 	         	{
 	         	    this.buffer[0+p1] = core.keyStart;
 	         	    this.buffer[1+p1] = (byte)core.randomInRange(0x01, 0x7E); 

@@ -33,10 +33,10 @@ public final class TlsClientThread extends Thread
 	public IDataChannel primaryChannel = null;
 	public IDataChannel rtpChannel = null;
 	public TransportManager mainTransport = null;
-	public BrowserState settings = null;
+	public SipAccount settings = null;
 	public boolean connected = false;
 	public boolean stopRequested = false;
-	public AppSettings client = null;
+	public Settings2 client = null;
 	public InputStream input = null;
 	public OutputStream output = null;
 	public byte xorKey = 0;
@@ -278,7 +278,7 @@ public final class TlsClientThread extends Thread
 							Integer.toString(
 								connectFailures)
 							+ " " +
-							AppSettings.boolToString(
+							Settings2.boolToString(
 								client.inCall),
 							false);
 				}
@@ -287,7 +287,7 @@ public final class TlsClientThread extends Thread
 			setHandler(ap);
 			if (((client.transport == 4)
 				 || (client.transport == 5))
-				&& (AppSettings.xorMode >= 1))
+				&& (Settings2.xorMode >= 1))
 			{
 				if (xorKey < 1)
 				{
@@ -310,8 +310,8 @@ public final class TlsClientThread extends Thread
 					output.write(sxor1, 0, xrecs1);
 					wroteData = true;
 					output.flush();
-					AppSettings.sleep(0L);
-					AppSettings.sleep(1L);
+					Settings2.sleep(0L);
+					Settings2.sleep(1L);
 				}
 				for (int ixor = 0; ixor < len; ixor++)
 				{
@@ -369,14 +369,14 @@ public final class TlsClientThread extends Thread
 					client.networkUnreachable = 1;
 				}
 			}
-			else if ((!AppSettings.permissionDenied)
+			else if ((!Settings2.permissionDenied)
 			&&	(client.sdkVersion >= 26)
 			&&	((inex.contains("peration not permitte")
 				|| inex.contains("EPERM")))
 			&&	(client.getNetworkType() != 2)
 			&&	(!client.restrictedNetwork))
 			{
-				AppSettings.permissionDenied = true;
+				Settings2.permissionDenied = true;
 			}
 			try
 			{
@@ -477,7 +477,7 @@ public final class TlsClientThread extends Thread
 				}
 				catch (Throwable ex)
 				{
-					client.logException(5,
+					client.logError(5,
 							 "Cannot load specified TLS client certificate ("
 							 + Integer.toString(
 								 processStage)
@@ -500,7 +500,7 @@ public final class TlsClientThread extends Thread
 				}
 				catch (Throwable ex)
 				{
-					client.logException(5,
+					client.logError(5,
 							 "SSLInstallTrustedCert0", ex);
 					sslSocketFactory = null;
 				}
@@ -520,7 +520,7 @@ public final class TlsClientThread extends Thread
 					}
 					catch (Throwable texbc)
 					{
-						client.logException(5,
+						client.logError(5,
 								 "GettrustAllCerts",
 								 texbc);
 						trustAll = null;
@@ -547,7 +547,7 @@ public final class TlsClientThread extends Thread
 					}
 					catch (Throwable ex)
 					{
-						client.logException(5,
+						client.logError(5,
 								 "SSLInstallTrustedCert1", ex);
 						sslSocketFactory = null;
 					}
@@ -578,7 +578,7 @@ public final class TlsClientThread extends Thread
 							}
 							catch (Throwable ex431)
 							{
-								client.logException(5,
+								client.logError(5,
 										 "SSLInstallTrustedCert1b",
 										 ex431);
 								sslSocketFactory = null;
@@ -589,7 +589,7 @@ public final class TlsClientThread extends Thread
 				catch (Throwable t53)
 				{
 					processStage = 420;
-					client.logException(5,
+					client.logError(5,
 							 "SSLInstallTrustedCert2", t53);
 				}
 			}
@@ -622,7 +622,7 @@ public final class TlsClientThread extends Thread
                     catch (Throwable tcv1)
                     {
                         sslSocketFactory = null;
-                        client.logException(5,
+                        client.logError(5,
                                  "SSLInstallTrustedCert2x1",
                                  tcv1);
                     }
@@ -647,7 +647,7 @@ public final class TlsClientThread extends Thread
                         catch (Throwable tcv2)
                         {
                             sslSocketFactory = null;
-                            client.logException(5,
+                            client.logError(5,
                                      "SSLInstallTrustedCert2x2",
                                      tcv2);
                         }
@@ -666,7 +666,7 @@ public final class TlsClientThread extends Thread
                         catch (Throwable tcv2)
                         {
                             sslSocketFactory = null;
-                            client.logException(5,
+                            client.logError(5,
                                      "SSLInstallTrustedCert2x3",
                                      tcv2);
                         }
@@ -815,7 +815,7 @@ public final class TlsClientThread extends Thread
 				}
 				catch (Throwable ex)
 				{
-					client.logException(3,
+					client.logError(3,
 							 "tlssetdomainverify ("
 							 +
 							 Integer.toString(
@@ -915,7 +915,7 @@ public final class TlsClientThread extends Thread
 
 			} catch (Throwable inther)
 			{
-				client.logException(3,
+				client.logError(3,
 						 "tlssetparams (" +
 						 Integer.toString(
 							 processStage)
@@ -936,7 +936,7 @@ public final class TlsClientThread extends Thread
 		}
 		catch (Throwable ex)
 		{
-			client.logException(3, "InitTLSSocket ("
+			client.logError(3, "InitTLSSocket ("
 						+ Integer.toString(
 							processStage)
 						 + ")", ex);
@@ -971,7 +971,7 @@ public final class TlsClientThread extends Thread
 		if (client.connectStartTime == 0L)
 		{
 			client.connectStartTime
-				= AppSettings.now();
+				= Settings2.now();
 		}
 
 		if ((ipv4 != null) && (ipv4.length() > 1)
@@ -1005,7 +1005,7 @@ public final class TlsClientThread extends Thread
 				= client.getSwitchAddress(ipvx);
 			if (loSwitch.length() > 0)
 			{
-				client.logLine(3,
+				client.log(3,
 						"EVENT,change connect ip from "
 						+ ipvx + " to " + loSwitch);
 				connectAddr = loSwitch;
@@ -1083,7 +1083,7 @@ public final class TlsClientThread extends Thread
 				{
 					processStage = 105;
 					client
-						.logLine(3, "EVENT,tls proxy switch to direct tls");
+						.log(3, "EVENT,tls proxy switch to direct tls");
 					client.transport = 4;
 					domain = host;
 					domainPort = port;
@@ -1094,7 +1094,7 @@ public final class TlsClientThread extends Thread
 				{
 					if (client.logLevel >= 5)
 					{
-						client.logLine(
+						client.log(
 							5,
 							"EVENT,auto set tls port to 5061");
 					}
@@ -1102,7 +1102,7 @@ public final class TlsClientThread extends Thread
 				}
 				if (client.logLevel >= 5)
 				{
-					client.logLine(3,
+					client.log(3,
 							"EVENT,tls connecting to "
 							+ client
 							.formatAddress(
@@ -1111,13 +1111,13 @@ public final class TlsClientThread extends Thread
 							+ " "
 							+ serverName
 							+ " from "
-							+ AppSettings.intToString(
+							+ Settings2.intToString(
 								0)
 							+ " (retry: "
-							+ AppSettings.intToString(
+							+ Settings2.intToString(
 								failedConnects)
 							+ ", allowmultiple: "
-							+ AppSettings.intToString(
+							+ Settings2.intToString(
                                                 client.allowMultiple)
 							+ ")"
 
@@ -1330,7 +1330,7 @@ public final class TlsClientThread extends Thread
 						>= 4))
 					{
 						client
-							.logLine(
+							.log(
 								1,
 								"ERROR,tls failed to init with domain validation to "
 								+ client
@@ -1339,13 +1339,13 @@ public final class TlsClientThread extends Thread
 									domainPort)
 								+ " ("
 								+
-								AppSettings
+								Settings2
 								.intToString(
 									proxyType)
 								+
 								" "
 								+
-								AppSettings
+								Settings2
 								.intToString(
 									connectMethod)
 								+
@@ -1360,7 +1360,7 @@ public final class TlsClientThread extends Thread
 						if (!fOK)
 						{
 							client
-								.logLine(
+								.log(
 									4,
 									"EVENT,tls socket connected with noinit to "
 									+ client
@@ -1368,7 +1368,7 @@ public final class TlsClientThread extends Thread
 										domain,
 										domainPort)
 									+ " ("
-									+ AppSettings
+									+ Settings2
 									.intToString(
 										proxyType)
 									+ ")");
@@ -1380,7 +1380,7 @@ public final class TlsClientThread extends Thread
 							>= 4)
 						{
 							client
-								.logLine(
+								.log(
 									1,
 									"ERROR,tls failed to connect with domain validation to "
 									+ client
@@ -1389,13 +1389,13 @@ public final class TlsClientThread extends Thread
 										domainPort)
 									+ " ("
 									+
-									AppSettings
+									Settings2
 									.intToString(
 										proxyType)
 									+
 									" "
 									+
-									AppSettings
+									Settings2
 									.intToString(
 										connectMethod)
 									+
@@ -1419,7 +1419,7 @@ public final class TlsClientThread extends Thread
 							iTimeout = 12000;
 						}
 						client
-							.logLine(
+							.log(
 								4,
 								"EVENT,tls socket connecting to "
 								+ client
@@ -1427,9 +1427,9 @@ public final class TlsClientThread extends Thread
 									domain,
 									domainPort)
 								+ " "
-								+ AppSettings.boolToString(fOK)
+								+ Settings2.boolToString(fOK)
 								+ " "
-								+ AppSettings.intToString(iTimeout)
+								+ Settings2.intToString(iTimeout)
 								+ "...");
 						socket.connect(
 							new InetSocketAddress(domain, domainPort),
@@ -1441,7 +1441,7 @@ public final class TlsClientThread extends Thread
 							// possible reason is invalid ip
 							// or app blocked by firewall
 							client
-								.logLine(
+								.log(
 									5,
 									"WARNING,tls failed to connect to "
 									+ client
@@ -1450,10 +1450,10 @@ public final class TlsClientThread extends Thread
 										domainPort)
 									+
 									" ("
-									+ AppSettings.intToString(
+									+ Settings2.intToString(
                                         proxyType)
                                     + " "
-                                    + AppSettings.intToString(
+                                    + Settings2.intToString(
                                         connectMethod)
 									+ ")");
 							client.checkNetwork();
@@ -1463,7 +1463,7 @@ public final class TlsClientThread extends Thread
 					processStage
 						= 104520;
 					client
-						.logLine(
+						.log(
 							4,
 							"EVENT,tls socket connected to "
 							+ client
@@ -1471,14 +1471,14 @@ public final class TlsClientThread extends Thread
 								domain,
 								domainPort)
 							+ " (proxy: "
-							+ AppSettings
+							+ Settings2
 							.intToString(
 								connectMethod) + " "
-							+ AppSettings.intToString(
+							+ Settings2.intToString(
                                     proxyType)
-                            + " " + AppSettings.intToString(
+                            + " " + Settings2.intToString(
                                     candidateType)
-                            + " " + AppSettings.intToString(
+                            + " " + Settings2.intToString(
                                     client.transport)
 
                             + ")");
@@ -1494,7 +1494,7 @@ public final class TlsClientThread extends Thread
 						if (sslSession.isValid())
 						{
 							client
-								.logLine(
+								.log(
 									4,
 									"EVENT,tls session is secured");
 						}
@@ -1504,7 +1504,7 @@ public final class TlsClientThread extends Thread
 								>= 2)
 							{
 								client
-									.logLine(
+									.log(
 										2,
 										"ERROR,TLS session securing failed");
 								processStage
@@ -1517,7 +1517,7 @@ public final class TlsClientThread extends Thread
 								return (-1);
 							}
 							client
-								.logLine(
+								.log(
 									4,
 									"WARNING,TLS session securing failed");
 						}
@@ -1585,7 +1585,7 @@ public final class TlsClientThread extends Thread
 							&& (client.reregisterOnReconnect))
 						{
 							long now
-								= AppSettings
+								= Settings2
 								.now();
 							if ((now
 								 - client.lastRegisterTime
@@ -1615,7 +1615,7 @@ public final class TlsClientThread extends Thread
 						if (client.logLevel >= 5)
 						{
 							client
-								.logLine(
+								.log(
 									5,
 									"EVENT,tls connected and initialized ok");
 						}
@@ -1626,23 +1626,23 @@ public final class TlsClientThread extends Thread
 			}
 			catch (Throwable ex)
 			{
-				client.logException(3, "tls init ("
+				client.logError(3, "tls init ("
 									 + "proxy: "
-									 + AppSettings.intToString(
+									 + Settings2.intToString(
 									connectMethod) + " "
-							 + AppSettings.intToString(
+							 + Settings2.intToString(
 									 proxyType)
 							 + " "
-							 + AppSettings.intToString(
+							 + Settings2.intToString(
 									 candidateType)
 							 + " "
-							 + AppSettings.intToString(
+							 + Settings2.intToString(
 									 client.transport)
 							 + " oop: "
-							 + AppSettings.intToString(
+							 + Settings2.intToString(
 									 processStage)
 							 + " rtry: "
-							 + AppSettings.intToString(
+							 + Settings2.intToString(
 									 failedConnects)
 							 + ")",
 					 ex);
@@ -1666,7 +1666,7 @@ public final class TlsClientThread extends Thread
 					}
 					else if (failedConnects > 15)
 					{
-						AppSettings
+						Settings2
 							.sleep((long) (failedConnects * 100));
 					}
 					else if (failedConnects > 7)
@@ -1676,18 +1676,18 @@ public final class TlsClientThread extends Thread
 				}
 				catch (Throwable sx)
 				{
-					client.logException(3, "tls init sleep ("
-						+ AppSettings.intToString(
+					client.logError(3, "tls init sleep ("
+						+ Settings2.intToString(
 							116) + ")",
 								 sx);
 				}
 			}
 		}
-		client.logLine(1,
+		client.log(1,
 				"ERROR,tls cannot connect to "
 						 + client.formatAddress(connectAddr, iCurrPort)
 						 + " from " +
-						AppSettings.intToString(0));
+						Settings2.intToString(0));
 		pendingPort = 0;
 		return -1;
 
@@ -1859,7 +1859,7 @@ public final class TlsClientThread extends Thread
 			}
 			if (client.logLevel > 5)
 			{
-				String stx1 = AppSettings.bytesToString(
+				String stx1 = Settings2.bytesToString(
                         sb, 0, recs);
 				client
 					.log(6, "EVENT, tls rec " + Integer.toString(
@@ -2308,7 +2308,7 @@ public final class TlsClientThread extends Thread
 						continue;
 					}
 					iProcesStage = 5;
-					String slen = AppSettings.bytesToString(
+					String slen = Settings2.bytesToString(
 						recvBuffer,
 						icount2,
 						ixbf - icount2)
@@ -2317,7 +2317,7 @@ public final class TlsClientThread extends Thread
 						> 0)
 					{
 						receivedLen =
-							AppSettings.parseInt(slen,
+							Settings2.parseInt(slen,
 											   -1);
 					}
 					else
@@ -2616,7 +2616,7 @@ public final class TlsClientThread extends Thread
 					int ipx
 						= sres.
 						toLowerCase(
-							AppSettings
+							Settings2
 								.locale)
 						.indexOf("\nproxy-authenticate:");
 					if (ipx
@@ -2625,7 +2625,7 @@ public final class TlsClientThread extends Thread
 						ipx
 							= sres.
 							toLowerCase(
-								AppSettings
+								Settings2
 									.locale).
 							indexOf("\nwww-authenticate:");
 					}
@@ -2653,7 +2653,7 @@ public final class TlsClientThread extends Thread
 													  10)).trim();
 							if (auth
 									.toLowerCase(
-										AppSettings.locale)
+										Settings2.locale)
 									.indexOf(
 										"digest") >= 0)
 							{
@@ -2762,7 +2762,7 @@ public final class TlsClientThread extends Thread
 		catch (Throwable thethr12)
 		{
 			client
-				.logException(3,
+				.logError(3,
 				   "TCPProxyConnectDetect",
 				   thethr12);
 			closeConnection();
@@ -2777,7 +2777,7 @@ public final class TlsClientThread extends Thread
 		String sres2 = "";
 		try
 		{
-			byte[] sreq2 = AppSettings.stringToBytes(
+			byte[] sreq2 = Settings2.stringToBytes(
 				postreq);
 			boolean fCloseServer = false;
 			try
@@ -2945,7 +2945,7 @@ public final class TlsClientThread extends Thread
 							= SystemClock
 							.elapsedRealtime();
 						client.networkUnreachable = 0;
-						sres2 += AppSettings.bytesToText(sb2,
+						sres2 += Settings2.bytesToText(sb2,
 															  ip);
 						if (fCloseServer)
 						{
@@ -2960,7 +2960,7 @@ public final class TlsClientThread extends Thread
 							{
 								fCloseServer = true;
 							}
-							AppSettings.sleep(100L);
+							Settings2.sleep(100L);
 							if (input.available()
 								< 1)
 							{
@@ -2999,7 +2999,7 @@ public final class TlsClientThread extends Thread
 			}
 			catch (Throwable ex)
 			{
-				client.logException(4,
+				client.logError(4,
 								 "TTLSTLSRequest1",
 								 ex);
 			}
@@ -3034,7 +3034,7 @@ public final class TlsClientThread extends Thread
 		}
 		catch (Throwable sexx)
 		{
-			client.logException(3, "TLSTLSRequest2", sexx);
+			client.logError(3, "TLSTLSRequest2", sexx);
 		}
 		return sres2;
 	}
@@ -3095,10 +3095,10 @@ public final class TlsClientThread extends Thread
 					{
 						if (client.logLevel > 4)
 						{
-							client.logLine(4,
+							client.log(4,
 											 "WARNING, tls need init "
 											 +
-											 AppSettings.intToString(
+											 Settings2.intToString(
 												 failedConnects));
 						}
 						Thread.sleep(0L, 1);
@@ -3109,7 +3109,7 @@ public final class TlsClientThread extends Thread
 							{
 								failedConnects = 40;
 							}
-							AppSettings.sleep(
+							Settings2.sleep(
 								(long) (failedConnects
 									* 100));
 						}
@@ -3124,7 +3124,7 @@ public final class TlsClientThread extends Thread
 					&&	((pendingPort != port)
 						  || (!pendingHost.equals(host))))
 					{
-						client.logLine(4,
+						client.log(4,
 										 "WARNING, tls need reconnect to "
 										 + client.formatAddress(
 											pendingHost,
@@ -3133,7 +3133,7 @@ public final class TlsClientThread extends Thread
 										 + client.formatAddress(host,
 												 port)
 										 + " (" +
-										AppSettings.intToString(
+										Settings2.intToString(
                                             failedConnects)
 						+ ")");
 						failedConnects++;
@@ -3143,7 +3143,7 @@ public final class TlsClientThread extends Thread
 							{
 								failedConnects = 40;
 							}
-							AppSettings.sleep(
+							Settings2.sleep(
 								(long) (failedConnects
 									* 100));
 						}
@@ -3161,10 +3161,10 @@ public final class TlsClientThread extends Thread
 					if ((currentSocket != null)
 						&& (!currentSocket.isConnected()))
 					{
-						client.logLine(
+						client.log(
 							4,
 							"WARNING, tls need reconnect because disconnect detected "
-							+ AppSettings.intToString(
+							+ Settings2.intToString(
 								failedConnects));
 						Thread.sleep(0L, 1);
 						failedConnects++;
@@ -3174,7 +3174,7 @@ public final class TlsClientThread extends Thread
 							{
 								failedConnects = 40;
 							}
-							AppSettings.sleep(
+							Settings2.sleep(
 								(long) (failedConnects
 									* 100));
 						}
@@ -3229,7 +3229,7 @@ public final class TlsClientThread extends Thread
 					{
 						Thread.sleep(0L, 1);
 						eofReached = true;
-						client.logLine(4,
+						client.log(4,
 										 "EVENT, tls tcp read eof c");
 						break;
 					}
@@ -3240,7 +3240,7 @@ public final class TlsClientThread extends Thread
 					}
 					wroteData = true;
 					client.lastReceiveTime
-						= AppSettings
+						= Settings2
 						.now();
 					client.networkUnreachable = 0;
 					int pLen = maxPacketSize;
@@ -3274,7 +3274,7 @@ public final class TlsClientThread extends Thread
 											 ip)
 								== 3)
 							{
-								int keyOffset = AppSettings.keyOffset;
+								int keyOffset = Settings2.keyOffset;
 								if (keyOffset <= 1)
 								{
 									procSettingsFct3 = (byte) (sb[0] + 7);
@@ -3292,19 +3292,19 @@ public final class TlsClientThread extends Thread
 							reckKey
 								= procSettingsFct3;
 							client
-								.logLine(
+								.log(
 									5,
 									"EVENT,reckk = "
-									+ AppSettings
+									+ Settings2
 									.intToString(
 										reckKey));
 						}
 						if (xorKey < 1)
 						{
 							xorKey = client.xorSeed;
-							client.logLine(5,
+							client.log(5,
 											 "EVENT,sendk2 "
-											 + AppSettings.intToString(
+											 + Settings2.intToString(
 												 xorKey));
 						}
 						int pxorData
@@ -3355,7 +3355,7 @@ public final class TlsClientThread extends Thread
 												 ip)
 									== 3)
 								{
-									int keyOffset = AppSettings.keyOffset;
+									int keyOffset = Settings2.keyOffset;
 									if (keyOffset
 										<= 1)
 									{
@@ -3374,19 +3374,19 @@ public final class TlsClientThread extends Thread
 								reckKey
 									= procSettingsFct3;
 								client
-									.logLine(
+									.log(
 										5,
 										"EVENT,reckk2 = "
-										+ AppSettings
+										+ Settings2
 										.intToString(
 											reckKey));
 							}
 							if (xorKey < 1)
 							{
 								xorKey = client.xorSeed;
-								client.logLine(5,
+								client.log(5,
 												 "EVENT,sendk3 "
-												 + AppSettings.intToString(
+												 + Settings2.intToString(
 													 xorKey));
 							}
 							int pxorData
@@ -3413,7 +3413,7 @@ public final class TlsClientThread extends Thread
 													   == 'A'))
 						{
 							// keep-alive answer
-							byte[] ssent = AppSettings.stringToBytes(
+							byte[] ssent = Settings2.stringToBytes(
 								"  \r\n");
 							output
 								.write(ssent,
@@ -3429,7 +3429,7 @@ public final class TlsClientThread extends Thread
 						&&	(sb[1] == 13)
 						&&	(sb[2] == 10))
 						{
-							byte[] ssent = AppSettings.stringToBytes(
+							byte[] ssent = Settings2.stringToBytes(
 								"  \r\n");
 							output
 								.write(ssent,
@@ -3446,7 +3446,7 @@ public final class TlsClientThread extends Thread
 						&&	(sb[2] == 13)
 						&&	(sb[3] == 10))
 						{
-							byte[] ssent = AppSettings.stringToBytes
+							byte[] ssent = Settings2.stringToBytes
 								("\r\n");
 							output
 								.write(ssent,
@@ -3481,10 +3481,10 @@ public final class TlsClientThread extends Thread
 				catch (Throwable ex)
 				{
 					eofReached = true;
-					client.lastErrorTime = AppSettings.now();
+					client.lastErrorTime = Settings2.now();
 					if (!client.quietErrors)
 					{
-						client.logThrowable(5, "tls rec ", ex);
+						client.logError(5, "tls rec ", ex);
 					}
 					if ((ex.getMessage() != null)
 					&&	(ex.getMessage().indexOf("etwork is unreachable") > 0))
@@ -3505,7 +3505,7 @@ public final class TlsClientThread extends Thread
 					if (readTimeouts > 5)
 					{
 						client
-							.logLine(5,
+							.log(5,
 								"WARNING, tls read timeout");
 						eofReached = true;
 						readTimeouts
@@ -3524,7 +3524,7 @@ public final class TlsClientThread extends Thread
 						continue;
 					}
 					eofReached = false;
-					client.logLine(3,
+					client.log(3,
 									 "WARNING, tls reconnecting");
 					failedConnects++;
 					if (failedConnects > 2)
@@ -3533,7 +3533,7 @@ public final class TlsClientThread extends Thread
 						{
 							failedConnects = 40;
 						}
-						AppSettings.sleep((long) (failedConnects * 100));
+						Settings2.sleep((long) (failedConnects * 100));
 					}
 					if (stopRequested)
 					{
@@ -3558,12 +3558,12 @@ public final class TlsClientThread extends Thread
 		}
 		catch (Throwable tex)
 		{
-			AppSettings.logFatal(
+			Settings2.logFatal(
 				"FATALCATCH: jredffdsd");
 		}
 		try
 		{
-			client.logLine(3, "EVENT, tls terminated");
+			client.log(3, "EVENT, tls terminated");
 		}
 		catch (Throwable tex)
 		{

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 public final class VoiceActivityDetector {
     public boolean sending;
 
-    public AppSettings engine = null;
+    public Settings2 engine = null;
     public String label;
 
     /**
@@ -17,8 +17,8 @@ public final class VoiceActivityDetector {
      */
     public int frameSize = -2;
 
-    public long lastThresholdAdjust = AppSettings.tickCount();
-    public long lastModeChangeTime = AppSettings.tickCount();
+    public long lastThresholdAdjust = Settings2.tickCount();
+    public long lastModeChangeTime = Settings2.tickCount();
     public int recentTransitions = 0;
 
     public int transitionCount = 0;
@@ -41,7 +41,7 @@ public final class VoiceActivityDetector {
     public int mode;
     public float gain = 1f;  
     public long averagePeriod = 3000;
-    public long lastAutoGainTime = AppSettings.tickCount();
+    public long lastAutoGainTime = Settings2.tickCount();
     public long gainSampleCount = 0;
     public long levelSum = 0;
     public float averageLevel = -1000f;
@@ -57,7 +57,7 @@ public final class VoiceActivityDetector {
     public int unusableCount = 0;
     public int currentLevel = 0;
 
-    public VoiceActivityDetector(boolean send, AppSettings eng, int md, String l) {
+    public VoiceActivityDetector(boolean send, Settings2 eng, int md, String l) {
         sending = send;
         engine = eng;
         label = l;
@@ -585,7 +585,7 @@ public final class VoiceActivityDetector {
      */
     public void log(int level, String s) {
         if (this.engine != null && (level <= 1 || level <= this.engine.logLevel))
-            LogTextHelper.log(minTalkLevel, new StringBuilder(
+            LogMessageWriter.write(minTalkLevel, new StringBuilder(
                     s + " [vad " + this.label + " is in " + (talking ? "TALKING" : "SILENT") +
                             " (" + (vadStatus==-1 ? "Unknown, probably silence" : vadStatus==-2 ? "Silence" : vadStatus==1 ? "Unknown, probably talk" : vadStatus==2 ? "Talk" : "Unknown") + 
                             ") current level: " + currentLevel + ", treshold: " + threshold + " minmax: " + maxSilenceLevel + "-"),

@@ -31,18 +31,18 @@ public final class WebVideoFragment extends Fragment
         {
             if (webView == null)
             {
-            	AppSettings.getInstance().log(2,"ERROR, call webphone function: "+name+"; webview is NULL",false);
+            	Settings2.getInstance().log(2,"ERROR, call webphone function: "+name+"; webview is NULL",false);
             	return false;
             }
 
             if (name == null || name.length() < 1)
             {
-                AppSettings.getInstance().log(2,"ERROR, call webphone function, invalid function: "+name,false);
+                Settings2.getInstance().log(2,"ERROR, call webphone function, invalid function: "+name,false);
                 return false;
             }
             
         	final String mUrl = "javascript:" + name;
-        	AppSettings.getInstance().log(2,"EVENT, call webphone function: "+mUrl,false);
+        	Settings2.getInstance().log(2,"EVENT, call webphone function: "+mUrl,false);
         	
             webView.post(new Runnable()
             {
@@ -54,7 +54,7 @@ public final class WebVideoFragment extends Fragment
                 	}
                 	catch(Throwable tx)
                 	{
-                		AppSettings.getInstance().logThrowable(2, "gvideo call webphone function failed", tx);
+                		Settings2.getInstance().logError(2, "gvideo call webphone function failed", tx);
                 	}
                 }
             });
@@ -63,7 +63,7 @@ public final class WebVideoFragment extends Fragment
         }
         catch(Throwable tx)
         {
-        	AppSettings.getInstance().logThrowable(2, "gvideo MyJavaScriptInterface jstoandroidEvents", tx);
+        	Settings2.getInstance().logError(2, "gvideo MyJavaScriptInterface jstoandroidEvents", tx);
         }
         
         return result;
@@ -78,14 +78,14 @@ public final class WebVideoFragment extends Fragment
         	{
                 if (notification == null || notification.length() < 1)
                 {
-                	AppSettings.getInstance().log(3,"[JsToAdroid] WARNING, invalid notification: "+notification,false);
+                	Settings2.getInstance().log(3,"[JsToAdroid] WARNING, invalid notification: "+notification,false);
                 	return;
                 }
                 
-                AppSettings.getInstance().log(3,"[JsToAdroid] "+notification,false);
+                Settings2.getInstance().log(3,"[JsToAdroid] "+notification,false);
                 
                 if (notification.indexOf("CDR,") >= 0)
-                	AppSettings.getInstance().log(1,notification,false);
+                	Settings2.getInstance().log(1,notification,false);
 
                 if (notification.indexOf("[HANGUP]_") >= 0)
                 {
@@ -97,13 +97,13 @@ public final class WebVideoFragment extends Fragment
                     	  {
                     		  if (instance != null && instance.isVisible()) 
                     		  {
-                    			  AppSettings.getInstance().log(2,"EVENT, Gvideo remove fragment from timer",false);
+                    			  Settings2.getInstance().log(2,"EVENT, Gvideo remove fragment from timer",false);
                     			  getActivity().getSupportFragmentManager().beginTransaction().remove(WebVideoFragment.instance).commitAllowingStateLoss();    			                      			                  		  
                     		  }
                     	  }
                     	  catch(Throwable tx)
                     	  {
-                    		  AppSettings.getInstance().logThrowable(2, "Gvideo remove fragment from timer", tx);
+                    		  Settings2.getInstance().logError(2, "Gvideo remove fragment from timer", tx);
                     	  }
                       }
                     }, 8000);     
@@ -115,16 +115,16 @@ public final class WebVideoFragment extends Fragment
                 // hand any other notification to the core
                 try
                 {
-                	AppSettings.getInstance().processNotification(notification,false);
+                	Settings2.getInstance().processNotification(notification,false);
                 }
                 catch(Throwable tx)
                 {
-                	AppSettings.getInstance().logThrowable(2, "gutility jstoandroidEvents", tx);
+                	Settings2.getInstance().logError(2, "gutility jstoandroidEvents", tx);
                 }
         	}    		
         	catch(Throwable tx)
         	{
-        		AppSettings.getInstance().logThrowable(2, "gvideo MyJavaScriptInterface jstoandroidEvents", tx);
+        		Settings2.getInstance().logError(2, "gvideo MyJavaScriptInterface jstoandroidEvents", tx);
         	}
         }
     	
@@ -142,12 +142,12 @@ public final class WebVideoFragment extends Fragment
                 int severityN = Integer.valueOf(severity);
                 if (severityN < 0) severityN = 3;
                 
-                AppSettings.getInstance().log(severityN,notification+"; [PTDBG]",false);
+                Settings2.getInstance().log(severityN,notification+"; [PTDBG]",false);
                 
         	}    		
         	catch(Throwable tx)
         	{
-        		AppSettings.getInstance().logThrowable(2, "gvideo MyJavaScriptInterface jstoandroidEvents", tx);
+        		Settings2.getInstance().logError(2, "gvideo MyJavaScriptInterface jstoandroidEvents", tx);
         	}
         }    	
     }	
@@ -165,7 +165,7 @@ public final class WebVideoFragment extends Fragment
         {
             super.onActivityCreated(savedInstanceState);            
 
-    		AppSettings.getInstance().log(5,"EVENT, gvideo started",false);
+    		Settings2.getInstance().log(5,"EVENT, gvideo started",false);
     		
     		Bundle inArguments = getArguments();
 
@@ -176,8 +176,8 @@ public final class WebVideoFragment extends Fragment
 
             webphoneUrl = SipStack.GetObj().GetGUtilityObj().sendVideoCommand(destination);
             
-            AppSettings.getInstance().log(2,"EVENT, AjVoip SDK Initiate WebRTC video call to: "+destination,false);
-            AppSettings.getInstance().log(4,"EVENT, AjVoip SDK Initiate WebRTC video call with webphone url: "+webphoneUrl,false);
+            Settings2.getInstance().log(2,"EVENT, AjVoip SDK Initiate WebRTC video call to: "+destination,false);
+            Settings2.getInstance().log(4,"EVENT, AjVoip SDK Initiate WebRTC video call with webphone url: "+webphoneUrl,false);
             
             webView.clearCache(true);
             webView.getSettings().setJavaScriptEnabled(true);
@@ -214,15 +214,15 @@ public final class WebVideoFragment extends Fragment
                 		}
                 		
                 		if (logLevel.equals(ConsoleMessage.MessageLevel.ERROR))
-                			AppSettings.getInstance().log(5,"ERROR, "+message+"; line: "+Integer.toString(lineNumber)+"; sourceId: "+sourceId+"; [RTCONSOLE]",false);
+                			Settings2.getInstance().log(5,"ERROR, "+message+"; line: "+Integer.toString(lineNumber)+"; sourceId: "+sourceId+"; [RTCONSOLE]",false);
                 		else
-                			AppSettings.getInstance().log(5,"EVENT, "+message+"; line: "+Integer.toString(lineNumber)+"; sourceId: "+sourceId+"; [RTCONSOLE]",false);
+                			Settings2.getInstance().log(5,"EVENT, "+message+"; line: "+Integer.toString(lineNumber)+"; sourceId: "+sourceId+"; [RTCONSOLE]",false);
                 		                		
                 		return true;      		
                 	}
                 	catch(Throwable tx)
                 	{
-                		AppSettings.getInstance().logThrowable(2, "gvideo onConsoleMessage", tx);
+                		Settings2.getInstance().logError(2, "gvideo onConsoleMessage", tx);
                 		return false;
                 	}                	
                  }
@@ -238,13 +238,13 @@ public final class WebVideoFragment extends Fragment
                 		  }
                 		  else
                 		  {
-                			  AppSettings.getInstance().log(2,"WARNING, gvideo permission request denied for origin: "+request.getOrigin(),false);
+                			  Settings2.getInstance().log(2,"WARNING, gvideo permission request denied for origin: "+request.getOrigin(),false);
                 			  request.deny();
                 		  }
                 	  }
                 	  catch(Throwable tx)
                 	  {
-                		  AppSettings.getInstance().logThrowable(2, "gvideo onPermissionRequest", tx);
+                		  Settings2.getInstance().logError(2, "gvideo onPermissionRequest", tx);
                 	  }                	  
                   }
             });
@@ -254,18 +254,18 @@ public final class WebVideoFragment extends Fragment
             	if (webphoneUrl.indexOf("http:") != 0 && webphoneUrl.indexOf("https:") != 0)
             		webphoneUrl = "https://"+webphoneUrl;
             	
-            	AppSettings.getInstance().log(4,"EVENT, gvideo load url (GET): "+webphoneUrl,false);
+            	Settings2.getInstance().log(4,"EVENT, gvideo load url (GET): "+webphoneUrl,false);
             	
             	webView.loadUrl(webphoneUrl);
             }
             
-    		AppSettings.getInstance().log(4,"EVENT, gvideo Javascript interface added",false);            
+    		Settings2.getInstance().log(4,"EVENT, gvideo Javascript interface added",false);            
             webView.addJavascriptInterface(new JsInterface(), "AndroidWebphoneJsInterface");
             
         }
         catch (Throwable tx)
         {
-            AppSettings.getInstance().logThrowable(2,"gvideo oncreate", tx);
+            Settings2.getInstance().logError(2,"gvideo oncreate", tx);
         }
     }
 
@@ -301,7 +301,7 @@ public final class WebVideoFragment extends Fragment
         // saves this fragment instance
         instance = this;
         
-        AppSettings.getInstance().log(5,"EVENT, gvideo created",false);
+        Settings2.getInstance().log(5,"EVENT, gvideo created",false);
     }
 
     @Override
@@ -313,7 +313,7 @@ public final class WebVideoFragment extends Fragment
         }
         catch (Throwable tx)
         {
-            AppSettings.getInstance().logThrowable(2,"gvideo onConfigurationChanged", tx);
+            Settings2.getInstance().logError(2,"gvideo onConfigurationChanged", tx);
         }
     }
 
@@ -325,7 +325,7 @@ public final class WebVideoFragment extends Fragment
         
         try
         {
-            AppSettings.getInstance().log(3,"EVENT, gvideo onCreateView",false);
+            Settings2.getInstance().log(3,"EVENT, gvideo onCreateView",false);
 
             instance = this;
 
@@ -344,7 +344,7 @@ public final class WebVideoFragment extends Fragment
         }
         catch (Throwable tx)
         {
-            AppSettings.getInstance().logThrowable(3,"phone onCreateView", tx);
+            Settings2.getInstance().logError(3,"phone onCreateView", tx);
             rootView = null;
         }
 
@@ -364,11 +364,11 @@ public final class WebVideoFragment extends Fragment
             {
                 sipStack.OnVideoRemoved(this);
             }
-            AppSettings.getInstance().log(5,"EVENT, gvideo destroyed",false);
+            Settings2.getInstance().log(5,"EVENT, gvideo destroyed",false);
         }
         catch (Throwable tx)
         {
-            AppSettings.getInstance().logThrowable(2,"gvideo destroy", tx);
+            Settings2.getInstance().logError(2,"gvideo destroy", tx);
         }
     }
 
@@ -378,11 +378,11 @@ public final class WebVideoFragment extends Fragment
         try
         {
             super.onPause();
-            AppSettings.getInstance().log(5,"EVENT, gvideo paused",false);
+            Settings2.getInstance().log(5,"EVENT, gvideo paused",false);
         }
         catch (Throwable tx)
         {
-            AppSettings.getInstance().logThrowable(2,"gvideo pause", tx);
+            Settings2.getInstance().logError(2,"gvideo pause", tx);
         }
     }
 
@@ -392,11 +392,11 @@ public final class WebVideoFragment extends Fragment
         try
         {
             super.onResume();
-            AppSettings.getInstance().log(5,"EVENT, gvideo resumed",false);
+            Settings2.getInstance().log(5,"EVENT, gvideo resumed",false);
         }
         catch (Throwable tx)
         {
-            AppSettings.getInstance().logThrowable(2,"gvideo resume", tx);
+            Settings2.getInstance().logError(2,"gvideo resume", tx);
         }
     }
 
@@ -410,11 +410,11 @@ public final class WebVideoFragment extends Fragment
             {
                 sipStack.OnVideoRemoved(this);
             }
-            AppSettings.getInstance().log(5,"EVENT, gvideo stopped",false);
+            Settings2.getInstance().log(5,"EVENT, gvideo stopped",false);
         }
         catch (Throwable tx)
         {
-            AppSettings.getInstance().logThrowable(2,"gvideo stop", tx);
+            Settings2.getInstance().logError(2,"gvideo stop", tx);
         }
     }
 }

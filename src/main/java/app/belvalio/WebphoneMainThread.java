@@ -2,9 +2,9 @@ package app.belvalio;
 
 public final class WebphoneMainThread  extends Thread 
 {	
-	public BrowserState browserState;
+	public SipAccount browserState;
 	
-	public WebphoneMainThread(BrowserState browserState)
+	public WebphoneMainThread(SipAccount browserState)
 	{
 		super();
 		this.browserState = browserState;

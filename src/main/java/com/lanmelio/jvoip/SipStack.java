@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lanmelio.mizudroid.sipstack.PermissionRequester;
 
+import app.belvalio.PermissionDeniedNotifier;
 import app.belvalio.Settings2;
 import app.belvalio.CallStats;
 import app.belvalio.DeviceInfo2;
@@ -186,7 +187,7 @@ public class SipStack {
     public boolean AddVideo(int line, int direction, int autoanswer)
     {
         if (phone==null) return false;
-        Settings2.diagnostics().log(2,"ERROR, use the API VideoCall!",false);
+        Settings2.getInstance().log(2,"ERROR, use the API VideoCall!",false);
         return false;
     }
     
@@ -215,7 +216,7 @@ public class SipStack {
         
         if (use_this_device_id==1) 
         {
-            Settings2.diagnostics().log(2,"ERROR, use the API VideoCall!",false);
+            Settings2.getInstance().log(2,"ERROR, use the API VideoCall!",false);
             return false;
         }
         else
@@ -1159,9 +1160,9 @@ public class SipStack {
         {
             if ((phone==null) || (phone.settings==null)) return false;
 
-            if (Settings2.localRtcServer.length()<1) if (phone.settings.needsLocalRtc()) { Settings2.diagnostics().log(2, "ERROR, local RTC server is required if SIP server is private",false); return false; }
-            if ((destination==null) || (destination.trim().length()<1)) { Settings2.diagnostics().log(2, "ERROR, API_VideoCall invalid destination number",false); return false; }
-            if (fragmentResId<0) { Settings2.diagnostics().log(2, "ERROR, API_VideoCall invalid <FrameLayout> resource ID: "+Integer.toString(fragmentResId),false); return false; }
+            if (Settings2.localRtcServer.length()<1) if (phone.settings.needsLocalRtc()) { Settings2.getInstance().log(2, "ERROR, local RTC server is required if SIP server is private",false); return false; }
+            if ((destination==null) || (destination.trim().length()<1)) { Settings2.getInstance().log(2, "ERROR, API_VideoCall invalid destination number",false); return false; }
+            if (fragmentResId<0) { Settings2.getInstance().log(2, "ERROR, API_VideoCall invalid <FrameLayout> resource ID: "+Integer.toString(fragmentResId),false); return false; }
             dst = destination.trim();
 
             
@@ -1183,13 +1184,13 @@ public class SipStack {
 							// and the fragment is added whether or not access is granted.
 							if ((permissionCheckCamera!=0) || (appContext.checkSelfPermission(Manifest.permission.RECORD_AUDIO)!=0))
 							{
-								Settings2.diagnostics().logMessage("No permission for recording!",2);
+								Settings2.getInstance().log(2, "No permission for recording!");
 	                            String[] lis = new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO };
 		                        PermissionRequester.request(appContext, lis, "Camera and Microphone access is required for VoIP video calls!", null, new PermissionCallback());
 							}
 						}
                     }
-                    catch (Throwable e) { common.reportError(3, "OnPermissionRequestForVidseo ", e); }
+                    catch (Throwable e) { common.logError(3, "OnPermissionRequestForVidseo ", e); }
                 } 
             }
 
@@ -1209,7 +1210,7 @@ public class SipStack {
             
             succ=true;
         }
-        catch (Throwable e) { Settings2.diagnostics().logError(2, "API_VideoCall", e); }
+        catch (Throwable e) { Settings2.getInstance().logError(2, "API_VideoCall", e); }
         
         return succ;
     }
@@ -1453,7 +1454,7 @@ private boolean invokeVideoApi(String method, String argument) {
 		if (gdvideo==null) return false;
 		return gdvideo.callWebphoneFunction("webphone_api." + method + "(" + argument + ")");
 	} catch (Throwable e) {
-		Settings2.diagnostics().logError(2, "VideoAPI", e);
+		Settings2.getInstance().logError(2, "VideoAPI", e);
 		return false;
 	}
 }
@@ -2451,7 +2452,7 @@ public boolean RemoveVideo()
         {
             // The hangup and stop commands are sent before the fragment is removed, because the
             // commands are delivered through the fragment.
-            try { sendVideoCommand("hangup"); sendVideoCommand("stop"); } catch (Throwable e) { Settings2.diagnostics().logError(2, "StopVideoInner", e); }
+            try { sendVideoCommand("hangup"); sendVideoCommand("stop"); } catch (Throwable e) { Settings2.getInstance().logError(2, "StopVideoInner", e); }
 
             // Removes whichever fragment currently occupies the stored container id.
             videofragmentactivity.getSupportFragmentManager().beginTransaction().remove(videofragmentactivity.getSupportFragmentManager().findFragmentById(videofragmentResId)).commitAllowingStateLoss();
@@ -2465,7 +2466,7 @@ public boolean RemoveVideo()
         gdvideo=null; videofragmentResId = 0; videofragmentactivity = null; 
         
     }
-    catch (Throwable e) { Settings2.diagnostics().logError(2, "StopVideo", e); gdvideo=null; videofragmentResId = 0; videofragmentactivity = null;  }
+    catch (Throwable e) { Settings2.getInstance().logError(2, "StopVideo", e); gdvideo=null; videofragmentResId = 0; videofragmentactivity = null;  }
     
     return false;
 }    
@@ -2848,4 +2849,13 @@ public boolean WaitFor(int timeout)
 }
 
     
+
+    public static final class PermissionCallback extends PermissionDeniedNotifier {
+
+        @Override
+        public final void onDenied() {
+            // This callback only writes a level-5 log entry.
+            Settings2.getInstance().log(5, "EVENT, camera permission granted", false);
+        }
+    }
 }

@@ -1,13 +1,10 @@
 package com.lanmelio.mizudroid.sipstack;
 
-import util.LogPrefixBuilder;
-import util.Logger;
-import util.TextBuilder;
-
 import android.os.SystemClock;
 
 import app.belvalio.LogMessageWriter;
 import app.belvalio.Settings2;
+import app.belvalio.TextBuilder;
 
 /**
  * Loads the speex_jni library on its own thread, then idles until stopRequested is set. state: 0
@@ -46,7 +43,7 @@ public class Mediaench extends Thread {
                 start();
             }
         } catch (Throwable e) {
-            sipStack.logException(3, "mediaench.ctor", e);
+            sipStack.logError(3, "mediaench.ctor", e);
         }
     }
 
@@ -62,7 +59,7 @@ public class Mediaench extends Thread {
             // Set directly, so maxState keeps the value 1 after a successful load.
             state = 3;
         } catch (Throwable e2) {
-            Logger.logError(1, LogPrefixBuilder.create("mediaench.loadlib "), sipStack, 3, e2);
+            TextBuilder.logError(1, TextBuilder.start("mediaench.loadlib "), sipStack, 3, e2);
             setState(2);
             // The marker 7 is written and persisted only if none is recorded yet; native audio is
             // disabled on every failure.
@@ -91,7 +88,7 @@ public class Mediaench extends Thread {
                 logEvent("EVENT,mediaench thread stop with fail " + Integer.toString(ret));
         } catch (Throwable e12) {
             try {
-                sipStack.logException(3, "mediaench.run", e12);
+                sipStack.logError(3, "mediaench.run", e12);
             } catch (Throwable e22) {
                 Settings2.logFatal("FATALCATCH: gf45t44");
                 // If logging fails as well, the thread ends without entering the wait loop.
@@ -117,7 +114,7 @@ public class Mediaench extends Thread {
             if (state < 3) return 0;
             return GMizuSpeexInit(samplefreq, width, length, gain, vad, echo, fill, frameSize, tailLength);
         } catch (Throwable e) {
-            sipStack.logException(3, "mediaench.SpeexInit", e);
+            sipStack.logError(3, "mediaench.SpeexInit", e);
             return 0;
         }
     }

@@ -26,7 +26,7 @@ public class PermissionsActivity extends Activity {
     public ArrayList<String> neverAskAgain;
     public ArrayList<String> missing;
     public static PermissionDeniedNotifier resultCallback;
-    public PermissionHelper.Options options;
+    public PermissionRequester.Options options;
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
@@ -40,9 +40,9 @@ public class PermissionsActivity extends Activity {
         }
         getWindow().setStatusBarColor(0);
         requested = ((ArrayList) i.getSerializableExtra("permissions"));
-        options = ((PermissionHelper.Options) i.getSerializableExtra("options"));
+        options = ((PermissionRequester.Options) i.getSerializableExtra("options"));
         if (options == null) {
-            options = new PermissionHelper.Options();
+            options = new PermissionRequester.Options();
         }
         missing = new ArrayList();
         neverAskAgain = new ArrayList();
@@ -184,7 +184,7 @@ public class PermissionsActivity extends Activity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == 6739) && (resultCallback != null)) {
-            PermissionHelper.showDialog(this, toStringArray(requested), null, options, resultCallback);
+            PermissionRequester.showDialog(this, toStringArray(requested), null, options, resultCallback);
         }
         // super.finish() skips this class's finish(), so resultCallback stays set for the dialog
         // started above.

@@ -39,7 +39,7 @@ public class gsmnative {
                 logger.log(2, "ERROR,gsm init failed", false);
             }
         } catch (Exception e) {
-            logger.logException(3, "gsm", e);
+            logger.logError(3, "gsm", e);
         }
         // initialized is never reset, so after one success a later failed init still returns true.
         return initialized;
@@ -74,7 +74,7 @@ public class gsmnative {
                 return 0;
             }
         } catch (Exception e) {
-            logger.logException(3, "gsmencode", e);
+            logger.logError(3, "gsmencode", e);
             return 0;
         }
         return ret >= 0 ? ret : 0;
@@ -108,7 +108,7 @@ public class gsmnative {
                 return 0;
             }
         } catch (Exception e) {
-            logger.logException(3, "gsmdecode", e);
+            logger.logError(3, "gsmdecode", e);
             return 0;
         }
         return ret >= 0 ? ret : 0;
