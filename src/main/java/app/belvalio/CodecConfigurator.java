@@ -812,7 +812,7 @@ public final class CodecConfigurator {
             // Inside the brand domain, a transport mode below 3 is raised to 7 and keep-alive is
             // kept at 40 or more. Outside it, mode 7 is restored from savedTransportMode when that
             // is 0 or more.
-            if (userServer.indexOf(settings.brandDomain) >= 0) {
+            if (settings.brandDomain.length() > 0 && userServer.indexOf(settings.brandDomain) >= 0) {
                 if (Settings2.wsTransportMode < 3) {
                     Settings2.wsTransportMode = 7;
                 }
@@ -2988,7 +2988,7 @@ public final class CodecConfigurator {
 
 
         try {
-            if (account.getServerAddress().indexOf(settings.brandDomain) >= 0) {
+            if (settings.brandDomain.length() > 0 && account.getServerAddress().indexOf(settings.brandDomain) >= 0) {
                 if (Settings2.wsTransportMode < 3) {
                     Settings2.wsTransportMode = 7;
                 }

@@ -1,15 +1,15 @@
 package app.belvalio;
 
 /**
- * Hold-off counter for the voice activity detector: it opens once period checks have passed since
- * it was created or since the last recorded change, so a state change can happen at most once per
- * period (counted in processed frames).
+ * Warm-up counter for the voice activity detector: it opens once period checks (processed frames)
+ * have been made, and counts the state changes recorded after that.
  */
 public final class SilenceTimer {
     public Settings2 engine;
     public String name;
     public int period;
     public int checks = 0;
+    public int changes = 0;
 
     public SilenceTimer(Settings2 engine, int period, String name) {
         this.engine = engine;
@@ -28,11 +28,8 @@ public final class SilenceTimer {
         return true;
     }
 
-    /**
-     * Closes the timer for another period.
-     */
     public final void recordChange() {
-        checks = 0;
+        changes++;
         if (engine != null && engine.logLevel > 6) {
             engine.log(7, "EVENT,vad timer " + name + " change recorded", false);
         }
