@@ -179,6 +179,12 @@ public final class TransportManager {
             } catch (Throwable e) {
                 if (running) {
                     client.logError(3, "sip receive", e);
+                    if (socket.isClosed()) {
+                        // the transport is gone: the API user is asked to restart the stack
+                        account.resetRequested = true;
+                        account.addNotification("SHOULDRESET");
+                        break;
+                    }
                 }
             }
         }
