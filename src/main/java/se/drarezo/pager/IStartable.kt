@@ -6,5 +6,5 @@ package se.drarezo.pager
 interface IStartable {
     fun start()
     fun stop()
-    fun getPriority(): StartPriority
+    val priority: StartPriority
 }

@@ -15,9 +15,9 @@ class StartablesManager  @Inject constructor(private val startables: Set<IStarta
         started = true
         // Highest priority starts first; equal priorities keep the set's iteration order, since
         // the sort is stable.
-        for (startable in startables.sortedByDescending { it.getPriority() }) {
+        for (startable in startables.sortedByDescending { it.priority }) {
             startable.start()
-            StringBuilder().append (startable.getPriority()).append(" : ").append(startable).append(" : Started")
+            StringBuilder().append (startable.priority).append(" : ").append(startable).append(" : Started")
         }
     }
 
@@ -29,9 +29,9 @@ class StartablesManager  @Inject constructor(private val startables: Set<IStarta
         started = false
         // Stops in the reverse order: lowest priority first, so high-priority components stop
         // last.
-        for (startable in startables.sortedBy { it.getPriority() }) {
+        for (startable in startables.sortedBy { it.priority }) {
             startable.stop()
-            StringBuilder().append (startable.getPriority()).append(" : ").append(startable).append(" : Stopped")
+            StringBuilder().append (startable.priority).append(" : ").append(startable).append(" : Stopped")
         }
     }
 }

@@ -132,7 +132,7 @@ class BeaconStatusReporter @Inject constructor(private val rpcClient: RpcClient,
         stopReporting()
     }
 
-    override fun getPriority(): StartPriority {
+    override val priority: StartPriority get() {
         return StartPriority.Normal
     }
 }

@@ -92,7 +92,7 @@ class BatteryMonitor @Inject constructor(
         }
     }
 
-    override fun getPriority(): StartPriority {
+    override val priority: StartPriority get() {
         return StartPriority.Low
     }
 }

@@ -170,7 +170,7 @@ class DeviceInfoReporter @Inject constructor(
         schedulerService.unschedule(reportingCallback)
     }
 
-    override fun getPriority(): StartPriority {
+    override val priority: StartPriority get() {
         return StartPriority.Low
     }
 }

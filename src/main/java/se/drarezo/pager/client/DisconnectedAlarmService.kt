@@ -74,7 +74,7 @@ internal class DisconnectedAlarmService @Inject constructor(
         localAlarmManager.deleteAlarm(alarmId)
     }
 
-    override fun getPriority(): StartPriority {
+    override val priority: StartPriority get() {
         return StartPriority.Low
     }
 }

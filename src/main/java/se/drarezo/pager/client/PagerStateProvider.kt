@@ -60,7 +60,7 @@ class PagerStateProvider @Inject constructor(
         pagerState.reset()
     }
 
-    override fun getPriority(): StartPriority {
+    override val priority: StartPriority get() {
         return StartPriority.High
     }
 

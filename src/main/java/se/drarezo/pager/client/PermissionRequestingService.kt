@@ -125,7 +125,7 @@ class PermissionRequestingService @Inject constructor(
         removeAlarm()
     }
 
-    override fun getPriority() = StartPriority.Normal
+    override val priority = StartPriority.Normal
 
     override fun start() {
         // Checks happen only on this broadcast while started, not on start itself.

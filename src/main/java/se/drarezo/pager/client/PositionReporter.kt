@@ -182,7 +182,7 @@ class PositionReporter @Inject constructor(
         stopReporting()
     }
 
-    override fun getPriority() = StartPriority.Normal
+    override val priority = StartPriority.Normal
 
     override fun start() {
         prefsHandle = settingsMonitor.usePrefs(arrayOf("enableBleScanner", "enableGeolocation", "locationReportInterval")) {

@@ -513,7 +513,7 @@ class SubscriptionSwitchingService @Inject constructor(
         return settingsMonitor.prefs.getInt("simTestDuration", 30) * 1000L
     }
 
-    override fun getPriority(): StartPriority {
+    override val priority: StartPriority get() {
         return StartPriority.Low
     }
 

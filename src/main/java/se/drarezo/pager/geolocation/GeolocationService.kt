@@ -70,7 +70,7 @@ class GeolocationService @Inject constructor(private val application: Applicatio
         locationManager?.cancel()
     }
 
-    override fun getPriority(): StartPriority {
+    override val priority: StartPriority get() {
         return StartPriority.Normal
     }
 

@@ -94,7 +94,7 @@ class LicenseeWatcherService @Inject constructor(private val application: Applic
         clearNotification(true)
     }
 
-    override fun getPriority(): StartPriority {
+    override val priority: StartPriority get() {
         return StartPriority.Low
     }
 

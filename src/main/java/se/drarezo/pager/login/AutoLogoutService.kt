@@ -146,7 +146,7 @@ class AutoLogoutService @Inject constructor(
         dismissNotification()
     }
 
-    override fun getPriority(): StartPriority {
+    override val priority: StartPriority get() {
         return StartPriority.Normal
     }
 

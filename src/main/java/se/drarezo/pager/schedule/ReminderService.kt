@@ -44,7 +44,7 @@ class ReminderService @Inject constructor(
 		}
 	}
 
-	override fun getPriority(): StartPriority {
+	override val priority: StartPriority get() {
 		return StartPriority.Low
 	}
 

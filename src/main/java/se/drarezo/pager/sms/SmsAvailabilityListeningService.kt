@@ -82,7 +82,7 @@ class SmsAvailabilityListeningService @Inject constructor(
         detachListener()
     }
 
-    override fun getPriority() = StartPriority.Low
+    override val priority = StartPriority.Low
 
     private val logTag = "SmsAvailabilityListener"
 }
