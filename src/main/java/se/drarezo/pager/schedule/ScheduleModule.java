@@ -12,7 +12,7 @@ public class ScheduleModule {
      */
     @Provides
     @IntoSet
-    static IStartable provideStartable(ReminderService reminderService) {
+    static IStartable provideReminderService(ReminderService reminderService) {
         return reminderService;
     }
 }
