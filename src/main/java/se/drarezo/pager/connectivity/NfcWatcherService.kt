@@ -172,7 +172,7 @@ class NfcWatcherService @Inject constructor(
 
     override fun start() {
         // The handle is kept so stop can release the preference subscription.
-        prefsHandle = settingsMonitor.usePrefs("checkNfc") {
+        prefsHandle = settingsMonitor.usePrefs(arrayOf("checkNfc")) {
             applyPrefs(it)
         }
     }

@@ -41,7 +41,7 @@ class SmsAvailabilityListeningService @Inject constructor(
     }
 
     override fun start() {
-        prefsHandle = settingsMonitor.usePrefs("smsRelayEnabled") { prefs ->
+        prefsHandle = settingsMonitor.usePrefs(arrayOf("smsRelayEnabled")) { prefs ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 onPrefsChanged(prefs)
             }
