@@ -285,7 +285,7 @@ class BeaconMonitor @Inject constructor(
         updateScannerFragment()
     }
 
-    fun getCurrentBeacons(): Array<BeaconInfo> {
+    val currentBeacons: Array<BeaconInfo> get() {
         synchronized(beaconList) {
             // Only one stale entry is pruned here, so entries older than 15 s can still be
             // returned.

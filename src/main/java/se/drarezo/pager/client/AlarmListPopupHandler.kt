@@ -56,7 +56,7 @@ class AlarmListPopupHandler @Inject constructor(
         if (isInhibited())
             return
 
-        if (!activityContext.isInCall) {
+        if (!activityContext.isInCall()) {
             context.startActivity(UserInterfaceIntents.getUiDisplayIntent(context, false))
         } else {
             log.log(Log.VERBOSE, tag, "Not popping up on 'screen switched on' since there is a phone call.")

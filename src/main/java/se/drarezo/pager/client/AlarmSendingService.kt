@@ -40,7 +40,7 @@ class AlarmSendingService : IntentService("AlarmSender") {
     private fun waitForOnlineClient(expirationRealTime: Long): FlexClient? {
         while (true) {
             val client: FlexClient? = flexClientProvider.client
-            if (client != null && client.isOnline) {
+            if (client != null && client.isOnline()) {
                 return client
             }
 

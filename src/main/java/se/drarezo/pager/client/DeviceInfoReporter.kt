@@ -111,7 +111,7 @@ class DeviceInfoReporter @Inject constructor(
 
             val flexClient = clientProvider.client
             // While offline nothing is sent. The reports stay stored and go out on a later run.
-            if (flexClient != null && flexClient.isOnline) {
+            if (flexClient != null && flexClient.isOnline()) {
                 val group = GroupMessage(messages.toTypedArray())
                 flexClient.sendMessage(group, IDeliveryCallback { success: Boolean ->
                         if (success)

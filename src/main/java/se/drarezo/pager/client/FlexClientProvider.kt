@@ -56,7 +56,7 @@ public class FlexClientProvider @Inject constructor(
         prefsSubscriptions.add(settingsMonitor.usePrefs(
             arrayOf("clientKey", "clientId")
         ) { prefs ->
-            configuration.encryptionKey = prefs.getString("clientKey", "")!!
+            configuration.setEncryptionKey(prefs.getString("clientKey", "")!!)
             // Defaults to 0, which isProvisioned treats as not provisioned.
             configuration.clientId = prefs.getInt("clientId", 0)
             FirebaseCrashlytics.getInstance().setCustomKey("clientId", configuration.clientId)

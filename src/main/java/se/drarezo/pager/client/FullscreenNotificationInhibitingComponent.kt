@@ -11,12 +11,12 @@ class FullscreenNotificationInhibitingComponent (
     val alarmNotificationService: AlarmNotificationService
 ) : DefaultLifecycleObserver {
     override fun onPause(owner: LifecycleOwner) {
-        alarmNotificationService.setFullscreenNotificationInhibited(false)
+        alarmNotificationService.isFullscreenNotificationInhibited = false
     }
 
     override fun onResume(owner: LifecycleOwner) {
         // Disable fullscreen notification when app is in foreground
-        alarmNotificationService.setFullscreenNotificationInhibited(true)
+        alarmNotificationService.isFullscreenNotificationInhibited = true
     }
 
 }

@@ -338,7 +338,7 @@ class NotificationBarHandler @Inject constructor(context: Application, private v
         )
         // siteText is read once at build time. The notification shows a newer value only after it
         // is rebuilt and reposted.
-        val pagerState = pagerStateProvider.getPagerState()
+        val pagerState = pagerStateProvider.pagerState
         val siteText = pagerState.siteText
         // Builds without posting; the returned notification is shown by the caller.
         val builder = NotificationCompat.Builder(application, mainChannelId)

@@ -118,7 +118,7 @@ class OnlineStateHandler @Inject constructor(
         if (!alarmScheduled) {
             // The preference is in seconds and the scheduler takes milliseconds, so the default of
             // 90 becomes 90000.
-            val offlineAlarmTimeOut = prefs.getInt("connectivityAlarmTimeOut", 90) * 1000
+            val offlineAlarmTimeOut = prefs.getInt("connectivityAlarmTimeOut", 90) * 1000L
             heartbeatService.schedule(connectionWarningHandler, offlineAlarmTimeOut)
             alarmScheduled = true
         }

@@ -99,7 +99,7 @@ class PagerService : Service() {
 
         // An unprovisioned client gets no handler thread and no foreground notification. Only
         // connectivity is ensured.
-        if(flexClientProvider!!.isProvisioned) {
+        if(flexClientProvider!!.isProvisioned()) {
             startRunningService()
         }
 

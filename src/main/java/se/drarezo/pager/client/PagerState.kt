@@ -107,8 +107,8 @@ class PagerState {
         notifyAlarmListeners(null, 0, sendingClient, true)
     }
 
-    fun getDisplayItemArray(): Array<DisplayItemModel> = synchronized(displayItems) {
-        return displayItems.toTypedArray()
+    val displayItemArray: Array<DisplayItemModel> get() = synchronized(displayItems) {
+        displayItems.toTypedArray()
     }
 
     fun getServerInfoItemsArray(): Array<ServerInfoModel> {
@@ -160,7 +160,7 @@ class PagerState {
         model.statusText = statusText
     }
 
-    fun getHighestAlarmPriority(): Int {
+    val highestAlarmPriority: Int get() {
         // Items are kept in descending priority, so this equals the first item's priority.
         return synchronized(displayItems) {
             // Return the highest priority among the display items, or 0 if there are none
@@ -168,8 +168,8 @@ class PagerState {
         }
     }
 
-    fun getNumberOfDisplayItems(): Int = synchronized(displayItems) {
-        return displayItems.size
+    val numberOfDisplayItems: Int get() = synchronized(displayItems) {
+        displayItems.size
     }
 
     fun interface IAlarmListener {

@@ -35,7 +35,7 @@ class PagerStateProvider @Inject constructor(
         }
     }
 
-    fun getMenuItemArray(): Array<MenuItemModel> {
+    fun getMenuItemArray(): Array<MenuItemModel?> {
         val menuItems = pagerState.menuItems
         // Null or empty menu JSON skips the loader. A null result from the loader also gives an
         // empty array.

@@ -73,12 +73,12 @@ class PositionReporter @Inject constructor(
                 // cycle, not even the location.
                 if(beaconReportingDiscriminator.shouldReport(closestBeacon.id, reportIntervalMs)) {
                     beaconReportingDiscriminator.hasReported(closestBeacon.id)
-                    sendReport(currentBeaconsFiltered, geolocationService.getLastLocation())
+                    sendReport(currentBeaconsFiltered, geolocationService.lastLocation)
                     updateNotification(closestBeacon)
                 }
             } ?: run {
                 // No beacons currently seen. Still, report it.
-                sendReport(emptyArray(), geolocationService.getLastLocation())
+                sendReport(emptyArray(), geolocationService.lastLocation)
             }
 
             return reportIntervalMs

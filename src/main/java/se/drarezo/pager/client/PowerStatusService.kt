@@ -26,8 +26,8 @@ class PowerStatusService @Inject constructor(
             val action = intent.action
             // Any other action leaves powerConnected unchanged.
             when (action) {
-                Intent.ACTION_POWER_CONNECTED -> activityContext.powerConnected = true
-                Intent.ACTION_POWER_DISCONNECTED -> activityContext.powerConnected = false
+                Intent.ACTION_POWER_CONNECTED -> activityContext.isPowerConnected = true
+                Intent.ACTION_POWER_DISCONNECTED -> activityContext.isPowerConnected = false
             }
         }
     }

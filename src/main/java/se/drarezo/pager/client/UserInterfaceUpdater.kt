@@ -73,7 +73,7 @@ class UserInterfaceUpdater
             reportServerInfo(serverInfoItemsArray)
             reportDisplayUpdate()
             // Menu items come from the provider, not from pagerState.
-            reportGlobalSettings(pagerStateProvider.menuItemArray, siteText)
+            reportGlobalSettings(pagerStateProvider.getMenuItemArray(), siteText)
         }
     }
 

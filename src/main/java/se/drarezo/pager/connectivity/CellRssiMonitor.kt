@@ -61,7 +61,7 @@ class CellRssiMonitor(private val bxoLog: IBxoLog,
             }
 
             // This is reported on every low reading, even when the switch was already requested.
-            subscriptionSwitchingService.setPrimarySimSignalAboveThreshold(false)
+            subscriptionSwitchingService.isPrimarySimSignalAboveThreshold = false
         }
         else {
             if (lowSignalActive) {
@@ -76,14 +76,14 @@ class CellRssiMonitor(private val bxoLog: IBxoLog,
             lowSignalActive = false
 
             if (cell.cellSignalStrength.dbm > normalThreshold) {
-                if (!subscriptionSwitchingService.isPrimarySimSignalAboveThreshold()) {
+                if (!subscriptionSwitchingService.isPrimarySimSignalAboveThreshold) {
                     bxoLog.log(
                         Log.DEBUG,
                         tag,
                         "Signal strength above high threshold: ${cell.cellIdentity} ${cell.cellConnectionStatus} ${cell.cellSignalStrength.dbm}"
                     )
                 }
-                subscriptionSwitchingService.setPrimarySimSignalAboveThreshold(true)
+                subscriptionSwitchingService.isPrimarySimSignalAboveThreshold = true
             }
         }
         // When no LTE cell exists, this is the real dBm of the first cell in the list, not -200.

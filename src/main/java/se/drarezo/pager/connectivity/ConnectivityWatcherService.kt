@@ -83,7 +83,7 @@ class ConnectivityWatcherService @Inject constructor (private val context: Appli
                     }
 
                     // When no client exists yet, nothing is reconnected.
-                    flexClientProvider.getClient()?.let {
+                    flexClientProvider.client?.let {
                         it.ensureConnected()
                     }
                 }

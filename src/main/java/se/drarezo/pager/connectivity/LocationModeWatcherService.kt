@@ -122,8 +122,7 @@ class LocationModeWatcherService @Inject constructor (private val heartbeatServi
     }
 
     private val periodicCallback = object : ISchedulerService.Callback {
-        override val tag: String
-            get() = TAG
+        override fun getTag(): String = TAG
 
         override fun schedulerCallback(): Long {
             if (isLocationEnabled()) {
@@ -163,8 +162,8 @@ class LocationModeWatcherService @Inject constructor (private val heartbeatServi
             }
 
             val alarmItem = localAlarmManager.createAlarm(alarmId).bottomDetailLayout(
-                userTitle = context.getString(R.string.local_alarm_location_disabled),
-                userDetails = context.getString(R.string.local_alarm_location_disabled_description)
+                top = context.getString(R.string.local_alarm_location_disabled),
+                detail = context.getString(R.string.local_alarm_location_disabled_description)
             ).withIcon("\ue000").apply { options.add(menuItem) }
 
             localAlarmManager.addAlarm(alarmItem)

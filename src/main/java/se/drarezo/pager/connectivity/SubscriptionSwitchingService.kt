@@ -217,7 +217,7 @@ class SubscriptionSwitchingService @Inject constructor(
 
         override fun connectionFailed() {
             // Failures on Wi-Fi say nothing about the SIM, so no switch is attempted.
-            if (networkContextProvider.currentNetworkContext.isWiFi())
+            if (networkContextProvider.getCurrentNetworkContext().isWiFi)
                 return
             if (switchInProgress) {
                 logger.log(
@@ -293,7 +293,7 @@ class SubscriptionSwitchingService @Inject constructor(
         )
         // Only state 1 shows the secondary subscription alarm. Any other value deletes it.
         if (newState == 1) {
-            val alarmInfo = withPriority(withIcon(bottomDetailLayout(localAlarmManager.createAlarm(LOCAL_ALARM_SECONDARY_SUBSCRIPTION), context.getString(R.string.local_alarm_using_secondary_subscription), ""),"\uE96E"), 90)
+            val alarmInfo = localAlarmManager.createAlarm(LOCAL_ALARM_SECONDARY_SUBSCRIPTION).bottomDetailLayout(context.getString(R.string.local_alarm_using_secondary_subscription), "").withIcon("\uE96E").withPriority(90)
             localAlarmManager.addAlarm(alarmInfo)
         } else {
             localAlarmManager.deleteAlarm(LOCAL_ALARM_SECONDARY_SUBSCRIPTION)
@@ -433,7 +433,7 @@ class SubscriptionSwitchingService @Inject constructor(
      * cooldown applies.
      */
     fun switchToSecondary() {
-        if (networkContextProvider.currentNetworkContext.isWiFi())
+        if (networkContextProvider.getCurrentNetworkContext().isWiFi)
             return
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             logger.log(Log.INFO, logTag, "SIM switching is not supported on this platform")

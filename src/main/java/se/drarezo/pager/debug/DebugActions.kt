@@ -164,7 +164,7 @@ class DebugActions @Inject constructor(private val context: Application, private
         @JavascriptInterface
         fun getGeolocation(): String {
             // Returns "N/A" when no last location is known.
-            return geolocationService.getLastLocation()?.toString() ?: "N/A"
+            return geolocationService.lastLocation?.toString() ?: "N/A"
         }
     }
 }

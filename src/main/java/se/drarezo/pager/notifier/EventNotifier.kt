@@ -59,7 +59,7 @@ constructor(
 
     init {
         // The player reports end of playback here, which drives the next repeat or task.
-        soundPlayer.setCallback { task -> finishTask(task) }
+        soundPlayer.callback = { task -> finishTask(task) }
     }
 
     @Synchronized

@@ -28,7 +28,7 @@ constructor(
         when {
             // Silent charging suppresses vibration while power is connected. Mute-during-call
             // suppresses it only during a call.
-            prefs.getBoolean("enableSilentCharging", false) && activityContext.isPowerConnected() -> {
+            prefs.getBoolean("enableSilentCharging", false) && activityContext.isPowerConnected -> {
                 return false
             }
             prefs.getBoolean("enableMuteDuringCall", false) -> {
@@ -45,7 +45,7 @@ constructor(
     // Only silent charging blocks audio. During a call with mute enabled, audio still plays at
     // lower volume.
     open fun canPlayAudio(): Boolean =
-        !prefs.getBoolean("enableSilentCharging", false) || !activityContext.isPowerConnected()
+        !prefs.getBoolean("enableSilentCharging", false) || !activityContext.isPowerConnected
 
     open fun shouldUseLowerVolume(): Boolean =
         prefs.getBoolean("enableMuteDuringCall", false) && activityContext.isInCall()

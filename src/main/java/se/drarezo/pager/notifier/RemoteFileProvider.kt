@@ -53,7 +53,7 @@ class RemoteFileProvider @Inject constructor(
                 // substring(5) drops the "hash:" prefix, so "hash:abc" fetches "abc" through the
                 // file-transfer client. These requests skip the HTTP queue and the downloading
                 // flag.
-                flexClientProvider.fileTransferClient.download(url.substring(5), object : FlexUdpFileTransferClient.Callback {
+                flexClientProvider.getFileTransferClient().download(url.substring(5), object : FlexUdpFileTransferClient.Callback {
                     override fun downloadCompleted(hash: String, file: File) {
                         bxoLog.log(2, "RemoteFileProvider", "Downloaded sound successfully: $hash.")
                         callback?.onFileReady(file)

@@ -112,7 +112,7 @@ class AppInstaller @Inject constructor(private val context: Application,
         // Check if this is a reference to a Flex FTP object.
         if (url.scheme == "hash") {
             bxoLog.log(Log.DEBUG, logTag, "URL is a Flex FTP Hash")
-            flexClientProvider.fileTransferClient.download(url.toString().substring(5),
+            flexClientProvider.getFileTransferClient().download(url.toString().substring(5),
                                                            object: FlexUdpFileTransferClient.Callback {
                 override fun downloadCompleted(hash: String, file: File) {
                     // Rename file to have .apk extension.

@@ -81,7 +81,7 @@ class DiscoveryClient @Inject constructor(
     }
 
     private fun registerSocketListener() {
-        val socket = flexClientProvider.socket!!
+        val socket = flexClientProvider.getSocket()!!
         socket.removeListener(socketListener)
         socket.addListener(socketListener)
     }
@@ -117,7 +117,7 @@ class DiscoveryClient @Inject constructor(
                         msg += " = "
                         msg += serverAddr
                         msg += "..."
-                        flexClientProvider.socket!!.send(p)
+                        flexClientProvider.getSocket()!!.send(p)
                         // wait for a while, hopefully we get a response
                         Thread.sleep(1000)
                     }
@@ -154,7 +154,7 @@ class DiscoveryClient @Inject constructor(
                             msg += " = "
                             msg += serverAddr
                             msg += "..."
-                            flexClientProvider.socket!!.send(p)
+                            flexClientProvider.getSocket()!!.send(p)
                             // wait for a while, hopefully we get a response
                             Thread.sleep(1000)
                         }
@@ -185,7 +185,7 @@ class DiscoveryClient @Inject constructor(
                             var msg: String? = "Sending packet to proxy "
                             msg += serverAddr
                             msg += "..."
-                            flexClientProvider.socket!!.send(p)
+                            flexClientProvider.getSocket()!!.send(p)
                             // wait for a while, hopefully we get a response
                             Thread.sleep(1000)
                         } catch (e: IOException) {
@@ -243,7 +243,7 @@ class DiscoveryClient @Inject constructor(
                     var msg: String? = "Sending packet to "
                     msg += host
                     msg += "..."
-                    flexClientProvider.socket!!.send(p)
+                    flexClientProvider.getSocket()!!.send(p)
                     // wait for a while, hopefully we get a response
                     Thread.sleep(20)
                 } catch (e: IOException) {
@@ -287,7 +287,7 @@ class DiscoveryClient @Inject constructor(
             var msg = "Sending packet to "
             msg += address
             msg += "..."
-            flexClientProvider.socket!!.send(p)
+            flexClientProvider.getSocket()!!.send(p)
         } catch (ignored: IOException) {
         }
     }

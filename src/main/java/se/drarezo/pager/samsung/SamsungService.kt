@@ -119,9 +119,8 @@ class SamsungService @Inject constructor(
 
         // Mobile data toggling for reinitialization is handed over only once the Knox features are
         // installed.
-        telephonyReinitializingService.setSpecializedReinitializingService(
+        telephonyReinitializingService.specializedReinitializingService =
             SamsungTelephonyReinitializingService(cdm)
-        );
         bxoLog.log(Log.DEBUG, logTag, "Knox feature installation completed.")
     }
 

@@ -126,7 +126,7 @@ class SipHandler @Inject constructor(
         notifyCallActivity()
 
         // Both flags are true only while Connected. Every other state clears them.
-        applicationActivityContext.inSipCall = currentCallState == ICallActivity.CallState.Connected
+        applicationActivityContext.isInSipCall = currentCallState == ICallActivity.CallState.Connected
 
         pagerStateProvider.pagerState.sipInCall = currentCallState == ICallActivity.CallState.Connected
         uiUpdater.reportOnlineStatus(pagerStateProvider.pagerState)

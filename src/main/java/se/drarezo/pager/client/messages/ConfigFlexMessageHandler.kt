@@ -243,7 +243,7 @@ class ConfigFlexMessageHandler @Inject constructor(
             // The reply is addressed to the serverClientId of the request.
             val routedResponse = RouteMessage(configMsg.serverClientId, response)
             // Throws if no client is available.
-            flexClientProvider.getClient()!!.sendMessage(routedResponse, null)
+            flexClientProvider.client!!.sendMessage(routedResponse, null)
         }
     }
 
