@@ -23,6 +23,7 @@ import se.drarezo.flexudp.filetransfer.FlexUdpFileTransferClient
 import se.drarezo.pager.R
 import se.drarezo.pager.client.FlexClientProvider
 import se.drarezo.pager.client.LocalAlarmManager
+import se.drarezo.pager.client.PagerService
 import se.drarezo.pager.client.addMenu
 import se.drarezo.pager.client.bottomDetailLayout
 import se.drarezo.pager.client.withIcon
@@ -143,7 +144,7 @@ class AppInstaller @Inject constructor(private val context: Application,
 
     companion object {
         private fun createCommitSender(context: Context, sessionId: Int): IntentSender {
-            val intent = Intent("")
+            val intent = Intent(PagerService.ACTION_START_UP, null, context, PagerService::class.java)
             val pending = PendingIntent.getService(context, 0, intent, 0)
             return pending.intentSender
         }
