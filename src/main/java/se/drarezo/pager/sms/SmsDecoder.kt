@@ -38,7 +38,7 @@ class SmsDecoder @Inject constructor() {
         val sequence = converter.smsBase64ToInt(reader.next(2)).toInt()
         val header = reader.next(1)
 
-        if (header == "") {
+        if (header == "!") {
             val activationId = converter.smsBase64ToInt(reader.next(6))
             converter.smsBase64ToInt(reader.next(4))
 
@@ -68,7 +68,7 @@ class SmsDecoder @Inject constructor() {
                     text = text
                 )
             )
-        } else if (header == "") {
+        } else if (header == "-") {
             val activationId = converter.smsBase64ToInt(reader.next(6))
             return Sms(
                 sessionId = sessionId,

@@ -14,7 +14,7 @@ class SmsEncoder {
         sb.append("#")
         sb.append(converter.toSmsBase64(sessionId, 24))
         sb.append(converter.toSmsBase64(sequence, 10))
-        sb.append("")
+        sb.append("*")
         sb.append(converter.toSmsBase64(activationId, 32))
         sb.append(converter.toSmsBase64(clientId, 16))
         sb.append(converter.toSmsBase64(0, 24))
