@@ -21,7 +21,7 @@ class AJVoIPSipStack(private val context: Context, private val log: IBxoLog) : I
     var currentSettings: SipStackSettings? = null
 
     override var registrationStatusChanged: ((Boolean) -> Unit)? = null
-    override var sipErrorOccurred: ((String) -> Unit)? = null
+    override var sipErrorOccurred: ((String?) -> Unit)? = null
     override var sipStackStopped: (() -> Unit)? = null
     override var sipCallStateChanged: ((SipCallState) -> Unit)? = null
 
@@ -115,7 +115,7 @@ class AJVoIPSipStack(private val context: Context, private val log: IBxoLog) : I
 
             SetParameter("enabledirectcalls", 3)
 
-            if (settings.registrationEnabled) {
+            if (settings.isRegistrationEnabled) {
                 SetParameter("register", 2)
             } else {
                 SetParameter("register", 0)

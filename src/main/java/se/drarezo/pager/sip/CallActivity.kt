@@ -79,7 +79,7 @@ class CallActivity : AbstractPagerActivity(), ICallActivity {
         // then run after this pause.
         synchronized(this) {
             isPaused = true
-            sipHandler.setCallActivity(null)
+            sipHandler.callActivity = null
         }
     }
 
@@ -89,7 +89,7 @@ class CallActivity : AbstractPagerActivity(), ICallActivity {
             isPaused = false
             // Re-registers so SipHandler can push state again after the pause unregistered this
             // activity.
-            sipHandler.setCallActivity(this)
+            sipHandler.callActivity = this
         }
     }
 
@@ -146,11 +146,11 @@ class CallActivity : AbstractPagerActivity(), ICallActivity {
             populateInCallButtons(inCallButtons)
 
             // Registered before the call starts.
-            sipHandler.setCallActivity(this)
+            sipHandler.callActivity = this
             sipHandler.initiateCall(callSetup)
         } else {
             bxoLog.log(2, tag, "Opening the call screen and requesting update from SIP handler.")
-            sipHandler.setCallActivity(this)
+            sipHandler.callActivity = this
             sipHandler.updateState()
         }
 

@@ -128,7 +128,7 @@ class SipHandler @Inject constructor(
         // Both flags are true only while Connected. Every other state clears them.
         applicationActivityContext.isInSipCall = currentCallState == ICallActivity.CallState.Connected
 
-        pagerStateProvider.pagerState.sipInCall = currentCallState == ICallActivity.CallState.Connected
+        pagerStateProvider.pagerState.isSipInCall = currentCallState == ICallActivity.CallState.Connected
         uiUpdater.reportOnlineStatus(pagerStateProvider.pagerState)
     }
 
@@ -147,10 +147,10 @@ class SipHandler @Inject constructor(
             val localSipClient = AJVoIPSipStack(application, log)
             // Listeners are attached before start so that events raised while starting reach this
             // handler.
-            localSipClient.setSipStackStopped { -> onSipStackStopped() }
-            localSipClient.setSipErrorOccurred { error -> onSipError(error) }
-            localSipClient.setSipCallStateChanged { status -> onCallStateChanged(status) }
-            localSipClient.setRegistrationStatusChanged { isRegistered -> updateRegistrationStatus(isRegistered) }
+            localSipClient.sipStackStopped = { -> onSipStackStopped() }
+            localSipClient.sipErrorOccurred = { error -> onSipError(error) }
+            localSipClient.sipCallStateChanged = { status -> onCallStateChanged(status) }
+            localSipClient.registrationStatusChanged = { isRegistered -> updateRegistrationStatus(isRegistered) }
             localSipClient.start(settings)
             // This is assigned only after start returns. If start throws, isSipStackInitialized
             // stays false and the next initialization tries again.
@@ -175,10 +175,10 @@ class SipHandler @Inject constructor(
     private fun updateRegistrationStatus(isRegistered: Boolean) {
         val pagerState = pagerStateProvider.pagerState
         if (isRegistered) {
-            pagerState.sipRegistered = true
+            pagerState.isSipRegistered = true
             uiUpdater.reportOnlineStatus(pagerState)
         } else {
-            pagerState.sipRegistered = false
+            pagerState.isSipRegistered = false
             uiUpdater.reportOnlineStatus(pagerState)
         }
     }

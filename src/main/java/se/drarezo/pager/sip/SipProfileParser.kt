@@ -10,9 +10,9 @@ class SipProfileParser {
     )
 
     fun parse(profile: String): SipProfileInfo {
-        val segments = profile.split(*charArrayOf())
-        val spec = segments[0].split(*charArrayOf())
-        val parts = segments[1].split(*charArrayOf())
+        val segments = profile.split(*charArrayOf('@'))
+        val spec = segments[0].split(*charArrayOf(':'))
+        val parts = segments[1].split(*charArrayOf(':'))
 
         val protocol = spec[0]
         val user = spec[1]
