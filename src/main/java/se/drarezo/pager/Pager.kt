@@ -61,7 +61,7 @@ open class Pager : AbstractPagerActivity(), AlarmListFragment.OnFragmentInteract
 
     private lateinit var rpcHandler: DefaultRpcCallHandler
     private lateinit var globalOptionsMenu: GlobalOptionsMenu
-    private var viewStateManager: ViewStateManager? = null
+    private var viewStateManagerInstance: ViewStateManager? = null
 
     @Inject
     lateinit var pagerStateProvider: PagerStateProvider
@@ -169,7 +169,7 @@ open class Pager : AbstractPagerActivity(), AlarmListFragment.OnFragmentInteract
         // The local is stored in the field before any component gets it, so getViewStateManager
         // works from here on.
         val viewStateManager = ViewStateManager(this, savedInstanceState, popupHandler)
-        this.viewStateManager = viewStateManager
+        this.viewStateManagerInstance = viewStateManager
 
         addPausableComponent(
             AlarmButtonComponent(
@@ -185,7 +185,7 @@ open class Pager : AbstractPagerActivity(), AlarmListFragment.OnFragmentInteract
 
         // Created before the menu handler is wired, because setRpcCallHandler below needs this
         // instance.
-        rpcHandler = DefaultRpcCallHandler(this, rpcClient, viewStateManager, getBxoLog())
+        rpcHandler = DefaultRpcCallHandler(this, rpcClient, viewStateManager, bxoLog)
 
         addPausableComponent(viewStateManager)
         addPausableComponent(
@@ -206,9 +206,9 @@ open class Pager : AbstractPagerActivity(), AlarmListFragment.OnFragmentInteract
         addPausableComponent(KeypadBlocker())
         // The menu handler must have its view state manager, activity and RPC handler set before
         // GlobalOptionsMenu is built with it.
-        menuHandler.setViewStateManager(viewStateManager)
-        menuHandler.setActivity(this)
-        menuHandler.setRpcCallHandler(rpcHandler)
+        menuHandler.viewStateManager = viewStateManager
+        menuHandler.activity = this
+        menuHandler.rpcCallHandler = rpcHandler
         globalOptionsMenu = GlobalOptionsMenu(
             this,
             log,
@@ -223,7 +223,7 @@ open class Pager : AbstractPagerActivity(), AlarmListFragment.OnFragmentInteract
                 viewStateManager
             )
         )
-        addPausableComponent(KeygaurdDisablingPausableComponent(this, this.getBxoLog()))
+        addPausableComponent(KeygaurdDisablingPausableComponent(this, this.bxoLog))
 
         // Must come after statusBar is assigned; onCreateContextMenu compares against this same
         // view.
@@ -237,10 +237,10 @@ open class Pager : AbstractPagerActivity(), AlarmListFragment.OnFragmentInteract
     /**
      * Throws until setupContent has run, for example if called during injection.
      */
-    override fun getViewStateManager(): ViewStateManager {
-        if (viewStateManager == null)
+    override val viewStateManager: ViewStateManager get() {
+        if (viewStateManagerInstance == null)
             throw Exception("ViewStateManager is not initialized")
-        return viewStateManager as ViewStateManager
+        return viewStateManagerInstance as ViewStateManager
     }
 
     override fun onAlarmMenuItemClicked(menuIntent: Intent?) {
