@@ -70,7 +70,7 @@ class UserInterfaceUpdater
         // info, display items, global settings.
         pagerStateProvider.pagerState.apply {
             reportOnlineStatus(this)
-            reportServerInfo(serverInfoItemsArray)
+            reportServerInfo(getServerInfoItemsArray())
             reportDisplayUpdate()
             // Menu items come from the provider, not from pagerState.
             reportGlobalSettings(pagerStateProvider.getMenuItemArray(), siteText)

@@ -92,7 +92,7 @@ class VideoActivity : AbstractPagerActivity() {
         // The started callback can fire again, for example after switching camera. The flag limits
         // the action start and the "VIDEO" command to the first start in this instance, since
         // nothing shown resets it.
-        binding.videoTextureView.setVideoStartedCallback {
+        binding.videoTextureView.videoStartedCallback = {
             runOnUiThread {
                 showVideo()
                 if (!videoStarted) {
@@ -105,13 +105,13 @@ class VideoActivity : AbstractPagerActivity() {
                 }
             }
         }
-        binding.videoTextureView.setErrorCallback {
+        binding.videoTextureView.errorCallback = {
             runOnUiThread {
                 showError(R.string.video_failed_to_load)
             }
         }
 
-        binding.videoWebView.setVideoStartedCallback {
+        binding.videoWebView.videoStartedCallback = {
             runOnUiThread {
                 showWebVideo()
 
@@ -251,7 +251,7 @@ class VideoActivity : AbstractPagerActivity() {
         when (item.type) {
             "Alarm" -> {
                 button.isEnabled = false
-                button.isIndeterminate = true
+                button.setIndeterminate(true)
                 // The reset is passed as onFailure because a reply runs both runnables, so the
                 // button is re-enabled after a reply as well as after an error.
                 callAlarmRpc(item.action!!, null, Runnable {
@@ -260,7 +260,7 @@ class VideoActivity : AbstractPagerActivity() {
             }
             "AlarmAndFinish" -> {
                 button.isEnabled = false
-                button.isIndeterminate = true
+                button.setIndeterminate(true)
                 callAlarmRpc(item.action!!, Runnable { this.finish() }, null)
             }
             "Finish" -> {
@@ -413,7 +413,7 @@ class VideoActivity : AbstractPagerActivity() {
 
     private fun resetButton(button: FloatingActionButton) {
         button.isEnabled = true
-        button.isIndeterminate = false
+        button.setIndeterminate(false)
     }
 
     class CameraInfo(

@@ -41,7 +41,7 @@ class DisplayAddFlexMessageHandler @Inject constructor(
         uiUpdater.reportDisplayUpdate()
         eventNotifier.onNewAlarm(
             displayAddMessage.sendingClient,
-            displayAddMessage.id,
+            displayAddMessage.id.toLong(),
             displayAddMessage.priority,
             displayAddMessage.sound,
             displayAddMessage.vibrate,
