@@ -299,7 +299,7 @@ class VideoActivity : AbstractPagerActivity() {
     }
 
     private fun createIconDrawable(iconText: String): Drawable {
-        val drawable = FontIconDrawable(this, iconText, iconTypeface)
+        val drawable = FontIconDrawable(this, iconText, iconTypeface!!)
         drawable.setStyle(Paint.Style.FILL)
         drawable.actionBarSize()
         return drawable
