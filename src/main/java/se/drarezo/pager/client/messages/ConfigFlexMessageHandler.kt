@@ -192,11 +192,11 @@ class ConfigFlexMessageHandler @Inject constructor(
             applyStringPreference(editor, "videoServer", configMsg.videoServer)
             applyStringPreference(editor, "sipProfile", configMsg.sipProfile)
             applyIntPreference(editor, "sipOptions", configMsg.sipOptions)
-            applyIntPreference(editor, "sipTransport", configMsg.sipTransport)
-            applyIntPreference(editor, "simTestInterval", configMsg.simTestInterval)
-            applyIntPreference(editor, "simTestDuration", configMsg.simTestDuration)
-            applyIntPreference(editor, "simLowThreshold", configMsg.simLowThreshold)
-            applyIntPreference(editor, "simNormalThreshold", configMsg.simNormalThreshold)
+            applyIntPreference(editor, "sipTransport", configMsg.sipTransport.toInt())
+            applyIntPreference(editor, "simTestInterval", configMsg.simTestInterval.toInt())
+            applyIntPreference(editor, "simTestDuration", configMsg.simTestDuration.toInt())
+            applyIntPreference(editor, "simLowThreshold", configMsg.simLowThreshold.toInt())
+            applyIntPreference(editor, "simNormalThreshold", configMsg.simNormalThreshold.toInt())
             applyStringPreference(editor, "ralberixServer", configMsg.ralberixServer)
             applyStringPreference(editor, "ralberixToken", configMsg.ralberixToken)
             applyIntPreference(editor, "preAlarmTime", configMsg.preAlarmTime)
@@ -243,7 +243,7 @@ class ConfigFlexMessageHandler @Inject constructor(
             // The reply is addressed to the serverClientId of the request.
             val routedResponse = RouteMessage(configMsg.serverClientId, response)
             // Throws if no client is available.
-            flexClientProvider.getClient()!!.sendMessage(routedResponse, null)
+            flexClientProvider.client!!.sendMessage(routedResponse, null)
         }
     }
 
