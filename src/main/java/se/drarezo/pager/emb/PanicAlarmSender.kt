@@ -61,7 +61,7 @@ class PanicAlarmSender @Inject constructor(
             type = AlarmTypes.panic2
 
         // Listeners see Activated before any JSON is built or the RPC is queued.
-        state.current.setState(EmbAlarmSendingState.Activated)
+        state.current.state = EmbAlarmSendingState.Activated
         state.notifyListener()
 
         try {
@@ -83,14 +83,14 @@ class PanicAlarmSender @Inject constructor(
                 override fun replyReceived(data: JSONObject) {
                     bxoLog.log(Log.DEBUG, TAG, "Panic alarm delivered")
 
-                    state.current.setState(EmbAlarmSendingState.Confirmed)
+                    state.current.state = EmbAlarmSendingState.Confirmed
                     state.notifyListener()
                 }
 
                 override fun errorOccurred() {
                     bxoLog.log(Log.WARN, TAG, "Failed to send panic alarm")
 
-                    state.current.setState(EmbAlarmSendingState.Failed)
+                    state.current.state = EmbAlarmSendingState.Failed
                     state.notifyListener()
                 }
 
@@ -98,9 +98,9 @@ class PanicAlarmSender @Inject constructor(
                 // notified.
                 override fun statusUpdated(isWaitingForConnection: Boolean, isCallSent: Boolean) {
                     if (isWaitingForConnection)
-                        state.current.setState(EmbAlarmSendingState.WaitingForConnection)
+                        state.current.state = EmbAlarmSendingState.WaitingForConnection
                     else if (isCallSent)
-                        state.current.setState(EmbAlarmSendingState.Sent)
+                        state.current.state = EmbAlarmSendingState.Sent
 
                     state.notifyListener()
                 }

@@ -16,14 +16,14 @@ class LoneWorkerViewModel constructor(val settingsMonitor: SettingsMonitor) :
     val tiltOrientation = ObservableInt()
 
     init {
-        tiltOrientation.set(settingsMonitor.getPrefs().getInt("tiltAlarmOrientation", 0))
+        tiltOrientation.set(settingsMonitor.prefs.getInt("tiltAlarmOrientation", 0))
     }
 
     fun toggleTiltOrientation() {
         // Only 0 counts as horizontal. Any other stored value toggles to 0, so the stored value
         // stays 0 or 1 after the first toggle.
         val isHorizontal = (tiltOrientation.get() == 0)
-        val prefs = settingsMonitor.getPrefs()
+        val prefs = settingsMonitor.prefs
         // The value is written before changedKey and notifyUsers, so notified users read the new
         // setting.
         prefs.edit {
@@ -36,7 +36,7 @@ class LoneWorkerViewModel constructor(val settingsMonitor: SettingsMonitor) :
 
     var freeFallAlarmActivated: Boolean
         get() {
-            return settingsMonitor.getPrefs().getBoolean("freeFallAlarmActivated", false)
+            return settingsMonitor.prefs.getBoolean("freeFallAlarmActivated", false)
         }
         set(activated) {
             // An unchanged value is neither written nor announced, so users are notified only of
@@ -45,7 +45,7 @@ class LoneWorkerViewModel constructor(val settingsMonitor: SettingsMonitor) :
                 return
             }
             // Save new value
-            settingsMonitor.getPrefs().edit {
+            settingsMonitor.prefs.edit {
                 putBoolean("freeFallAlarmActivated", activated)
             }
 
@@ -58,19 +58,19 @@ class LoneWorkerViewModel constructor(val settingsMonitor: SettingsMonitor) :
      */
     val freeFallAlarmEnabled: Boolean
         get() {
-            return settingsMonitor.getPrefs().getBoolean("freeFallAlarmEnabled", false)
+            return settingsMonitor.prefs.getBoolean("freeFallAlarmEnabled", false)
         }
 
     var noMotionAlarmActivated: Boolean
         get() {
-            return settingsMonitor.getPrefs().getBoolean("noMotionAlarmActivated", false)
+            return settingsMonitor.prefs.getBoolean("noMotionAlarmActivated", false)
         }
         set(activated) {
             if (activated == noMotionAlarmActivated) {
                 return
             }
             // Save new value
-            settingsMonitor.getPrefs().edit {
+            settingsMonitor.prefs.edit {
                 putBoolean("noMotionAlarmActivated", activated)
             }
 
@@ -80,19 +80,19 @@ class LoneWorkerViewModel constructor(val settingsMonitor: SettingsMonitor) :
 
     val noMotionAlarmEnabled: Boolean
         get() {
-            return settingsMonitor.getPrefs().getBoolean("noMotionAlarmEnabled", false)
+            return settingsMonitor.prefs.getBoolean("noMotionAlarmEnabled", false)
         }
 
     var tiltAlarmActivated: Boolean
         get() {
-            return settingsMonitor.getPrefs().getBoolean("tiltAlarmActivated", false)
+            return settingsMonitor.prefs.getBoolean("tiltAlarmActivated", false)
         }
         set(activated) {
             if (activated == tiltAlarmActivated) {
                 return
             }
             // Save new value
-            settingsMonitor.getPrefs().edit {
+            settingsMonitor.prefs.edit {
                 putBoolean("tiltAlarmActivated", activated)
             }
             settingsMonitor.changedKey("tiltAlarmActivated")
@@ -101,19 +101,19 @@ class LoneWorkerViewModel constructor(val settingsMonitor: SettingsMonitor) :
 
     val tiltAlarmEnabled: Boolean
         get() {
-            return settingsMonitor.getPrefs().getBoolean("tiltAlarmEnabled", false)
+            return settingsMonitor.prefs.getBoolean("tiltAlarmEnabled", false)
         }
 
     var timerAlarmActivated: Boolean
         get() {
-            return settingsMonitor.getPrefs().getBoolean("timerAlarmActivated", false)
+            return settingsMonitor.prefs.getBoolean("timerAlarmActivated", false)
         }
         set(activated) {
             if (activated == timerAlarmActivated) {
                 return
             }
             // Save new value
-            settingsMonitor.getPrefs().edit {
+            settingsMonitor.prefs.edit {
                 putBoolean("timerAlarmActivated", activated)
             }
             settingsMonitor.changedKey("timerAlarmActivated")
@@ -122,20 +122,20 @@ class LoneWorkerViewModel constructor(val settingsMonitor: SettingsMonitor) :
 
     val timerAlarmEnabled: Boolean
         get() {
-            return settingsMonitor.getPrefs().getBoolean("timerAlarmEnabled", false)
+            return settingsMonitor.prefs.getBoolean("timerAlarmEnabled", false)
         }
 
     var timerAlarmPeriod: Int
         get() {
             // The default of 120 matches timerAlarmPeriods[0], so a fresh install shows index 0.
-            return settingsMonitor.getPrefs().getInt("timerAlarmPeriod", 120)
+            return settingsMonitor.prefs.getInt("timerAlarmPeriod", 120)
         }
         set(period) {
             if (period == timerAlarmPeriod) {
                 return
             }
             // Save new value
-            settingsMonitor.getPrefs().edit {
+            settingsMonitor.prefs.edit {
                 putInt("timerAlarmPeriod", period)
             }
             settingsMonitor.changedKey("timerAlarmPeriod")

@@ -84,7 +84,7 @@ class ViewStateManager(
             }
         }
         if (modalFragment != null) {
-            if (modalFragment.exitOnBack()) {
+            if (modalFragment.exitOnBack) {
                 finishIfNotAutostart()
             }
             return true
