@@ -3,6 +3,7 @@ package se.drarezo.pager.client
 import android.app.Application
 import javax.inject.Inject
 import se.drarezo.pager.models.DisplayItemModel
+import se.drarezo.pager.models.MenuItemModel
 import se.drarezo.pager.notifier.EventNotifier
 import se.drarezo.utils.logging.IBxoLog
 
@@ -97,7 +98,7 @@ class LocalAlarmManager @Inject constructor(
         bxoLog.log(1, TAG, "Marking local alarm as acknowledged. id = $id")
 
         val pagerState = pagerStateProvider.pagerState
-        val alarm = pagerState.displayItemArray.find {
+        val alarm = pagerState.getDisplayItemArray().find {
             it.id == id && it.sendingClient == sendingClientId
         }
 
@@ -123,4 +124,29 @@ class LocalAlarmManager @Inject constructor(
         notifier.onAlarmDeleted(sendingClientId, id)
         uiUpdater.reportDisplayUpdate()
     }
+}
+
+/**
+ * These extensions mutate the receiver in place and return it, so calls chain on one model.
+ */
+fun DisplayItemModel.addMenu(menuItem: MenuItemModel): DisplayItemModel {
+    options.add(menuItem)
+    return this
+}
+
+fun DisplayItemModel.bottomDetailLayout(top: String, detail: String): DisplayItemModel {
+    this.top = top
+    bottom = detail
+    layout = "bottomDetail"
+    return this
+}
+
+fun DisplayItemModel.withIcon(icon: String): DisplayItemModel {
+    this.icon = icon
+    return this
+}
+
+fun DisplayItemModel.withPriority(priority: Int): DisplayItemModel {
+    this.priority = priority
+    return this
 }

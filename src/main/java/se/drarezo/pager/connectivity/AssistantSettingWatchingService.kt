@@ -123,13 +123,12 @@ class AssistantSettingWatchingService @Inject constructor(
             menuItem.intent = intent
 
             val alarm = localAlarmManager.createAlarm(alarmId)
-            val withLayout = bottomDetailLayout(
-                alarm,
+            val withLayout = alarm.bottomDetailLayout(
                 context.getString(R.string.local_alarm_not_default_assistant),
                 context.getString(R.string.local_alarm_not_default_assistant_description)
             )
-            val withMenu = addMenu(withLayout, menuItem)
-            val withIcon = withIcon(withMenu, "\ue002")
+            val withMenu = withLayout.addMenu(menuItem)
+            val withIcon = withMenu.withIcon("\ue002")
             localAlarmManager.addAlarm(withIcon)
             status = ReportStatus.Enabled
         }

@@ -176,13 +176,12 @@ class BluetoothWatcherService @Inject constructor(
             menuItem.intent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
 
             val alarm = localAlarmManager.createAlarm(alarmId)
-            val withLayout = bottomDetailLayout(
-                alarm,
+            val withLayout = alarm.bottomDetailLayout(
                 context.getString(R.string.local_alarm_bluetooth_disabled),
                 context.getString(R.string.local_alarm_bluetooth_disabled_description)
             )
-            val withIcon = withIcon(withLayout, "\ue000")
-            val withMenu = addMenu(withIcon, menuItem)
+            val withIcon = withLayout.withIcon("\ue000")
+            val withMenu = withIcon.addMenu(menuItem)
             localAlarmManager.addAlarm(withMenu)
             status = ReportStatus.Disabled
         }

@@ -293,7 +293,7 @@ class SubscriptionSwitchingService @Inject constructor(
         )
         // Only state 1 shows the secondary subscription alarm. Any other value deletes it.
         if (newState == 1) {
-            val alarmInfo = withPriority(withIcon(bottomDetailLayout(localAlarmManager.createAlarm(LOCAL_ALARM_SECONDARY_SUBSCRIPTION), context.getString(R.string.local_alarm_using_secondary_subscription), ""),"\uE96E"), 90)
+            val alarmInfo = localAlarmManager.createAlarm(LOCAL_ALARM_SECONDARY_SUBSCRIPTION).bottomDetailLayout(context.getString(R.string.local_alarm_using_secondary_subscription), "").withIcon("\uE96E").withPriority(90)
             localAlarmManager.addAlarm(alarmInfo)
         } else {
             localAlarmManager.deleteAlarm(LOCAL_ALARM_SECONDARY_SUBSCRIPTION)

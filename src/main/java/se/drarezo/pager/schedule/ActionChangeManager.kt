@@ -48,7 +48,7 @@ class ActionChangeManager @Inject constructor(
         // With no schedule context, nothing is stored, the models are not refreshed and nothing is
         // sent, so the change is dropped silently.
         val database = ScheduleDatabase.getDatabase(context)
-        val currentContext = scheduleStore.scheduleContext
+        val currentContext = scheduleStore.getScheduleContext()
             ?: return
         val assignedUser = currentContext.user
 

@@ -269,19 +269,19 @@ class DefaultScheduleRpcClient @Inject constructor(
 			val dto = ActionsDto()
 			// Any missing or mistyped field throws JSONException, so the partly filled dto is
 			// dropped and null is returned.
-			dto.setVersion(response.getInt("version"))
-			dto.setUser(content.getString("user"))
-			dto.setTimeZone(content.getString("timeZoneId"))
-			dto.setFrom(content.getLong("from"))
-			dto.setTo(content.getLong("to"))
+			dto.version = response.getInt("version")
+			dto.user = content.getString("user")
+			dto.timeZone = content.getString("timeZoneId")
+			dto.from = content.getLong("from")
+			dto.to = content.getLong("to")
 			val activePartsArray = content.getJSONArray("activeParts")
 			val activeParts = ArrayList<PartDto>(activePartsArray.length())
 			for(i in 0 until activePartsArray.length()) {
 				val obj = activePartsArray.getJSONObject(i)
 				activeParts.add(PartDto(obj.getInt("id"), obj.getString("name")))
 			}
-			dto.setActiveParts(activeParts)
-			dto.setActions(ScheduleDeserializer.deserializeActionArray(content.getJSONArray("actions")))
+			dto.activeParts = activeParts
+			dto.actions = ScheduleDeserializer.deserializeActionArray(content.getJSONArray("actions"))
 			return dto
 		} catch (e: InterruptedException) {
 			e.printStackTrace()

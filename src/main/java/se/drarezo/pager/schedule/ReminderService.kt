@@ -55,7 +55,7 @@ class ReminderService @Inject constructor(
 	}
 
 	private fun createReminderAlarm(ri: ReminderInfo, id: Int) {
-		val alarm = localAlarmManager.createAlarm(id)
+		val alarm = localAlarmManager.createAlarm(id.toLong())
 			.bottomDetailLayout(ri.action.targetName, ri.action.category)
 			.withIcon("\ue191")
 		// Actions with categoryType 1 replace the default icon.

@@ -139,7 +139,7 @@ class ScheduleStore @Inject constructor(private val rpcClient: RpcClient, privat
                 }
             }
             // Nested options get intents bound to the same scheduled action.
-            menuItem.options = buildMenuItems(option.options, scheduledAction).toTypedArray()
+            menuItem.setOptions(buildMenuItems(option.options, scheduledAction).toTypedArray())
             result.add(menuItem)
         }
         return result
@@ -219,8 +219,8 @@ class ScheduleStore @Inject constructor(private val rpcClient: RpcClient, privat
         synchronized(lock) {
             scheduleContext = ScheduleContext()
             scheduleContext.user = actionsDto!!.user
-            scheduleContext.from = actionsDto!!.from
-            scheduleContext.to = actionsDto!!.to
+            scheduleContext.setFrom(actionsDto!!.from)
+            scheduleContext.setTo(actionsDto!!.to)
             scheduleContext.timeZoneId = actionsDto!!.timeZone
 
             // A fresh list is built instead of clearing the old one. A list already handed out by

@@ -248,7 +248,7 @@ class ScheduleSynchronizationIntentService : IntentService("ScheduleSync") {
                 bxoLog.log(
                     Log.VERBOSE,
                     TAG,
-                    "Actions downloaded OK (" + scheduleStore.actionsDto!!.actions.size + ") in " + (Date().time - startTime.time) + " ms"
+                    "Actions downloaded OK (" + scheduleStore.getActionsDto()!!.actions.size + ") in " + (Date().time - startTime.time) + " ms"
                 )
                 // Download replies use arg1 1 for success and 0 for failure.
                 sendReply(replyMessenger, what, 1)
@@ -279,7 +279,7 @@ class ScheduleSynchronizationIntentService : IntentService("ScheduleSync") {
         // arg1 starts at 1 to mean "no parts". It becomes 0 only when the parts list is available.
         reply.arg1 = 1
 
-        val parts = this.rpcClient.parts
+        val parts = this.rpcClient.getParts()
         if (parts != null) {
             // names[i] and ids[i] describe the same part, so the two arrays must stay the same
             // length and order.

@@ -125,7 +125,7 @@ class ScheduleFragment : Fragment() {
 
 
         // Whether the schedule covers a single day; the result is not used further
-        val context = scheduleStore!!.scheduleContext
+        val context = scheduleStore!!.getScheduleContext()
         val sameDay = dateFormat.format(context.from) == dateFormat.format(context.to)
 
         return fragmentLayout
