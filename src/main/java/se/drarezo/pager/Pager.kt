@@ -61,7 +61,11 @@ open class Pager : AbstractPagerActivity(), AlarmListFragment.OnFragmentInteract
 
     private lateinit var rpcHandler: DefaultRpcCallHandler
     private lateinit var globalOptionsMenu: GlobalOptionsMenu
-    private var viewStateManager: ViewStateManager? = null
+    /**
+     * Throws until setupContent has run, for example if read during injection.
+     */
+    override lateinit var viewStateManager: ViewStateManager
+        private set
 
     @Inject
     lateinit var pagerStateProvider: PagerStateProvider
@@ -166,7 +170,7 @@ open class Pager : AbstractPagerActivity(), AlarmListFragment.OnFragmentInteract
 
         addPausableComponent(BatteryMeterComponent(this, batteryImageView))
 
-        // The local is stored in the field before any component gets it, so getViewStateManager
+        // The local is stored in the field before any component gets it, so viewStateManager
         // works from here on.
         val viewStateManager = ViewStateManager(this, savedInstanceState, popupHandler)
         this.viewStateManager = viewStateManager
@@ -183,9 +187,9 @@ open class Pager : AbstractPagerActivity(), AlarmListFragment.OnFragmentInteract
 
         val alarmListFragment = viewStateManager.alarmListFragment
 
-        // Created before the menu handler is wired, because setRpcCallHandler below needs this
+        // Created before the menu handler is wired, because rpcCallHandler below needs this
         // instance.
-        rpcHandler = DefaultRpcCallHandler(this, rpcClient, viewStateManager, getBxoLog())
+        rpcHandler = DefaultRpcCallHandler(this, rpcClient, viewStateManager, bxoLog)
 
         addPausableComponent(viewStateManager)
         addPausableComponent(
@@ -206,9 +210,9 @@ open class Pager : AbstractPagerActivity(), AlarmListFragment.OnFragmentInteract
         addPausableComponent(KeypadBlocker())
         // The menu handler must have its view state manager, activity and RPC handler set before
         // GlobalOptionsMenu is built with it.
-        menuHandler.setViewStateManager(viewStateManager)
-        menuHandler.setActivity(this)
-        menuHandler.setRpcCallHandler(rpcHandler)
+        menuHandler.viewStateManager = viewStateManager
+        menuHandler.activity = this
+        menuHandler.rpcCallHandler = rpcHandler
         globalOptionsMenu = GlobalOptionsMenu(
             this,
             log,
@@ -223,7 +227,7 @@ open class Pager : AbstractPagerActivity(), AlarmListFragment.OnFragmentInteract
                 viewStateManager
             )
         )
-        addPausableComponent(KeygaurdDisablingPausableComponent(this, this.getBxoLog()))
+        addPausableComponent(KeygaurdDisablingPausableComponent(this, this.bxoLog))
 
         // Must come after statusBar is assigned; onCreateContextMenu compares against this same
         // view.
@@ -232,15 +236,6 @@ open class Pager : AbstractPagerActivity(), AlarmListFragment.OnFragmentInteract
         // Non-null here because setSupportActionBar was called with the toolbar above.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeButtonEnabled(true)
-    }
-
-    /**
-     * Throws until setupContent has run, for example if called during injection.
-     */
-    override fun getViewStateManager(): ViewStateManager {
-        if (viewStateManager == null)
-            throw Exception("ViewStateManager is not initialized")
-        return viewStateManager as ViewStateManager
     }
 
     override fun onAlarmMenuItemClicked(menuIntent: Intent?) {

@@ -12,7 +12,7 @@ class LoginConfirmationSender @Inject constructor(
     fun sendConfirmation(token: String, isConfirmed: Boolean) {
         val client = clientProvider.client;
         // With no client, or one that is offline, the answer is dropped and not queued.
-        if (client != null && client.isOnline) {
+        if (client != null && client.isOnline()) {
             client.sendMessage(LoginConfirmationMessage(token, isConfirmed), null)
         }
     }

@@ -6,7 +6,7 @@ sealed class EditableRecordField(
     val isMultiValue: Boolean,
     val isReadOnly: Boolean
 ) {
-    fun accept(visitor: EditableRecordFieldVisitor) {
+    internal fun accept(visitor: EditableRecordFieldVisitor) {
         visitor.visit(this)
     }
 
