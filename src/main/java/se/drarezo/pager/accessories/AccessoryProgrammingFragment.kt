@@ -42,7 +42,7 @@ class AccessoryProgrammingFragment : Fragment() {
         accessoryApiClient = AccessoryApiClient(rpcClient)
 
         // true shows the network wait; false shows the programming message.
-        accessoryApiClient.setBusyListener { waitingForNetwork ->
+        accessoryApiClient.busyListener = { waitingForNetwork ->
             if (waitingForNetwork) {
                 busy("Waiting for network")
             }

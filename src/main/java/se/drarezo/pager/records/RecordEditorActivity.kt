@@ -92,7 +92,7 @@ class RecordEditorActivity : FullScreenModeConfiguringActivity() {
         // The same list instance is stored in the view model and shown by the adapter, and
         // saveRecord reads it from the view model.
         viewModel.recordFields.value = recordFields
-        fieldAdapter.submitList(recordFields)
+        fieldAdapter.submitList(recordFields as List<EditableRecordField?>)
     }
 
     private fun saveRecord() {

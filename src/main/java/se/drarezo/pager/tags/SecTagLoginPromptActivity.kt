@@ -97,7 +97,7 @@ class SecTagLoginPromptActivity : FullScreenModeConfiguringActivity(), ISecTagLo
         reader.setReaderActivity(this)
         // Any tag scanned while resumed triggers a retry. The scanned tag itself is not passed on.
         // The callback is set before the reader resumes, so the first read already reaches it.
-        reader.readerCallback = { tag -> retryWriteOnTag(this, tag) }
+        reader.setReaderCallback { tag -> retryWriteOnTag(this, tag) }
         reader.onResume()
     }
 }

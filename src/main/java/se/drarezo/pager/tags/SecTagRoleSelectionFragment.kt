@@ -39,8 +39,8 @@ class SecTagRoleSelectionFragment : Fragment() {
     }
 
     private fun submitSelectedRoles(listAdapter: CheckBoxifiedTextListAdapter) {
-        val selectedIds = mutableListOf<String>()
-        listAdapter.selected.forEach {
+        val selectedIds = ArrayList<String>()
+        listAdapter.getSelected().forEach {
             selectedIds.add(it.id)
         }
 

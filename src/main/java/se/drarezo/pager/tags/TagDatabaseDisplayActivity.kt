@@ -20,7 +20,7 @@ class TagDatabaseDisplayActivity : ListActivity() {
         super.onCreate(savedInstanceState)
 
         (application as PagerApplication).component().inject(this)
-        tagList = tagDatabase.all
+        tagList = tagDatabase.getAll()
 
         listAdapter = ArrayAdapter(
             /* context = */ this,

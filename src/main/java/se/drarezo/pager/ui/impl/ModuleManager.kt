@@ -1,13 +1,17 @@
 package se.drarezo.pager.ui.impl
 
 import android.app.Activity
+import android.content.Intent
 import android.util.Log
 import javax.inject.Inject
+import se.drarezo.pager.accessories.AccessorySetupActivity
 import se.drarezo.pager.emb.ui.LoneWorkerFragment
+import se.drarezo.pager.tags.SecTagActivity
 import se.drarezo.utils.logging.IBxoLog
 
 /**
- * Shows a module, named by a "showmodule" menu item or by the status panel, in the main view.
+ * Shows a module, named by a "showmodule" menu item or by the status panel: "loneworker" in the
+ * main view; "schedule", "accessories" and "sectags" as screens of their own.
  */
 class ModuleManager @Inject constructor(private val log: IBxoLog) {
     private val logTag = "ModuleManager"
@@ -15,6 +19,9 @@ class ModuleManager @Inject constructor(private val log: IBxoLog) {
     fun show(activity: Activity?, viewStateManager: ViewStateManager?, moduleName: String?) {
         when (moduleName) {
             "loneworker" -> viewStateManager?.switchFragments(LoneWorkerFragment.newInstance(), "LoneWorkerFragment")
+            "schedule" -> activity?.startActivity(Intent(activity, ScheduleLoadingActivity::class.java))
+            "accessories" -> activity?.startActivity(Intent(activity, AccessorySetupActivity::class.java))
+            "sectags" -> activity?.startActivity(Intent(activity, SecTagActivity::class.java))
             else -> log.log(Log.INFO, logTag, "Unknown module: '$moduleName'")
         }
     }
