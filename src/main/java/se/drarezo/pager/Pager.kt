@@ -61,11 +61,7 @@ open class Pager : AbstractPagerActivity(), AlarmListFragment.OnFragmentInteract
 
     private lateinit var rpcHandler: DefaultRpcCallHandler
     private lateinit var globalOptionsMenu: GlobalOptionsMenu
-    /**
-     * Throws until setupContent has run, for example if read during injection.
-     */
-    override lateinit var viewStateManager: ViewStateManager
-        private set
+    private var viewStateManagerInstance: ViewStateManager? = null
 
     @Inject
     lateinit var pagerStateProvider: PagerStateProvider
@@ -170,10 +166,10 @@ open class Pager : AbstractPagerActivity(), AlarmListFragment.OnFragmentInteract
 
         addPausableComponent(BatteryMeterComponent(this, batteryImageView))
 
-        // The local is stored in the field before any component gets it, so viewStateManager
+        // The local is stored in the field before any component gets it, so getViewStateManager
         // works from here on.
         val viewStateManager = ViewStateManager(this, savedInstanceState, popupHandler)
-        this.viewStateManager = viewStateManager
+        this.viewStateManagerInstance = viewStateManager
 
         addPausableComponent(
             AlarmButtonComponent(
@@ -187,7 +183,7 @@ open class Pager : AbstractPagerActivity(), AlarmListFragment.OnFragmentInteract
 
         val alarmListFragment = viewStateManager.alarmListFragment
 
-        // Created before the menu handler is wired, because rpcCallHandler below needs this
+        // Created before the menu handler is wired, because setRpcCallHandler below needs this
         // instance.
         rpcHandler = DefaultRpcCallHandler(this, rpcClient, viewStateManager, bxoLog)
 
@@ -236,6 +232,15 @@ open class Pager : AbstractPagerActivity(), AlarmListFragment.OnFragmentInteract
         // Non-null here because setSupportActionBar was called with the toolbar above.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeButtonEnabled(true)
+    }
+
+    /**
+     * Throws until setupContent has run, for example if called during injection.
+     */
+    override val viewStateManager: ViewStateManager get() {
+        if (viewStateManagerInstance == null)
+            throw Exception("ViewStateManager is not initialized")
+        return viewStateManagerInstance as ViewStateManager
     }
 
     override fun onAlarmMenuItemClicked(menuIntent: Intent?) {

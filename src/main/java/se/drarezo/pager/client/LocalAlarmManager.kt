@@ -98,7 +98,7 @@ class LocalAlarmManager @Inject constructor(
         bxoLog.log(1, TAG, "Marking local alarm as acknowledged. id = $id")
 
         val pagerState = pagerStateProvider.pagerState
-        val alarm = pagerState.getDisplayItemArray().find {
+        val alarm = pagerState.displayItemArray.find {
             it.id == id && it.sendingClient == sendingClientId
         }
 

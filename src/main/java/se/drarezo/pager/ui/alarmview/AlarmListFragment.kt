@@ -166,7 +166,7 @@ class AlarmListFragment : Fragment(), PopupMenu.OnMenuItemClickListener {
         pagerStateProvider.pagerState.addActiveAlarmListener(alarmListener)
         // Alarm changes made while paused were not received, so the list is resynced from the
         // current pager state.
-        collection!!.synchronize(pagerStateProvider.pagerState.getDisplayItemArray() as Array<Parcelable?>)
+        collection!!.synchronize(pagerStateProvider.pagerState.displayItemArray as Array<Parcelable?>)
         adapter!!.notifyDataSetChanged()
     }
 

@@ -29,7 +29,7 @@ class DisplayUpdateReceiver(
         // updates leave the current view as it is.
         val showConnectingView =
             action == "se.drarezo.pager.client.PagerService.UPDATE_GLOBAL_SETTINGS"
-        val hasDisplayItems = pagerStateProvider.pagerState.getNumberOfDisplayItems() > 0
+        val hasDisplayItems = pagerStateProvider.pagerState.numberOfDisplayItems > 0
         when (pagerStateProvider.pagerState.sessionState) {
             PagerSessionState.WAITING_FOR_FIRST_CONNECTION -> {
                 // The welcome view is shown only while there are no display items to show.
@@ -42,7 +42,7 @@ class DisplayUpdateReceiver(
             }
 
             PagerSessionState.ACTIVE -> {
-                viewStateManager.showActiveAlarms(pagerStateProvider.pagerState.getHighestAlarmPriority())
+                viewStateManager.showActiveAlarms(pagerStateProvider.pagerState.highestAlarmPriority)
             }
 
             PagerSessionState.LOGIN_NEEDED -> {
