@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
  * Draws one glyph of an icon font (lasfont.ttf), centred in its bounds. The setters return the
  * drawable so calls can be chained.
  */
-class FontIconDrawable(private val context: Context, private val iconText: String, typeface: Typeface) : Drawable() {
+class FontIconDrawable(private val context: Context, private val iconText: String, typeface: Typeface?) : Drawable() {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val textBounds = Rect()
     private var size = -1

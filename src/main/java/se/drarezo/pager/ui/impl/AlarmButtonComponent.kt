@@ -56,7 +56,7 @@ class AlarmButtonComponent(
                 pressTicks += 1
             } else {
                 pressTicks = 0
-                alarmButton.imageLevel = 0
+                alarmButton.setImageLevel(0)
             }
         }
     }
@@ -64,7 +64,7 @@ class AlarmButtonComponent(
     private fun onButtonTouch(button: View, event: MotionEvent): Boolean {
         if (event.actionMasked and MotionEvent.ACTION_MASK == MotionEvent.ACTION_DOWN) {
             pressTicks = 0
-            alarmButton.imageLevel = 0
+            alarmButton.setImageLevel(0)
             // Drops any pending tick so a new press never runs two timer chains at once.
             alarmButton.removeCallbacks(buttonTimerTask)
             alarmButton.postDelayed(buttonTimerTask, 250)
