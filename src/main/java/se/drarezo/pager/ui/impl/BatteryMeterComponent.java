@@ -51,9 +51,8 @@ public class BatteryMeterComponent extends AbstractPagerComponent {
 			temp=intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
 			voltage=intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
 
-			final BroadcastReceiver self = this;
 			// The icon is a view, so the update is posted to the UI thread.
-			activity.runOnUiThread(() -> self.updateBatteryLevel());
+			activity.runOnUiThread(() -> updateBatteryLevel());
 		}
 	};
 
