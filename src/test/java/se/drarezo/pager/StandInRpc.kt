@@ -21,8 +21,9 @@ fun AppHost.awaitPrinted(text: String, millis: Long = 15000): String {
 /** Runs the app until the stand-in has printed its call of this method, and returns it. */
 fun AppHost.awaitRpc(method: String, millis: Long = 15000): RpcCallSeen {
     val match = rpcLine.find(awaitPrinted(" method=$method ", millis))!!
-    return RpcCallSeen(match.groupValues[1], method,
-        match.groupValues[3].replace("\\n", "\n").replace("\\\"", "\"").replace("\\\\", "\\"))
+    // The stand-in quotes the parameters: \n, \" and \\ stand for a line break, a quote and a backslash
+    val params = Regex("""\\(.)""").replace(match.groupValues[3]) { if (it.groupValues[1] == "n") "\n" else it.groupValues[1] }
+    return RpcCallSeen(match.groupValues[1], method, params)
 }
 
 /** The stand-in answers the call with this JSON. */

@@ -228,9 +228,9 @@ class SecTagLoginService @Inject constructor (
             // Call server to confirm the use. Only at this point the user can actually log in.
             confirmTag(tag!!.id.bytesToHexString(), readBackData, {
                 log.log(2, logTag, "Reported to server that tag has been updated")
-                // tagData is still the data passed to onStart. The username matches because
-                // updateTagSecret copies it into the new SecTagData unchanged.
-                uiState.enablePasswordEntry(tagData!!.username)
+                // The login that follows proves the new secret the tag now holds.
+                tagData = readBackData
+                uiState.enablePasswordEntry(readBackData.username)
             }, {
                 log.log(5, logTag, "Failed to report to server that tag has been updated")
                 uiState.showTerminalError("Failed to confirm tag use, please try again.")

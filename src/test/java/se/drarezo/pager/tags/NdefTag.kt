@@ -11,10 +11,10 @@ import android.os.IBinder
 
 /**
  * An NFC tag as the NFC service hands it to the app (Robolectric has no tag service): its id and,
- * when it carries NDEF, a writable message that the app's reads and writes go to.
+ * when it is an NDEF tag, a writable message (null while blank) that the app's reads and writes go to.
  */
-class NdefTag(id: ByteArray, var message: NdefMessage? = null) : INfcTag {
-    val tag: Tag = if (message == null) {
+class NdefTag(id: ByteArray, var message: NdefMessage? = null, ndef: Boolean = message != null) : INfcTag {
+    val tag: Tag = if (!ndef) {
         Tag.createMockTag(id, IntArray(0), arrayOf(), 0L)
     } else {
         Tag(id, intArrayOf(TagTechnology.NDEF), arrayOf(Bundle().apply {
@@ -22,7 +22,10 @@ class NdefTag(id: ByteArray, var message: NdefMessage? = null) : INfcTag {
             putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 1024)
             putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE)
             putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2)
-        }), 1, 0L, this)
+        }), 1, 0L, this).also {
+            // Robolectric's connect() and close() leave the tag alone, so it stays connected to NDEF
+            it.setConnectedTechnology(TagTechnology.NDEF)
+        }
     }
 
     override fun connect(handle: Int, technology: Int) = 0

@@ -7,8 +7,13 @@ import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
 import android.nfc.NfcManager
+import android.util.Base64
+import android.widget.Button
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -20,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import se.drarezo.pager.AppHost
 import se.drarezo.pager.Pager
+import se.drarezo.pager.R
 import se.drarezo.pager.awaitPrinted
 import se.drarezo.pager.awaitRpc
 import se.drarezo.pager.clientId
@@ -95,6 +101,76 @@ class TagJobsTest {
                 NdefMessage(NdefRecord.createUri(Uri.parse("bxo://debug"))))
             host.reply(host.awaitRpc("AT_TAG_SCANNED"), "{}")
             assertNotNull(host.activity(DebugActivity::class.java))
+        }
+    }
+
+    private fun secTagMessage(username: String, secret: ByteArray) = NdefMessage(arrayOf(
+        NdefRecord.createMime("application/x-pager", "$username\t${Base64.encodeToString(secret, Base64.DEFAULT)}".toByteArray()),
+        NdefRecord.createApplicationRecord("se.drarezo.pager.zafe")))
+
+    private fun secret(message: NdefMessage?) = SecTagCommunicator().tryGetSecTagData(message!!)!!.secret
+
+    @Test
+    fun secureTagLogsInAfterTheTagIsRewrittenAndRolesAreChosen() {
+        startOnline().use { host ->
+            val oldSecret = ByteArray(16) { it.toByte() }
+            val secTag = NdefTag(byteArrayOf(0x04, 0x7F, 0x10, 0x20), secTagMessage("anna", oldSecret))
+            host.app.startActivity(Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setClass(host.app, TagViewer::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(NfcAdapter.EXTRA_ID, secTag.tag.id)
+                .putExtra(NfcAdapter.EXTRA_TAG, secTag.tag).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(secTag.message)))
+
+            val use = host.awaitRpc("SEC_USE_TAG")
+            val useParams = JSONObject(use.params)
+            assertEquals("anna", useParams.getString("user"))
+            assertEquals("047F1020", useParams.getString("serial"))
+            assertArrayEquals(oldSecret, Base64.decode(useParams.getString("oldSecret"), Base64.DEFAULT))
+            val newSecret = Base64.decode(useParams.getString("newSecret"), Base64.DEFAULT)
+            host.reply(host.awaitRpc("AT_TAG_SCANNED"), "{}")
+            host.reply(use, """{"error":0}""")
+            // The tag holds the new secret before the server is asked to confirm it
+            val confirm = host.awaitRpc("SEC_CONFIRM_TAG")
+            assertArrayEquals(newSecret, secret(secTag.message))
+            assertArrayEquals(newSecret, Base64.decode(JSONObject(confirm.params).getString("secret"), Base64.DEFAULT))
+            host.reply(confirm, """{"error":0}""")
+            host.run(300)
+
+            val prompt = host.activity(SecTagLoginPromptActivity::class.java)
+            prompt.findViewById<EditText>(R.id.editTextPassword).setText("pw")
+            prompt.findViewById<Button>(R.id.buttonOk).performClick()
+            val login = host.awaitRpc("SEC_LOGIN")
+            assertEquals("pw", JSONObject(login.params).getString("password"))
+            assertArrayEquals(newSecret, Base64.decode(JSONObject(login.params).getString("secret"), Base64.DEFAULT))
+            host.reply(login, """{"error":0,"title":"Nurse","availableRoles":[{"id":"r1","name":"Ward 5","users":2},{"id":"r2","name":"Ward 6"}],"activeRoles":["r2"]}""")
+            host.run(300)
+
+            val roles = prompt.supportFragmentManager.fragments.filterIsInstance<SecTagRoleSelectionFragment>().single()
+            roles.requireView().findViewById<Button>(R.id.buttonOk).performClick()
+            val setRoles = host.awaitRpc("SEC_SET_ROLES")
+            assertEquals("[\"r2\"]", JSONObject(setRoles.params).getJSONArray("roles").toString())
+            host.reply(setRoles, """{"error":0}""")
+            assertTrue(host.waitFor({ prompt.isFinishing }, 5000))
+        }
+    }
+
+    @Test
+    fun enrolmentWizardWritesATagForTheChosenUserAndAddsItOnTheServer() {
+        startOnline().use { host ->
+            host.activity(Pager::class.java).onGlobalOptionSelected(
+                Intent().putExtra("menuCommand", "showmodule").putExtra("showmoduleData", "sectags"))
+            host.reply(host.awaitRpc("SEC_GET_USERS"), """{"error":0,"users":[{"name":"anna"},{"name":"bert"}]}""")
+            host.run(300)
+            val wizard = host.activity(SecTagActivity::class.java)
+            wizard.findViewById<RecyclerView>(R.id.userList).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            host.run(300)
+
+            val blank = NdefTag(byteArrayOf(0x04, 0x55, 0x66, 0x77), null, ndef = true)
+            shadowOf(host.app.getSystemService(NfcManager::class.java).defaultAdapter).dispatchTagDiscovered(blank.tag)
+            val add = JSONObject(host.awaitRpc("SEC_ADD_TAG").also { host.reply(it, """{"error":0}""") }.params)
+            assertEquals("bert", add.getString("user"))
+            assertEquals("04556677", add.getString("serial"))
+            assertArrayEquals(Base64.decode(add.getString("secret"), Base64.DEFAULT), secret(blank.message))
+            assertEquals("bert", SecTagCommunicator().tryGetSecTagData(blank.message!!)!!.username)
+            assertTrue(host.waitFor({ wizard.isFinished }, 5000))
         }
     }
 }
