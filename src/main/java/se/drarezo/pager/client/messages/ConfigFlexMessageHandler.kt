@@ -17,6 +17,8 @@ import se.drarezo.pager.client.PagerSessionState
 import se.drarezo.pager.client.PagerStateProvider
 import se.drarezo.pager.client.SessionTimeoutIntentService
 import se.drarezo.pager.client.UserInterfaceUpdater
+import se.drarezo.pager.schedule.ScheduleClearingLogoutReceiver
+import se.drarezo.pager.ui.htmlview.WebViewCookieClearingLoginReceiver
 import se.drarezo.utils.android.HardwareIdGetter
 import se.drarezo.utils.android.SettingsMonitor
 import se.drarezo.utils.android.VersionGetter
@@ -144,9 +146,12 @@ class ConfigFlexMessageHandler @Inject constructor(
                 applyFlagPreference(editor, "timerAlarmEnabled", flags, 0x800000)
 
                 // Bit 0x40000000 is both stored as isLoggedIn and used below for the session
-                // state. A change to it forces an inactivity timer reset.
+                // state. A change to it forces an inactivity timer reset, and tells the login or
+                // the logout receiver.
                 if (applyFlagPreference(editor, "isLoggedIn", flags, 0x40000000)) {
                     sessionStateChanged = true
+                    context.sendBroadcast(Intent(context, if ((flags and 0x40000000) != 0)
+                        WebViewCookieClearingLoginReceiver::class.java else ScheduleClearingLogoutReceiver::class.java))
                 }
 
                 when {
