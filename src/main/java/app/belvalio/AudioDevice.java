@@ -15,6 +15,7 @@ public final class AudioDevice {
     public long packetsReceived = 0;
     public long lastReceived = 0;
     public int lastSequence = -1;
+    public long lastEventTimestamp = -1;
 
     public AudioDevice(CallSession session) {
         this.session = session;
@@ -23,8 +24,8 @@ public final class AudioDevice {
 
     /**
      * Takes one received packet. RTP packets with payload type 0 are decoded to 16-bit PCM and
-     * played; telephone events and other payloads are counted only. False when the packet is not
-     * usable.
+     * played; telephone events are reported as digits, other payloads counted only. False when the
+     * packet is not usable.
      */
     public final boolean decode(byte[] data, int length, boolean marked, boolean rtp, String address, int port, boolean ignored) {
         if (ignored || data == null) {
@@ -45,8 +46,12 @@ public final class AudioDevice {
             }
         }
         packetsReceived++;
+        if (payloadType == NetworkChannel.DTMF_PAYLOAD && length >= offset + 4) {
+            dtmfEvent(data, offset);
+            return true;
+        }
         if (payloadType != 0 || offset >= length) {
-            return payloadType == NetworkChannel.DTMF_PAYLOAD;
+            return false;
         }
         int samples = length - offset;
         byte[] pcm = new byte[samples * 2];
@@ -55,6 +60,20 @@ public final class AudioDevice {
         }
         playOut(pcm, pcm.length, port);
         return true;
+    }
+
+    /**
+     * An RFC 2833 event: its first end packet (the end is sent three times with one timestamp)
+     * is reported as a "DTMF,line,digit" notification, as a SIP INFO digit is.
+     */
+    private void dtmfEvent(byte[] data, int offset) {
+        long ts = ((data[4] & 0xFFL) << 24) | ((data[5] & 0xFF) << 16) | ((data[6] & 0xFF) << 8) | (data[7] & 0xFF);
+        int event = data[offset] & 0xFF;
+        if ((data[offset + 1] & 0x80) == 0 || ts == lastEventTimestamp || event > 15) {
+            return;
+        }
+        lastEventTimestamp = ts;
+        session.line.account.addNotification("DTMF," + session.line.lineIndex + "," + "0123456789*#ABCD".charAt(event));
     }
 
     /** Writes PCM to the voice call stream, opening it on first use. */

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * A call's sending side: every 20 ms one frame of 160 samples from the microphone (silence when
  * there is none) is preprocessed, encoded to PCMU and sent as RTP. DTMF goes as RFC 2833 telephone
- * events, or as in-band tones when dtmfMode is 2.
+ * events, or as in-band tones when dtmfMode is 2 or the remote SDP has no telephone events.
  */
 public final class NetworkChannel {
     public static final int DTMF_PAYLOAD = 101;
@@ -22,6 +22,8 @@ public final class NetworkChannel {
     public int sequence = new java.util.Random().nextInt(0x7FFF);
     public long timestamp = 0;
     public int ssrc = new java.util.Random().nextInt();
+    /** The telephone-event payload type of the remote SDP; -1 when it has none (DTMF as in-band tones). */
+    public int dtmfPayload = DTMF_PAYLOAD;
     public long packetsSent = 0;
     public boolean muted = false;
     public boolean firstPacket = true;
@@ -87,7 +89,7 @@ public final class NetworkChannel {
      * frame on to the encoder; with silence suppression on, silent frames are not sent.
      */
     public final void preprocess(byte[] pcm, int length) {
-        if (tone == null && engine.dtmfMode == 2 && !dtmfQueue.isEmpty()) {
+        if (tone == null && (engine.dtmfMode == 2 || dtmfPayload < 0) && !dtmfQueue.isEmpty()) {
             tone = new DtmfTone(engine, dtmfQueue.poll());
             toneFrames = 5;
         }
@@ -158,7 +160,7 @@ public final class NetworkChannel {
      * packets); false when no event is being sent.
      */
     private boolean sendDtmfEvent() {
-        if (engine.dtmfMode == 2) {
+        if (engine.dtmfMode == 2 || dtmfPayload < 0) {
             return false;
         }
         if (dtmfDigit == null) {
@@ -174,7 +176,7 @@ public final class NetworkChannel {
         int duration = dtmfFrame * FRAME_SAMPLES;
         byte[] ev = {(byte) eventCode(dtmfDigit), (byte) ((end ? 0x80 : 0) | 10), (byte) (duration >> 8), (byte) duration};
         for (int i = 0; i < (end ? 3 : 1); i++) {
-            sendRtp(DTMF_PAYLOAD, dtmfFrame == 1, dtmfTimestamp, ev, ev.length);
+            sendRtp(dtmfPayload, dtmfFrame == 1, dtmfTimestamp, ev, ev.length);
         }
         timestamp += FRAME_SAMPLES;
         if (end) {

@@ -810,13 +810,18 @@ public final class SipAccount {
         }
         String host = "";
         int port = 0;
+        int events = -1;
         for (String s : remoteSdp.split("\r?\n")) {
             if (s.startsWith("c=IN IP4 ") || s.startsWith("c=IN IP6 ")) {
                 host = s.substring(9).trim();
             } else if (s.startsWith("m=audio ")) {
                 port = Settings2.parseInt(s.substring(8).split(" ")[0], 0);
+            } else if (s.matches("a=rtpmap:\\d+ telephone-event/.*")) {
+                events = Settings2.parseInt(s.substring(9, s.indexOf(' ')), -1);
             }
         }
+        // DTMF events go with the peer's payload number; a peer without them gets in-band tones
+        l.media.channel.dtmfPayload = events;
         l.remoteSdp = remoteSdp;
         if (port > 0 && host.length() > 0) {
             l.media.start(host, port);

@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 
 /** The rules the SIP engine rests on: settings, codecs, tones, voice detection and message framing. */
@@ -148,6 +151,57 @@ public class SipEngineRulesTest {
             talk = vad.processBuffer(frame, frame.length);
         }
         assertTrue(talk);
+    }
+
+    /** Answers an incoming call whose offer holds sdpEvents, sends DTMF 7 and returns the RTP payload types seen. */
+    private String dtmfPayloadTypes(String sdpEvents) throws Exception {
+        DatagramSocket rtp = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        rtp.setSoTimeout(5000);
+        try {
+            String offer = "v=0\r\no=- 1 1 IN IP4 127.0.0.1\r\ns=-\r\nc=IN IP4 127.0.0.1\r\nt=0 0\r\nm=audio " + rtp.getLocalPort()
+                    + " RTP/AVP 0" + sdpEvents + "\r\na=rtpmap:0 PCMU/8000\r\n";
+            String head = " sip:alice@127.0.0.1 SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:" + rtp.getLocalPort() + ";branch=z9hG4bK" + sdpEvents.length()
+                    + "\r\nFrom: <sip:bob@127.0.0.1>;tag=b1\r\nTo: <sip:alice@127.0.0.1>\r\nCall-ID: dtmf" + sdpEvents.length() + "\r\n";
+            account.onMessage(TransportManager.SipMessage.parse("INVITE" + head + "CSeq: 1 INVITE\r\nContact: <sip:bob@127.0.0.1>\r\n"
+                    + "Content-Length: " + offer.length() + "\r\n\r\n" + offer), "127.0.0.1", rtp.getLocalPort());
+            assertTrue(account.acceptCall(-1, -1, 0, -2, -2));
+            account.onMessage(TransportManager.SipMessage.parse("ACK" + head + "CSeq: 1 ACK\r\n\r\n"), "127.0.0.1", rtp.getLocalPort());
+            assertTrue(account.dtmf(-1, "7"));
+            java.util.Set<Integer> types = new java.util.TreeSet<Integer>();
+            byte[] buf = new byte[2048];
+            boolean tone = false;
+            for (int i = 0; i < 25; i++) {
+                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                rtp.receive(p);
+                if (p.getLength() < 12 || (buf[0] & 0xC0) != 0x80) {
+                    continue;
+                }
+                int pt = buf[1] & 0x7F;
+                types.add(pt);
+                tone |= pt == 0 && (buf[12] & 0xFF) != 0xFF;
+                if (pt != 0) {
+                    assertEquals(7, buf[12]);
+                }
+            }
+            account.hangup(-1, "done");
+            return types + (tone ? "tone" : "");
+        } finally {
+            rtp.close();
+        }
+    }
+
+    @Test
+    public void dtmfFollowsTheRemoteSdp() throws Exception {
+        account.audio = new AudioSession(account);
+        account.transportManager = new TransportManager(account);
+        account.transportManager.start();
+        try {
+            // telephone events with the peer's payload number; without them, in-band tones
+            assertEquals("[0, 96]", dtmfPayloadTypes(" 96\r\na=rtpmap:96 telephone-event/8000"));
+            assertEquals("[0]tone", dtmfPayloadTypes(""));
+        } finally {
+            account.transportManager.stop();
+        }
     }
 
     @Test
