@@ -816,7 +816,7 @@ public final class SipAccount {
                 host = s.substring(9).trim();
             } else if (s.startsWith("m=audio ")) {
                 port = Settings2.parseInt(s.substring(8).split(" ")[0], 0);
-            } else if (s.matches("a=rtpmap:\\d+ telephone-event/.*")) {
+            } else if (s.matches("(?i)a=rtpmap:\\d+ telephone-event/.*")) {
                 events = Settings2.parseInt(s.substring(9, s.indexOf(' ')), -1);
             }
         }
