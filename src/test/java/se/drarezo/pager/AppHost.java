@@ -1,0 +1,252 @@
+package se.drarezo.pager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.security.SecureRandom;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import alarmserver.AlarmServer;
+import se.drarezo.pager.client.PagerService;
+
+/**
+ * Robolectric's part of running the app against the alarm-server stand-in, for job tests and the
+ * start host. It starts the stand-in on a free loopback port, and while a test waits it keeps the
+ * app's clock in step with real time: it runs the main looper, fires due AlarmManager alarms and
+ * creates the services and activities the app starts (as Android would).
+ *
+ * <pre>
+ *   AppHost host = AppHost.start();          // the stand-in, in-process, on 127.0.0.1:host.port()
+ *   host.presetRegistration();               // or register through RegistrationActivity (J2)
+ *   Pager pager = host.launch(Pager.class);  // Pager.onResume starts PagerService
+ *   host.waitFor(() -> ..., 20000);          // or host.awaitLine("client 42 connected", 20000)
+ *   host.send("text Hello");                 // a stand-in command (README, "Stand-ins")
+ *   host.close();
+ * </pre>
+ * Lines the stand-in prints go to lines() (and to System.out when echo is on). A test class needs
+ * {@code @RunWith(RobolectricTestRunner.class)}; the application is the manifest's PagerApplication.
+ */
+public class AppHost implements AutoCloseable {
+    public final PagerApplication app = (PagerApplication) RuntimeEnvironment.getApplication();
+    public final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+    public boolean echo;
+    private AlarmServer server;
+    private int port;
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private long lastStep = System.nanoTime();
+
+    private AppHost() {
+    }
+
+    /** Starts the stand-in on a free loopback port. */
+    public static AppHost start() throws IOException {
+        return start(0);
+    }
+
+    public static AppHost start(int port) throws IOException {
+        AppHost host = new AppHost();
+        host.startServer(port, null);
+        return host;
+    }
+
+    /** The stand-in's port on 127.0.0.1. */
+    public int port() {
+        return port;
+    }
+
+    public AlarmServer server() {
+        return server;
+    }
+
+    /** Stops the stand-in and starts a new one on the same port and server id that knows the app's client. */
+    public void restartServer() throws IOException {
+        String serverId = server.getServerId();
+        server.stop();
+        startServer(port, serverId);
+        SharedPreferences prefs = prefs();
+        server.addClient(prefs.getInt("clientId", 0), prefs.getString("clientKey", ""));
+    }
+
+    private void startServer(int port, String serverId) throws IOException {
+        server = new AlarmServer(port, serverId, new PrintStream(lineSink(), true));
+        this.port = server.getPort();
+        server.start();
+    }
+
+    /** Stores what the registration flow stores, for a client the stand-in knows. */
+    public void presetRegistration() {
+        byte[] key = new byte[16];
+        new SecureRandom().nextBytes(key);
+        String clientKey = Base64.getEncoder().encodeToString(key);
+        int clientId = 0x1000 + new SecureRandom().nextInt(0xFFFF);
+        server.addClient(clientId, clientKey);
+        prefs().edit()
+                .putInt("clientId", clientId)
+                .putString("clientKey", clientKey)
+                .putString("serverId", server.getServerId())
+                .putString("serverList", "127.0.0.1:" + port + ":{ServerId}")
+                .putString("autoDetectedServer", "127.0.0.1:" + port)
+                .putInt("RegistrationCompleted", 1)
+                .commit();
+    }
+
+    public SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    /** Launches an activity as the launcher does (created, started, resumed, visible), then runs for a moment. */
+    public <T extends Activity> T launch(Class<T> activityClass) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass).setup();
+        activities.add(controller);
+        run(200);
+        return controller.get();
+    }
+
+    /** The newest activity of this class that the host runs, or null. */
+    public <T extends Activity> T activity(Class<T> activityClass) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i).get();
+            if (activityClass.isInstance(activity)) return activityClass.cast(activity);
+        }
+        return null;
+    }
+
+    /** The running service of this class, or null. */
+    public <T extends Service> T service(Class<T> serviceClass) {
+        ServiceController<? extends Service> controller = services.get(serviceClass.getName());
+        return controller == null ? null : serviceClass.cast(controller.get());
+    }
+
+    /** Runs the app for this many milliseconds of real (and app) time. */
+    public void run(long millis) {
+        waitFor(() -> false, millis);
+    }
+
+    /** Runs the app until the condition holds or the time is up; returns the condition. */
+    public boolean waitFor(BooleanSupplier condition, long millis) {
+        long deadline = System.currentTimeMillis() + millis;
+        lastStep = System.nanoTime();
+        while (true) {
+            step();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() >= deadline) return false;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Runs the app until the stand-in prints a line that starts with this, and returns it (null when the time is up). */
+    public String awaitLine(String start, long millis) {
+        String[] found = new String[1];
+        waitFor(() -> {
+            for (String line; (line = lines.poll()) != null; ) {
+                if (line.startsWith(start)) {
+                    found[0] = line;
+                    return true;
+                }
+            }
+            return false;
+        }, millis);
+        return found[0];
+    }
+
+    /** Gives the stand-in a command, as typed on its stdin. */
+    public boolean send(String command) {
+        return server.execute(command);
+    }
+
+    private void step() {
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastStep));
+        lastStep = now;
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() <= SystemClock.elapsedRealtime()) alarms.fireAlarm(alarm);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            startService(intent);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() == null) continue;
+            try {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                activities.add(Robolectric.buildActivity(type, intent).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
+            try {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, controller);
+        }
+        controller.withIntent(intent).startCommand(0, services.size());
+    }
+
+    /** Stops the services and activities the host started, then the stand-in. */
+    @Override
+    public void close() {
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
+        }
+        server.stop();
+    }
+
+    private OutputStream lineSink() {
+        return new ByteArrayOutputStream() {
+            @Override
+            public synchronized void flush() {
+                for (String line : toString().split("\n")) {
+                    if (line.isEmpty()) continue;
+                    lines.add(line);
+                    if (echo) System.out.println("alarm server: " + line);
+                }
+                reset();
+            }
+        };
+    }
+}
