@@ -23,6 +23,7 @@ import se.drarezo.flexudp.filetransfer.FlexUdpFileTransferClient
 import se.drarezo.pager.R
 import se.drarezo.pager.client.FlexClientProvider
 import se.drarezo.pager.client.LocalAlarmManager
+import se.drarezo.pager.client.PagerService
 import se.drarezo.pager.client.addMenu
 import se.drarezo.pager.client.bottomDetailLayout
 import se.drarezo.pager.client.withIcon
@@ -112,7 +113,7 @@ class AppInstaller @Inject constructor(private val context: Application,
         // Check if this is a reference to a Flex FTP object.
         if (url.scheme == "hash") {
             bxoLog.log(Log.DEBUG, logTag, "URL is a Flex FTP Hash")
-            flexClientProvider.fileTransferClient.download(url.toString().substring(5),
+            flexClientProvider.getFileTransferClient().download(url.toString().substring(5),
                                                            object: FlexUdpFileTransferClient.Callback {
                 override fun downloadCompleted(hash: String, file: File) {
                     // Rename file to have .apk extension.
@@ -143,7 +144,7 @@ class AppInstaller @Inject constructor(private val context: Application,
 
     companion object {
         private fun createCommitSender(context: Context, sessionId: Int): IntentSender {
-            val intent = Intent("")
+            val intent = Intent(PagerService.ACTION_START_UP, null, context, PagerService::class.java)
             val pending = PendingIntent.getService(context, 0, intent, 0)
             return pending.intentSender
         }
