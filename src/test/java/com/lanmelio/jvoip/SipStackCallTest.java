@@ -33,12 +33,17 @@ public class SipStackCallTest {
     private final StringBuilder events = new StringBuilder();
     private Process sipp;
     private SipStack stack;
+    private File dir;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (sipp != null) {
-            sipp.destroyForcibly();
+            sipp.destroyForcibly().waitFor();
         }
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+        dir.delete();
     }
 
     /** A free loopback UDP port whose port two above is free too (sipp's RTP echo takes both). */
@@ -61,7 +66,8 @@ public class SipStackCallTest {
     }
 
     /** Starts sipp on free ports (again when a port was taken in the meantime); its SIP port. */
-    private int startSipp(File dir) throws Exception {
+    private int startSipp() throws Exception {
+        dir = Files.createTempDirectory("sipp").toFile();
         File scenario = new File(getClass().getResource("/sipp/uas.xml").toURI());
         for (int attempt = 0; ; attempt++) {
             int sipPort = freePorts();
@@ -93,8 +99,7 @@ public class SipStackCallTest {
 
     @Test
     public void registersCallsSendsDtmfAndHangsUpAgainstSipp() throws Exception {
-        File dir = Files.createTempDirectory("sipp").toFile();
-        int sipPort = startSipp(dir);
+        int sipPort = startSipp();
 
         stack = new SipStack();
         stack.Init(RuntimeEnvironment.getApplication());
