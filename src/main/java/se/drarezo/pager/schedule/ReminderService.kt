@@ -35,12 +35,12 @@ class ReminderService @Inject constructor(
 	private val logTag = "ReminderGenerator"
 	private val reminders = ArrayList<ReminderInfo>()
 
-	// This is used for callbacks from the SchedulerService.
+	// This is used for callbacks from the SchedulerService. It returns the delay to the next
+	// reminder: returning 0 would cancel the reset that resetReminders has just scheduled.
 	private val resetTimerCallback = object : ISchedulerService.Callback {
 		override fun getTag(): String { return "ResetReminders" }
 		override fun schedulerCallback(): Long {
-			resetReminders()
-			return 0
+			return resetReminders()
 		}
 	}
 
@@ -111,11 +111,17 @@ class ReminderService @Inject constructor(
 		return true
 	}
 
-	private fun scheduleReset(time: Date) {
-		schedulerService.scheduleAsync(resetTimerCallback, time.time)
+	private fun scheduleReset(time: Date): Long {
+		// The scheduler takes a delay, not a point in time.
+		val delay = time.time - Date().time
+		schedulerService.scheduleAsync(resetTimerCallback, delay)
+		return delay
 	}
 
-	fun resetReminders() {
+	/**
+	 * Returns the delay to the next reset, 0 when no reminder lies ahead.
+	 */
+	fun resetReminders(): Long {
 		log.log(Log.VERBOSE, logTag, "Rebuilding list of action reminders")
 		val actions = getReminderEnabledActions()
 		var allReminders = RemindersHelper.getRemindersForActions(actions)
@@ -127,9 +133,10 @@ class ReminderService @Inject constructor(
 		val nextReminder = RemindersHelper.getNextReminder(allReminders, Date())
 		if (null != nextReminder) {
 			val nextReminderTime = nextReminder.reminderTime
-			scheduleReset(nextReminderTime)
+			return scheduleReset(nextReminderTime)
 		} else {
 			log.log(Log.VERBOSE, logTag, "There's no future reminder scheduled at this point")
+			return 0
 		}
 	}
 }

@@ -327,7 +327,7 @@ class ScheduleSynchronizationIntentService : IntentService("ScheduleSync") {
         // is pending at a time.
         val pendingIntent = PendingIntent.getBroadcast(this, 0, sendIntent, PendingIntent.FLAG_CANCEL_CURRENT)
 
-        this.alarmManager.set(AlarmManager.RTC_WAKEUP, 60000L, pendingIntent)
+        this.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000L, pendingIntent)
     }
 
     private fun sendReply(replyMessenger: Messenger?, what: Int, arg1: Int) {

@@ -1,5 +1,6 @@
 package se.drarezo.pager.schedule
 
+import android.database.sqlite.SQLiteOpenHelper
 import org.robolectric.util.ReflectionHelpers
 
 /** A PL_GET_ACTIONS reply, as the alarm server gives one: the user's planning and its actions. */
@@ -17,5 +18,8 @@ fun actionJson(decidedId: Int, targetId: String, time: Long, user: String = "", 
 
 /** ScheduleDatabase is one per process, opened with the first application; each test has its own. */
 fun resetScheduleDatabase() {
+    ReflectionHelpers.getStaticField<ScheduleDatabase?>(ScheduleDatabase::class.java, "instance")?.let {
+        ReflectionHelpers.getField<SQLiteOpenHelper>(it, "openHelper").close()
+    }
     ReflectionHelpers.setStaticField(ScheduleDatabase::class.java, "instance", null)
 }
