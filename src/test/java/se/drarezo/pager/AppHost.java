@@ -6,11 +6,18 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -32,9 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import alarmserver.AlarmServer;
-import se.drarezo.pager.client.PagerService;
+import se.drarezo.pager.provisioning.RegistrationActivity;
 
 /**
  * Robolectric's part of running the app against the alarm-server stand-in, for job tests and the
@@ -44,13 +52,15 @@ import se.drarezo.pager.client.PagerService;
  *
  * <pre>
  *   AppHost host = AppHost.start();          // the stand-in, in-process, on 127.0.0.1:host.port()
- *   host.presetRegistration();               // or register through RegistrationActivity (J2)
- *   Pager pager = host.launch(Pager.class);  // Pager.onResume starts PagerService
+ *   host.presetRegistration();               // registered as the registration flow leaves it, or
+ *   Pager pager = host.launch(Pager.class);  // Pager.onResume starts PagerService (or discovery:
+ *   host.typeServerAndScan("127.0.0.1:" + host.port());          // then register on the screen)
  *   host.waitFor(() -> ..., 20000);          // or host.awaitLine("client 42 connected", 20000)
  *   host.send("text Hello");                 // a stand-in command (README, "Stand-ins")
  *   host.close();
  * </pre>
- * Lines the stand-in prints go to lines() (and to System.out when echo is on). A test class needs
+ * Lines the stand-in prints go to lines (and to System.out when echo is on); screen() gives the texts
+ * on screen. A test class needs
  * {@code @RunWith(RobolectricTestRunner.class)}; the application is the manifest's PagerApplication.
  */
 public class AppHost implements AutoCloseable {
@@ -63,17 +73,15 @@ public class AppHost implements AutoCloseable {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private long lastStep = System.nanoTime();
 
-    private AppHost() {
+    /** A host for an app that talks to a stand-in running elsewhere on 127.0.0.1:port. */
+    public AppHost(int port) {
+        this.port = port;
     }
 
-    /** Starts the stand-in on a free loopback port. */
+    /** Starts the stand-in in-process on a free loopback port. */
     public static AppHost start() throws IOException {
-        return start(0);
-    }
-
-    public static AppHost start(int port) throws IOException {
-        AppHost host = new AppHost();
-        host.startServer(port, null);
+        AppHost host = new AppHost(0);
+        host.startServer(0, null);
         return host;
     }
 
@@ -143,6 +151,48 @@ public class AppHost implements AutoCloseable {
     public <T extends Service> T service(Class<T> serviceClass) {
         ServiceController<? extends Service> controller = services.get(serviceClass.getName());
         return controller == null ? null : serviceClass.cast(controller.get());
+    }
+
+    /**
+     * What the user does on the registration screen to name the server: the refresh icon, "provide
+     * address", then the address typed in the server field and the scan button.
+     */
+    public void typeServerAndScan(String address) {
+        RegistrationActivity registration = activity(RegistrationActivity.class);
+        registration.findViewById(R.id.imageViewRefreshCode).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 2, 2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(100);
+        ((EditText) registration.findViewById(R.id.editTextServer)).setText(address);
+        registration.findViewById(R.id.buttonScanSpecifiedServer).performClick();
+        run(100);
+    }
+
+    /** The texts the newest running activity shows, one visible view a line. */
+    public String screen() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i).get();
+            if (activity.isFinishing() || activity.isDestroyed()) continue;
+            StringBuilder text = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
+            describe(activity.getWindow().getDecorView(), text);
+            return text.toString();
+        }
+        return "";
+    }
+
+    private static void describe(View view, StringBuilder text) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append("  ").append(((TextView) view).getText()).append('\n');
+        } else if (view.getContentDescription() != null) {
+            text.append("  [").append(view.getContentDescription()).append("]\n");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     /** Runs the app for this many milliseconds of real (and app) time. */
@@ -233,7 +283,7 @@ public class AppHost implements AutoCloseable {
         for (ServiceController<? extends Service> controller : services.values()) {
             controller.destroy();
         }
-        server.stop();
+        if (server != null) server.stop();
     }
 
     private OutputStream lineSink() {
