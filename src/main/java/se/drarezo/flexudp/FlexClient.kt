@@ -861,11 +861,7 @@ class FlexClient(
                     "Failed to connect to ${lasHost?:"N/A"}. ${errorMessage?:e.toString()}"
                 )
 
-                // Try the next server in the list.
-                //
-                selectNextServer()
-
-                // Reconnect with the next server in the list.
+                // Reconnect with the next server in the list: the ERROR timeout selects it.
                 //
                 setState(ERROR, 0)
             }
