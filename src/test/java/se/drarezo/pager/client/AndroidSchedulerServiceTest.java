@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -50,7 +51,7 @@ public class AndroidSchedulerServiceTest {
             scheduler.schedule(callback, 30000);
             ScheduledAlarm alarm = heartbeatAt(alarms, null, SystemClock.elapsedRealtime() + 30000);
             alarms.fireAlarm(alarm);
-            host.run(100);
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, runs.get());
             assertNotNull(heartbeatAt(alarms, alarm.operation, SystemClock.elapsedRealtime() + 60000));
         }
