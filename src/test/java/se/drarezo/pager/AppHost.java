@@ -132,10 +132,9 @@ public class AppHost implements AutoCloseable {
 
     /** Launches an activity as the launcher does (created, started, resumed, visible), then runs for a moment. */
     public <T extends Activity> T launch(Class<T> activityClass) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass).setup();
-        activities.add(controller);
+        T activity = show(Robolectric.buildActivity(activityClass, new Intent(app, activityClass)));
         run(200);
-        return controller.get();
+        return activity;
     }
 
     /** The newest activity of this class that the host runs, or null. */
@@ -169,16 +168,13 @@ public class AppHost implements AutoCloseable {
         run(100);
     }
 
-    /** The texts the newest running activity shows, one visible view a line. */
+    /** The texts the activity on top shows, one visible view a line. */
     public String screen() {
-        for (int i = activities.size() - 1; i >= 0; i--) {
-            Activity activity = activities.get(i).get();
-            if (activity.isFinishing() || activity.isDestroyed()) continue;
-            StringBuilder text = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
-            describe(activity.getWindow().getDecorView(), text);
-            return text.toString();
-        }
-        return "";
+        ActivityController<? extends Activity> top = top();
+        if (top == null) return "";
+        StringBuilder text = new StringBuilder(top.get().getClass().getSimpleName()).append('\n');
+        describe(top.get().getWindow().getDecorView(), text);
+        return text.toString();
     }
 
     private static void describe(View view, StringBuilder text) {
@@ -250,13 +246,32 @@ public class AppHost implements AutoCloseable {
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (intent.getComponent() == null) continue;
             try {
-                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                activities.add(Robolectric.buildActivity(type, intent).setup());
+                show(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
+        ActivityController<? extends Activity> top = top();
+        if (top != null && top.get().isFinishing()) {
+            top.pause().stop().destroy();
+            if (top() != null) top().restart().resume();
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The new activity goes on top of the one shown, which is paused and stopped. */
+    private <T extends Activity> T show(ActivityController<T> controller) {
+        ActivityController<? extends Activity> below = top();
+        if (below != null) below.pause().stop();
+        activities.add(controller.setup());
+        return controller.get();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).get().isDestroyed()) return activities.get(i);
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -277,8 +292,9 @@ public class AppHost implements AutoCloseable {
     /** Stops the services and activities the host started, then the stand-in. */
     @Override
     public void close() {
+        if (top() != null) top().pause().stop();
         for (ActivityController<? extends Activity> controller : activities) {
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+            if (!controller.get().isDestroyed()) controller.destroy();
         }
         for (ServiceController<? extends Service> controller : services.values()) {
             controller.destroy();

@@ -34,7 +34,7 @@ public class PagerTest {
             assertEquals(pager.getString(R.string.alarm_menu_item), ((NavDrawerItem) drawer.getAdapter().getItem(0)).getTitle());
 
             host.awaitLine("client " + host.prefs().getInt("clientId", 0) + " connected", 20000);
-            host.send("config write flags=0");
+            host.send("config write flags=0 servers=127.0.0.1:" + host.port() + ":{ServerId}");
             assertTrue(host.waitFor(() -> mainFragment(pager) instanceof AlarmListFragment, 10000));
         }
     }
