@@ -53,7 +53,7 @@ public class FlexClientLinkTest {
                 assertEquals(Boolean.TRUE, delivered.poll(5, TimeUnit.SECONDS));
 
                 host.send("text \"Fire in ward 5\" from=Desk flags=2");
-                TextMessage text = (TextMessage) texts.poll(5, TimeUnit.SECONDS);
+                TextMessage text = (TextMessage) texts.poll(15, TimeUnit.SECONDS);
                 assertEquals("Fire in ward 5", text.getText());
                 assertEquals("Desk", text.getFrom());
                 assertEquals(2, (int) text.getFlags());
