@@ -16,8 +16,10 @@ import java.util.Set;
  * Stand-in for the native positioning core. The real Tracker is a JNI library that is not
  * available here; this plain Java class keeps the members the engine calls and lets it run.
  * It does no RSSI modelling, heading fusion, navigation or calibration: it keeps the cells it is
- * given and, on each process(), reports a position at the strongest beacon it knows, that is the
- * beacon with the highest RSSI handed over with a cell (addCell, addCellCached).
+ * given and, on each process(), reports a position at the beacon heard strongest in that
+ * measurement among the cells it holds. The readings come from the measurement's native half,
+ * which is bound to this tracker (NativeMeasurement; under Robolectric its shadow in
+ * stubs/positioning hands each reading over through measurementReset and measurementRssi).
  * Cell JSON as read here: "id", "floor-id", "beacons": [{"deployment-id", "position": {"x", "y",
  * "z"}}] and, optionally, "geofences": [ids], the geofences the cell lies in.
  * The engine (EngineTracker, YooBeePositionController) treats a report whose second argument is
@@ -30,9 +32,10 @@ public class Tracker {
 
 	private final Map<Long, JsonObject> cells = new HashMap<>();
 	private final Set<String> outdoorPoints = new HashSet<>();
-	private JsonObject strongestCell;
-	private JsonObject strongestBeacon;
-	private int strongestRssi = Integer.MIN_VALUE;
+	/** Readings of the current measurement: cell id, deployment id, RSSI. */
+	private final List<long[]> readings = new ArrayList<>();
+	/** The cell of the last reported position. */
+	private JsonObject currentCell;
 
 	public Tracker(String rssiModelJson) {
 	}
@@ -59,18 +62,52 @@ public class Tracker {
 	}
 
 	public void process(NativeMeasurement measurement) {
-		if (strongestBeacon == null) {
+		long[] strongest = null;
+		JsonObject beacon = null;
+		for (long[] reading : readings) {
+			JsonObject b = beaconOf(cells.get(reading[0]), (int) reading[1]);
+			if (b != null && (strongest == null || reading[2] > strongest[2])) {
+				strongest = reading;
+				beacon = b;
+			}
+		}
+		if (beacon == null) {
 			return;
 		}
+		currentCell = cells.get(strongest[0]);
 		double x = 0, y = 0, z = 0;
-		if (strongestBeacon.has("position")) {
-			JsonObject p = strongestBeacon.getAsJsonObject("position");
+		if (beacon.has("position")) {
+			JsonObject p = beacon.getAsJsonObject("position");
 			x = p.get("x").getAsDouble();
 			y = p.get("y").getAsDouble();
 			z = p.get("z").getAsDouble();
 		}
-		savePosition(System.currentTimeMillis(), false, strongestCell.get("floor-id").getAsLong(),
+		savePosition(System.currentTimeMillis(), false, currentCell.get("floor-id").getAsLong(),
 				x, y, z, 1, 1, 1, 0, 0, 0, 0);
+	}
+
+	/**
+	 * A new measurement bound to this tracker starts: its readings replace the last ones.
+	 */
+	void measurementReset() {
+		readings.clear();
+	}
+
+	void measurementRssi(long cellId, int deploymentId, int rssi) {
+		readings.add(new long[] {cellId, deploymentId, rssi});
+	}
+
+	private static JsonObject beaconOf(JsonObject cell, int deploymentId) {
+		if (cell == null || !cell.has("beacons")) {
+			return null;
+		}
+		for (JsonElement b : cell.getAsJsonArray("beacons")) {
+			JsonObject beacon = b.getAsJsonObject();
+			if (beacon.has("deployment-id") && beacon.get("deployment-id").getAsInt() == deploymentId) {
+				return beacon;
+			}
+		}
+		return null;
 	}
 
 	public boolean canPosition() {
@@ -78,11 +115,11 @@ public class Tracker {
 	}
 
 	public int[] getCurrentGeofences(boolean all) {
-		if (strongestCell == null || !strongestCell.has("geofences")) {
+		if (currentCell == null || !currentCell.has("geofences")) {
 			return new int[0];
 		}
 		List<Integer> ids = new ArrayList<>();
-		for (JsonElement id : strongestCell.getAsJsonArray("geofences")) {
+		for (JsonElement id : currentCell.getAsJsonArray("geofences")) {
 			ids.add(id.getAsInt());
 		}
 		int[] result = new int[ids.size()];
@@ -120,22 +157,22 @@ public class Tracker {
 
 	public boolean addCell(String cellJson, long venueId, int deploymentId, int rssi) {
 		JsonObject cell = parseCell(cellJson);
-		return cell != null && useCell(cell, deploymentId, rssi);
+		return cell != null && useCell(cell);
 	}
 
 	public boolean addCellCached(long cellId, long venueId, int deploymentId, int rssi) {
 		JsonObject cell = cached(cellId);
-		return cell != null && useCell(cell, deploymentId, rssi);
+		return cell != null && useCell(cell);
 	}
 
 	public boolean addCellWanted(String cellJson) {
 		JsonObject cell = parseCell(cellJson);
-		return cell != null && useCell(cell, null, 0);
+		return cell != null && useCell(cell);
 	}
 
 	public boolean addCellCachedWanted(long cellId) {
 		JsonObject cell = cached(cellId);
-		return cell != null && useCell(cell, null, 0);
+		return cell != null && useCell(cell);
 	}
 
 	public boolean haveOutdoorCell(float x, float y) {
@@ -181,25 +218,11 @@ public class Tracker {
 
 	private boolean useOutdoorCell(float x, float y, JsonObject cell) {
 		outdoorPoints.add(x + "," + y);
-		return useCell(cell, null, 0);
+		return useCell(cell);
 	}
 
-	/**
-	 * A reading of the beacon with that deployment id in the cell becomes the strongest known when
-	 * no stronger one was seen.
-	 */
-	private boolean useCell(JsonObject cell, Integer deploymentId, int rssi) {
+	private boolean useCell(JsonObject cell) {
 		cells.put(cell.get("id").getAsLong(), cell);
-		if (deploymentId != null && rssi > strongestRssi && cell.has("beacons")) {
-			for (JsonElement b : cell.getAsJsonArray("beacons")) {
-				JsonObject beacon = b.getAsJsonObject();
-				if (beacon.has("deployment-id") && beacon.get("deployment-id").getAsInt() == deploymentId) {
-					strongestRssi = rssi;
-					strongestCell = cell;
-					strongestBeacon = beacon;
-				}
-			}
-		}
 		return true;
 	}
 }

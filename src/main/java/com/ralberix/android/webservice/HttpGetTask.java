@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -101,7 +102,8 @@ class HttpGetTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return request((String[])objects);
+        // The raw execute call hands the URL over in an Object[], which a cast to String[] refuses.
+        return request(Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

@@ -61,6 +61,14 @@ class ModelLoadTask extends AsyncTask {
         return result;
     }
 
+    /**
+     * The map server, ending in "/". The system property "yoobee.mapserver" points it elsewhere,
+     * e.g. at a stand-in on 127.0.0.1 for runs and tests.
+     */
+    private static String mapServerUrl() {
+        return System.getProperty("yoobee.mapserver", "https://mapserver.visioglobe.com/");
+    }
+
     private HttpURLConnection openConnection(URL url) throws IOException {
         return url.getProtocol().equals("https") ? (HttpsURLConnection) url.openConnection() : (HttpURLConnection) url.openConnection();
     }
@@ -125,7 +133,7 @@ class ModelLoadTask extends AsyncTask {
      */
     private void downloadBundle(VisioglobeDescriptor descriptor) throws IOException {
         VisioglobeDescriptor.Map visioMap = descriptor.maps.get(0);
-        URL url = new URL("https://mapserver.visioglobe.com/" + mapHash + "/" + visioMap.zip_file);
+        URL url = new URL(mapServerUrl() + mapHash + "/" + visioMap.zip_file);
         HttpURLConnection connection = openConnection(url);
         try {
             connection.setRequestMethod("GET");
@@ -153,7 +161,7 @@ class ModelLoadTask extends AsyncTask {
      * a parse error, set failed.
      */
     private VisioglobeDescriptor fetchDescriptor() throws IOException {
-        URL url = new URL("https://mapserver.visioglobe.com/" + mapHash + "/descriptor.json");
+        URL url = new URL(mapServerUrl() + mapHash + "/descriptor.json");
         HttpURLConnection connection = url.getProtocol().equals("https")
                     ? (HttpsURLConnection) url.openConnection()
                     : (HttpURLConnection) url.openConnection();
@@ -238,7 +246,8 @@ class ModelLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object[] params) {
-        return loadInBackground((Void[])params);
+        // The raw execute call passes an Object[], which a cast to Void[] refuses; no parameter is used.
+        return loadInBackground();
     }
 
     @Override
