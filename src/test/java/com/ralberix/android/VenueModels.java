@@ -13,11 +13,11 @@ import java.util.zip.ZipOutputStream;
  * YooBeeControllerTest.BEACON_UUID 1/2) stands in the lobby cell, beacon 2 (AA:BB:CC:DD:EE:02,
  * 1/3) in the lab cell.
  */
-final class VenueModels {
+public final class VenueModels {
     private VenueModels() {
     }
 
-    static void zip(File file, String... namesAndTexts) throws IOException {
+    public static void zip(File file, String... namesAndTexts) throws IOException {
         file.getParentFile().mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             for (int i = 0; i < namesAndTexts.length; i += 2) {
@@ -31,7 +31,7 @@ final class VenueModels {
      * Cell ids are the venue id times ten plus 1 (lobby) or 2 (lab), so that venues of different
      * tests keep apart in the tracker's cell cache.
      */
-    static void write(File modelsDir, long venueId, String annotations) throws IOException {
+    public static void write(File modelsDir, long venueId, String annotations) throws IOException {
         String uuid = YooBeeControllerTest.BEACON_UUID.toString();
         long lobby = venueId * 10 + 1;
         long lab = venueId * 10 + 2;

@@ -47,21 +47,21 @@ import positioning.HubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class YooBeeControllerTest {
-    static final UUID BEACON_UUID = UUID.fromString("e2c56db5-dffb-48d2-b060-d0f5a71096e0");
+    public static final UUID BEACON_UUID = UUID.fromString("e2c56db5-dffb-48d2-b060-d0f5a71096e0");
 
     private final Application app = RuntimeEnvironment.getApplication();
     private HubServer hub;
     private ServiceController<YooBeeService> service;
 
     /** An iBeacon advertisement: flags, then the Apple manufacturer data with UUID, major and minor. */
-    static byte[] iBeacon(UUID uuid, int major, int minor) {
+    public static byte[] iBeacon(UUID uuid, int major, int minor) {
         return ByteBuffer.allocate(30).put(new byte[] {2, 1, 6, 0x1a, (byte) 0xff, 0x4c, 0, 2, 0x15})
                 .putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits())
                 .putShort((short) major).putShort((short) minor).put((byte) -59).array();
     }
 
     /** What the Bluetooth stack does for each scan that is running: it reports the advertisement. */
-    static void advertise(String mac, byte[] record, int rssi) {
+    public static void advertise(String mac, byte[] record, int rssi) {
         BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
         ScanResult result = new ScanResult(adapter.getRemoteDevice(mac), ScanRecord.parseFromBytes(record), rssi, 0);
         for (ScanCallback callback : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())) {
@@ -73,7 +73,7 @@ public class YooBeeControllerTest {
      * The host's part: the service the controller starts and binds exists, and unbinding does not
      * report a disconnection (as on a device).
      */
-    static ServiceController<YooBeeService> hostScannerService(Application app) {
+    public static ServiceController<YooBeeService> hostScannerService(Application app) {
         ServiceController<YooBeeService> service = Robolectric.buildService(YooBeeService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YooBeeService.class),
                 service.get().onBind(new Intent()));
