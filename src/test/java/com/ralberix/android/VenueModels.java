@@ -11,7 +11,8 @@ import java.util.zip.ZipOutputStream;
  * Venue models for the web service stand-in, written as the zips it hands out. The venue has one
  * floor (7) with the geofences lobby (1) and lab (2); beacon 1 (AA:BB:CC:DD:EE:01, iBeacon
  * YooBeeControllerTest.BEACON_UUID 1/2) stands in the lobby cell, beacon 2 (AA:BB:CC:DD:EE:02,
- * 1/3) in the lab cell.
+ * 1/3) in the lab cell, both at ceiling height (2.5); the trajectory "to the lab" walks from
+ * the one to the other at 1.
  */
 public final class VenueModels {
     private VenueModels() {
@@ -39,17 +40,17 @@ public final class VenueModels {
                 "venues.json", "{\"id\":" + venueId + ",\"lastModifiedDate\":\"2026-01-0" + (venueId % 9 + 1)
                         + "T00:00:00\",\"settings\":[],\"annotations\":" + annotations + ",\"floors\":[{\"id\":7,"
                         + "\"geofences\":[{\"id\":1,\"name\":\"lobby\"},{\"id\":2,\"name\":\"lab\"}],\"beacons\":["
-                        + "{\"deployment-id\":1,\"position\":{\"x\":2,\"y\":3,\"z\":1}},"
-                        + "{\"deployment-id\":2,\"position\":{\"x\":20,\"y\":3,\"z\":1}}]}]}",
+                        + "{\"deployment-id\":1,\"position\":{\"x\":2,\"y\":3,\"z\":2.5}},"
+                        + "{\"deployment-id\":2,\"position\":{\"x\":20,\"y\":3,\"z\":2.5}}]}]}",
                 "beacons.json", "[{\"mac\":\"aa:bb:cc:dd:ee:01\",\"uuid\":\"" + uuid + " 0001 0002\",\"cell-id\":" + lobby
                         + ",\"deployment-id\":1,\"floor-id\":7},{\"mac\":\"aa:bb:cc:dd:ee:02\",\"uuid\":\"" + uuid
                         + " 0001 0003\",\"cell-id\":" + lab + ",\"deployment-id\":2,\"floor-id\":7}]",
                 "index.json", "{\"cells\":[{\"id\":" + lobby + ",\"floor-id\":7,\"rssi-models\":[]},{\"id\":" + lab
                         + ",\"floor-id\":7,\"rssi-models\":[]}]}",
                 "cells/" + lobby + ".json", "{\"id\":" + lobby + ",\"floor-id\":7,\"geofences\":[1],\"beacons\":"
-                        + "[{\"deployment-id\":1,\"position\":{\"x\":2,\"y\":3,\"z\":1}}]}",
+                        + "[{\"deployment-id\":1,\"position\":{\"x\":2,\"y\":3,\"z\":2.5}}]}",
                 "cells/" + lab + ".json", "{\"id\":" + lab + ",\"floor-id\":7,\"geofences\":[2],\"beacons\":"
-                        + "[{\"deployment-id\":2,\"position\":{\"x\":20,\"y\":3,\"z\":1}}]}",
+                        + "[{\"deployment-id\":2,\"position\":{\"x\":20,\"y\":3,\"z\":2.5}}]}",
                 "model.json", "{}",
                 "trajectories.json", "[{\"id\":1,\"name\":\"to the lab\",\"vertices\":[{\"x\":2,\"y\":3,\"z\":1},"
                         + "{\"x\":20,\"y\":3,\"z\":1}]}]");
