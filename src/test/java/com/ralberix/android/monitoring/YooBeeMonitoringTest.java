@@ -101,8 +101,7 @@ public class YooBeeMonitoringTest {
         return WorkManager.getInstance(app).getWorkInfosByTag(tag).get();
     }
 
-    @Test
-    public void aBeaconSeenInTheBackgroundEntersItsVenueWhichPollingKeeps() throws Exception {
+    private void startInBackground() {
         SimpleYooBeeConfiguration configuration = new SimpleYooBeeConfiguration();
         configuration.setApiURL(web.getApiUrl());
         configuration.setoAuthToken("api-token");
@@ -111,6 +110,11 @@ public class YooBeeMonitoringTest {
         YooBeeMonitoring.setEnableBleScanning(app, true);
 
         YooBeeMonitoring.startInBackground(app);
+    }
+
+    @Test
+    public void aBeaconSeenInTheBackgroundEntersItsVenueWhichPollingKeeps() throws Exception {
+        startInBackground();
         assertEquals(YooBeeMonitoring.State.Background, YooBeeMonitoring.getState(app));
         assertEquals(1, work("YooBeeMonitBleRestart").size());
         // The affiliations' iBeacon UUID joins the two built-in ones in the scan filters.
@@ -149,5 +153,27 @@ public class YooBeeMonitoringTest {
         idleUntil(() -> work("VenuePollingWorker").stream()
                 .anyMatch(w -> w.getState() == WorkInfo.State.ENQUEUED && !w.getId().equals(poll.getId())));
         assertEquals(YooBeeMonitoring.State.FoundVenue, YooBeeMonitoring.getState(app));
+    }
+
+    @Test
+    public void theRestartWorkerAndABootStartTheBackgroundScanAgain() throws Exception {
+        startInBackground();
+        BluetoothLeScanner scanner = app.getSystemService(BluetoothManager.class).getAdapter().getBluetoothLeScanner();
+        idleUntil(() -> shadowOf(scanner).getActiveScans().size() == 1
+                && shadowOf(scanner).getActiveScans().get(0).scanFilters().size() == 3);
+
+        // The system ends the long scan; the restart worker starts it again and schedules the next restart.
+        scanner.stopScan(shadowOf(scanner).getActiveScans().get(0).pendingIntent());
+        WorkInfo restart = work("YooBeeMonitBleRestart").get(0);
+        WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(restart.getId());
+        idleUntil(() -> shadowOf(scanner).getActiveScans().size() == 1
+                && work("YooBeeMonitBleRestart").stream().anyMatch(w -> w.getState() == WorkInfo.State.ENQUEUED));
+
+        // After a reboot no scan runs until the boot broadcast restarts monitoring.
+        scanner.stopScan(shadowOf(scanner).getActiveScans().get(0).pendingIntent());
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(scanner).getActiveScans().size());
+        assertEquals(YooBeeMonitoring.State.Background, YooBeeMonitoring.getState(app));
     }
 }
