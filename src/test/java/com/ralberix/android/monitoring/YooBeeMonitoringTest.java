@@ -164,10 +164,12 @@ public class YooBeeMonitoringTest {
 
         // The system ends the long scan; the restart worker starts it again and schedules the next restart.
         scanner.stopScan(shadowOf(scanner).getActiveScans().get(0).pendingIntent());
-        WorkInfo restart = work("YooBeeMonitBleRestart").get(0);
+        WorkInfo restart = work("YooBeeMonitBleRestart").stream()
+                .filter(w -> w.getState() == WorkInfo.State.ENQUEUED).findFirst().get();
         WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(restart.getId());
         idleUntil(() -> shadowOf(scanner).getActiveScans().size() == 1
-                && work("YooBeeMonitBleRestart").stream().anyMatch(w -> w.getState() == WorkInfo.State.ENQUEUED));
+                && work("YooBeeMonitBleRestart").stream()
+                        .anyMatch(w -> w.getState() == WorkInfo.State.ENQUEUED && !w.getId().equals(restart.getId())));
 
         // After a reboot no scan runs until the boot broadcast restarts monitoring.
         scanner.stopScan(shadowOf(scanner).getActiveScans().get(0).pendingIntent());
