@@ -41,7 +41,7 @@ class SmsAvailabilityListeningService @Inject constructor(
     }
 
     override fun start() {
-        prefsHandle = settingsMonitor.usePrefs("smsRelayEnabled") { prefs ->
+        prefsHandle = settingsMonitor.usePrefs(arrayOf("smsRelayEnabled")) { prefs ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 onPrefsChanged(prefs)
             }
@@ -82,7 +82,7 @@ class SmsAvailabilityListeningService @Inject constructor(
         detachListener()
     }
 
-    override fun getPriority() = StartPriority.Low
+    override val priority = StartPriority.Low
 
     private val logTag = "SmsAvailabilityListener"
 }

@@ -171,10 +171,10 @@ public class YooBeeMonitoringTest {
                 && work("YooBeeMonitBleRestart").stream()
                         .anyMatch(w -> w.getState() == WorkInfo.State.ENQUEUED && !w.getId().equals(restart.getId())));
 
-        // After a reboot no scan runs until the boot broadcast restarts monitoring.
+        // After a reboot no scan runs until the boot broadcast restarts monitoring (delivered here to
+        // the library's receiver alone; the app's own boot receiver needs the app).
         scanner.stopScan(shadowOf(scanner).getActiveScans().get(0).pendingIntent());
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        new MonitRestartReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(1, shadowOf(scanner).getActiveScans().size());
         assertEquals(YooBeeMonitoring.State.Background, YooBeeMonitoring.getState(app));
     }
