@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -143,6 +144,19 @@ public class AppHost implements AutoCloseable {
     public <T extends Service> T service(Class<T> serviceClass) {
         ServiceController<? extends Service> controller = services.get(serviceClass.getName());
         return controller == null ? null : serviceClass.cast(controller.get());
+    }
+
+    /**
+     * Makes a service the app binds reachable as on a device: created now, it is the instance the
+     * app's bindService and startService reach, and unbinding reports no disconnection.
+     */
+    public <T extends Service> T bindable(Class<T> serviceClass) {
+        ServiceController<T> controller = Robolectric.buildService(serviceClass).create();
+        services.put(serviceClass.getName(), controller);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass),
+                controller.get().onBind(new Intent(app, serviceClass)));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        return controller.get();
     }
 
     /** Runs the app for this many milliseconds of real (and app) time. */
