@@ -57,10 +57,23 @@ public final class HubServer implements Closeable {
 	public HubServer(int port, String token, File dir, PrintStream out) throws IOException, GeneralSecurityException {
 		this.token = token;
 		this.log = new StandInLog(out);
+		trustStore = new File(dir, "hub-trust.p12");
+		server = serverContext(dir).getServerSocketFactory().createServerSocket(port, 10, InetAddress.getLoopbackAddress());
+		log.print("hub on 127.0.0.1:" + getPort() + ", trust store " + trustStore);
+		Thread accept = new Thread(this::acceptAll, "hub");
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	/**
+	 * The TLS side of a stand-in on 127.0.0.1, with the key in DIR (made at the first start, see
+	 * above); DIR/hub-trust.p12 trusts it. The web service stand-in (VenueServer) takes it too.
+	 */
+	public static SSLContext serverContext(File dir) throws IOException, GeneralSecurityException {
 		dir.mkdirs();
 		File keyStore = new File(dir, "hub.p12");
 		File certificate = new File(dir, "hub.pem");
-		trustStore = new File(dir, "hub-trust.p12");
+		File trustStore = new File(dir, "hub-trust.p12");
 		KeyStore keys = KeyStore.getInstance("PKCS12");
 		// A key made by an earlier start in DIR is kept while valid: a phone process keeps the
 		// trust store it read first.
@@ -80,11 +93,7 @@ public final class HubServer implements Closeable {
 		keyManagers.init(keys, PASSWORD.toCharArray());
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(keyManagers.getKeyManagers(), null, null);
-		server = context.getServerSocketFactory().createServerSocket(port, 10, InetAddress.getLoopbackAddress());
-		log.print("hub on 127.0.0.1:" + getPort() + ", trust store " + trustStore);
-		Thread accept = new Thread(this::acceptAll, "hub");
-		accept.setDaemon(true);
-		accept.start();
+		return context;
 	}
 
 	/**

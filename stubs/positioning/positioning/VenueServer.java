@@ -9,12 +9,16 @@
  *    404 (a search by GPS alone is not modelled and gets 404 too);
  *  - GET /2.0/iloc/models/ID: that venue's model zip, or 304 when If-Modified-Since is the
  *    venue's lastModifiedDate, or 404;
+ *  - GET /2.0/infrastructure/mobiles/search?device-id=MAC: the mobiles of DIR/mobiles.json (an
+ *    array of {"id", "device-id"}) with that MAC as their device id, or 404 when none has it;
  *  - GET /maps/PATH: the map server (descriptor.json and bundles), the file DIR/maps/PATH.
  * The service asks for "Authorization: Bearer TOKEN" with the token it was started with (else
  * 401); the map server does not. DIR/models/ holds the models as the service hands them out (zips
  * with venues.json, beacons.json, index.json, cells/, model.json, ... as ModelCache stores them).
  * The app is pointed here by apiURL http://127.0.0.1:PORT and the system property
- * yoobee.mapserver=http://127.0.0.1:PORT/maps/.
+ * yoobee.mapserver=http://127.0.0.1:PORT/maps/. The pager's accessory lookup asks the service at
+ * https://HOST/ (port 443, HOST from the ralberixServer setting): given a TLS context
+ * (HubServer.serverContext), the stand-in serves HTTPS.
  *
  * Start: mvn -B -q test-compile exec:java -Dexec.mainClass=positioning.VenueServer
  *            -Dexec.classpathScope=test -Dexec.args="PORT TOKEN DIR"
@@ -50,6 +54,8 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import javax.net.ssl.SSLContext;
+
 public final class VenueServer implements Closeable {
 	public final StandInLog log;
 	private final String token;
@@ -57,13 +63,19 @@ public final class VenueServer implements Closeable {
 	private final ServerSocket server;
 
 	public VenueServer(int port, String token, File dir, PrintStream out) throws IOException {
+		this(port, token, dir, out, null);
+	}
+
+	public VenueServer(int port, String token, File dir, PrintStream out, SSLContext tls) throws IOException {
 		this.token = token;
 		this.dir = dir;
 		this.log = new StandInLog(out);
 		new File(dir, "models").mkdirs();
 		new File(dir, "maps").mkdirs();
-		server = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
-		log.print("venue service on http://127.0.0.1:" + getPort() + ", models in " + new File(dir, "models"));
+		server = tls == null ? new ServerSocket(port, 10, InetAddress.getLoopbackAddress())
+				: tls.getServerSocketFactory().createServerSocket(port, 10, InetAddress.getLoopbackAddress());
+		log.print("venue service on " + (tls == null ? "http" : "https") + "://127.0.0.1:" + getPort()
+				+ ", models in " + new File(dir, "models"));
 		Thread accept = new Thread(() -> {
 			while (!server.isClosed()) {
 				try (Socket socket = server.accept()) {
@@ -194,6 +206,18 @@ public final class VenueServer implements Closeable {
 					break;
 				}
 			}
+		} else if (path.equals("/2.0/infrastructure/mobiles/search")) {
+			JsonArray found = new JsonArray();
+			File mobiles = new File(dir, "mobiles.json");
+			if (mobiles.isFile()) {
+				for (JsonElement mobile : JsonParser.parseString(Files.readString(mobiles.toPath())).getAsJsonArray()) {
+					if (containsIgnoreCase(query.getOrDefault("device-id", new ArrayList<>()), string(mobile, "device-id"))) {
+						found.add(mobile);
+					}
+				}
+			}
+			status = found.isEmpty() ? 404 : 200;
+			body = found.toString().getBytes(StandardCharsets.UTF_8);
 		} else {
 			status = 404;
 		}
