@@ -53,6 +53,10 @@ class SmsReceiver : BroadcastReceiver() {
         } catch (e: InvalidCharacterInSmsInteger) {
             bxoLog.log(Log.WARN, logTag, "Invalid character in SMS command from $smsNumber.")
             null
+        } catch (e: IndexOutOfBoundsException) {
+            // SmsDecoder reads the fields of a command cut short past its end.
+            bxoLog.log(Log.WARN, logTag, "Truncated SMS command from $smsNumber.")
+            null
         } ?: return
 
         when (val command = sms.command) {

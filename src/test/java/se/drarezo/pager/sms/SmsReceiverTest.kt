@@ -92,4 +92,13 @@ class SmsReceiverTest {
 
         assertTrue(pagerStateProvider.pagerState.displayItemArray.isEmpty())
     }
+
+    @Test
+    fun aTruncatedOrMiscodedActivationRaisesNothing() {
+        receive(activationSms("!") + ";")
+        receive(activationSms("!").replaceRange(2, 3, ".") + converter.toSmsBase64(42, 24) + converter.toSmsBase64(0, 6) +
+            converter.toSmsBase64(0x3F000, 18) + converter.toSmsBase64(0, 6) + converter.toSmsBase64(63, 6) + "Fire;")
+
+        assertTrue(pagerStateProvider.pagerState.displayItemArray.isEmpty())
+    }
 }

@@ -29,9 +29,12 @@ import se.drarezo.pager.R
 import se.drarezo.pager.awaitPrinted
 import se.drarezo.pager.awaitRpc
 import se.drarezo.pager.clientId
+import se.drarezo.pager.client.RpcClient
 import se.drarezo.pager.debug.DebugActivity
 import se.drarezo.pager.reply
 import se.drarezo.pager.ui.impl.ScheduleVisitActivity
+import se.drarezo.utils.logging.NullBxoLog
+import se.drarezo.utils.scheduler.MockSchedulerService
 
 /**
  * NFC tags (J20, J21, J22) with the app online to the alarm-server stand-in.
@@ -74,6 +77,7 @@ class TagJobsTest {
             assertEquals(4, list.listAdapter.count)
             assertEquals("Presence: Ward 5 S/N:1:0A0B0C0D", list.listAdapter.getItem(0).toString())
             list.finish()
+            host.run(300)
 
             // Scanned in reader mode while the pager is in front (which takes no tag in its first 2 s)
             ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
@@ -171,6 +175,47 @@ class TagJobsTest {
             assertArrayEquals(Base64.decode(add.getString("secret"), Base64.DEFAULT), secret(blank.message))
             assertEquals("bert", SecTagCommunicator().tryGetSecTagData(blank.message!!)!!.username)
             assertTrue(host.waitFor({ wizard.isFinished }, 5000))
+        }
+    }
+
+    @Test
+    fun tagDatabaseTakesOnlyNewerVersionsIsRetriedAndKeptForTheNextStart() {
+        startOnline().use { host ->
+            host.send("notify ActionTags 4")
+            host.reply(host.awaitRpc("AT_GET_DATABASE"), """{"error":0,"version":4,"tags":[""" +
+                """{"id":"1:0A0B0C0D","actionType":"PRESENCE","action":{"fieldIdValue":"Ward 5"}},""" +
+                """{"id":"1:01020304","actionType":"SOUND","action":{}}]}""")
+            val database = TagDatabaseDisplayActivity().also { host.app.component().inject(it) }.tagDatabase
+            assertTrue(host.waitFor({ database.getDiagnosticsDatabaseVersion() == 4 }, 5000))
+            // An action the app does not know is left out
+            assertEquals(1, database.getAll().size)
+
+            host.send("notify ActionTags 4")
+            host.run(1000)
+            assertTrue(host.lines.none { "method=AT_GET_DATABASE" in it })
+
+            host.send("notify ActionTags 6")
+            host.reply(host.awaitRpc("AT_GET_DATABASE"), """{"error":3}""")
+            // Tried again one to two minutes later
+            host.run(300)
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(121))
+            host.reply(host.awaitRpc("AT_GET_DATABASE"), """{"error":0,"version":6,"tags":[""" +
+                """{"id":"1:0A0B0C0D","actionType":"PRESENCE","action":{"fieldIdValue":"Ward 6"}},""" +
+                """{"id":"0:77","actionType":"CHECKIN","action":{"targetId":"P-20","targetHeader":"Room 20"}}]}""")
+            assertTrue(host.waitFor({ database.getDiagnosticsDatabaseVersion() == 6 }, 5000))
+
+            // An accessory tag is looked up under its alias
+            host.discover(NfcAdapter.ACTION_NDEF_DISCOVERED, byteArrayOf(9, 8, 7, 6),
+                NdefMessage(NdefRecord.createUri(Uri.parse("las://cf1/12345678?a=77"))))
+            val scan = host.awaitRpc("AT_TAG_SCANNED")
+            assertEquals("0:77", JSONObject(scan.params).getString("tagId"))
+            host.reply(scan, "{}")
+            assertTrue(host.viewerDone())
+            assertEquals("p-20", host.activity(ScheduleVisitActivity::class.java).intent.getStringExtra("targetId"))
+
+            val nextStart = TagDatabase(RpcClient(), NullBxoLog(), host.app, MockSchedulerService())
+            nextStart.start()
+            assertEquals("Ward 6", (nextStart.findTag("1:0A0B0C0D") as PresenceTagData).fieldIdValue)
         }
     }
 }
