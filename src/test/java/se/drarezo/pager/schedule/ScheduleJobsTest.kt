@@ -163,7 +163,10 @@ class ScheduleJobsTest {
             assertEquals("Anna Svensson", browser.supportActionBar!!.title)
             assertEquals("nuts pollen ", (browser.findViewById<ListView>(R.id.listViewRecordFields).adapter.getItem(0) as RecordField).value)
 
-            // A server menu's RPC answers with the record to edit
+            // Back on the main screen, a server menu's RPC answers with the record to edit
+            browser.finish()
+            visit.finish()
+            host.run(300)
             host.activity(Pager::class.java).onGlobalOptionSelected(Intent().putExtra("menuCommand", "RPC")
                 .putExtra("serverClientId", 1).putExtra("method", "OR_EDIT").putExtra("serverContext", "P-17"))
             host.reply(host.awaitRpc("OR_EDIT"), """{"command":"EDITRECORDS","isCreatingNewRecord":false,"classId":3,"records":[{"recordId":12,"fields":[""" +

@@ -10,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import se.drarezo.pager.AppHost
 import se.drarezo.pager.Pager
 import se.drarezo.pager.awaitPrinted
@@ -18,10 +17,9 @@ import se.drarezo.pager.clientId
 
 /**
  * SMS relay (J34) and the SMS answer to an activation that came by SMS (J35), with the app online to
- * the alarm-server stand-in and Robolectric's SMS manager as the phone's.
+ * the alarm-server stand-in and Robolectric's SMS manager (with ShadowDividingSmsManager) as the phone's.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowDividingSmsManager::class])
 class SmsJobsTest {
     private fun startOnline(): AppHost {
         val host = AppHost.start()
