@@ -287,7 +287,8 @@ class SecTagLoginService @Inject constructor (
 
         log.log(2, logTag, "Selecting roles: ${roles.joinToString(", ")}")
 
-        // Unlike the other RPCs, these callbacks call uiState directly, without mainHandler.
+        // As for the other RPCs, uiState is called on the main thread: a failure is reported from
+        // the scheduler's thread.
         rpcScope!!.callRpc("SEC_SET_ROLES", params.toString(), object : RpcClient.RpcReplyListener {
             override fun statusUpdated(waitingForConnection: Boolean, callSent: Boolean) {
                 log.log(2, logTag, "Role selection status: waiting=$waitingForConnection, sent=$callSent")
@@ -297,16 +298,16 @@ class SecTagLoginService @Inject constructor (
                 val error = data.optInt("error", 0)
                 if (error == 0) {
                     log.log(2, logTag, "Role selection successful")
-                    uiState.loggedIn()
+                    mainHandler.post { uiState.loggedIn() }
                 } else {
                     log.log(5, logTag, "Role selection failed with error code $error")
-                    uiState.showTerminalError("Failed to set roles")
+                    mainHandler.post { uiState.showTerminalError("Failed to set roles") }
                 }
             }
 
             override fun errorOccurred() {
                 log.log(5, logTag, "Role selection failed, message could not be delivered to server")
-                uiState.showTerminalError("Failed to set roles")
+                mainHandler.post { uiState.showTerminalError("Failed to set roles") }
             }
         })
     }

@@ -114,45 +114,63 @@ class TagJobsTest {
 
     private fun secret(message: NdefMessage?) = SecTagCommunicator().tryGetSecTagData(message!!)!!.secret
 
+    /** Scans a secure tag and goes through its rewrite and the password up to role selection. */
+    private fun AppHost.secureLoginUpToRoles(): SecTagLoginPromptActivity {
+        val oldSecret = ByteArray(16) { it.toByte() }
+        val secTag = NdefTag(byteArrayOf(0x04, 0x7F, 0x10, 0x20), secTagMessage("anna", oldSecret))
+        app.startActivity(Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setClass(app, TagViewer::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(NfcAdapter.EXTRA_ID, secTag.tag.id)
+            .putExtra(NfcAdapter.EXTRA_TAG, secTag.tag).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(secTag.message)))
+
+        val use = awaitRpc("SEC_USE_TAG")
+        val useParams = JSONObject(use.params)
+        assertEquals("anna", useParams.getString("user"))
+        assertEquals("047F1020", useParams.getString("serial"))
+        assertArrayEquals(oldSecret, Base64.decode(useParams.getString("oldSecret"), Base64.DEFAULT))
+        val newSecret = Base64.decode(useParams.getString("newSecret"), Base64.DEFAULT)
+        reply(awaitRpc("AT_TAG_SCANNED"), "{}")
+        reply(use, """{"error":0}""")
+        // The tag holds the new secret before the server is asked to confirm it
+        val confirm = awaitRpc("SEC_CONFIRM_TAG")
+        assertArrayEquals(newSecret, secret(secTag.message))
+        assertArrayEquals(newSecret, Base64.decode(JSONObject(confirm.params).getString("secret"), Base64.DEFAULT))
+        reply(confirm, """{"error":0}""")
+        run(300)
+
+        val prompt = activity(SecTagLoginPromptActivity::class.java)
+        prompt.findViewById<EditText>(R.id.editTextPassword).setText("pw")
+        prompt.findViewById<Button>(R.id.buttonOk).performClick()
+        val login = awaitRpc("SEC_LOGIN")
+        assertEquals("pw", JSONObject(login.params).getString("password"))
+        assertArrayEquals(newSecret, Base64.decode(JSONObject(login.params).getString("secret"), Base64.DEFAULT))
+        reply(login, """{"error":0,"title":"Nurse","availableRoles":[{"id":"r1","name":"Ward 5","users":2},{"id":"r2","name":"Ward 6"}],"activeRoles":["r2"]}""")
+        run(300)
+
+        val roles = prompt.supportFragmentManager.fragments.filterIsInstance<SecTagRoleSelectionFragment>().single()
+        roles.requireView().findViewById<Button>(R.id.buttonOk).performClick()
+        return prompt
+    }
+
     @Test
     fun secureTagLogsInAfterTheTagIsRewrittenAndRolesAreChosen() {
         startOnline().use { host ->
-            val oldSecret = ByteArray(16) { it.toByte() }
-            val secTag = NdefTag(byteArrayOf(0x04, 0x7F, 0x10, 0x20), secTagMessage("anna", oldSecret))
-            host.app.startActivity(Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setClass(host.app, TagViewer::class.java)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(NfcAdapter.EXTRA_ID, secTag.tag.id)
-                .putExtra(NfcAdapter.EXTRA_TAG, secTag.tag).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(secTag.message)))
-
-            val use = host.awaitRpc("SEC_USE_TAG")
-            val useParams = JSONObject(use.params)
-            assertEquals("anna", useParams.getString("user"))
-            assertEquals("047F1020", useParams.getString("serial"))
-            assertArrayEquals(oldSecret, Base64.decode(useParams.getString("oldSecret"), Base64.DEFAULT))
-            val newSecret = Base64.decode(useParams.getString("newSecret"), Base64.DEFAULT)
-            host.reply(host.awaitRpc("AT_TAG_SCANNED"), "{}")
-            host.reply(use, """{"error":0}""")
-            // The tag holds the new secret before the server is asked to confirm it
-            val confirm = host.awaitRpc("SEC_CONFIRM_TAG")
-            assertArrayEquals(newSecret, secret(secTag.message))
-            assertArrayEquals(newSecret, Base64.decode(JSONObject(confirm.params).getString("secret"), Base64.DEFAULT))
-            host.reply(confirm, """{"error":0}""")
-            host.run(300)
-
-            val prompt = host.activity(SecTagLoginPromptActivity::class.java)
-            prompt.findViewById<EditText>(R.id.editTextPassword).setText("pw")
-            prompt.findViewById<Button>(R.id.buttonOk).performClick()
-            val login = host.awaitRpc("SEC_LOGIN")
-            assertEquals("pw", JSONObject(login.params).getString("password"))
-            assertArrayEquals(newSecret, Base64.decode(JSONObject(login.params).getString("secret"), Base64.DEFAULT))
-            host.reply(login, """{"error":0,"title":"Nurse","availableRoles":[{"id":"r1","name":"Ward 5","users":2},{"id":"r2","name":"Ward 6"}],"activeRoles":["r2"]}""")
-            host.run(300)
-
-            val roles = prompt.supportFragmentManager.fragments.filterIsInstance<SecTagRoleSelectionFragment>().single()
-            roles.requireView().findViewById<Button>(R.id.buttonOk).performClick()
+            val prompt = host.secureLoginUpToRoles()
             val setRoles = host.awaitRpc("SEC_SET_ROLES")
             assertEquals("[\"r2\"]", JSONObject(setRoles.params).getJSONArray("roles").toString())
             host.reply(setRoles, """{"error":0}""")
             assertTrue(host.waitFor({ prompt.isFinishing }, 5000))
+        }
+    }
+
+    @Test
+    fun rolesTheServerDoesNotTakeShowAnError() {
+        startOnline().use { host ->
+            val prompt = host.secureLoginUpToRoles()
+            host.awaitRpc("SEC_SET_ROLES")
+            // No answer: the call fails after 10 s
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(11))
+            assertTrue(host.waitFor({ prompt.model.message.value == "Failed to set roles" }, 5000))
+            assertFalse(prompt.isFinishing)
         }
     }
 
