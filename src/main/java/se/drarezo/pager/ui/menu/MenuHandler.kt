@@ -164,8 +164,9 @@ class MenuHandler @Inject constructor(
         // class loader.
         intent.setExtrasClassLoader(MenuHandler::class.java.classLoader)
         // A null or unmatched command falls through to startActivity. Every matched branch returns
-        // before that.
-        val menuCommand = intent.getStringExtra("menuCommand")
+        // before that. An intent that names its own handling (a server alarm action, which
+        // OptionsJsonLoader addresses to AlarmSendingService) is handled that way.
+        val menuCommand = intent.getStringExtra("handling") ?: intent.getStringExtra("menuCommand")
         menuCommand?.let { c ->
             when (c) {
                 "launchapp" -> {
