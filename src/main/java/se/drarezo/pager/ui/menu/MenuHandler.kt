@@ -237,8 +237,9 @@ class MenuHandler @Inject constructor(
                     return
                 }
                 "PLANNING" -> {
-                    // id defaults to -1 and the others to 0. They are passed on unchecked.
-                    val id = intent.getLongExtra("id", -1)
+                    // The action id (ScheduleStore's planning intent) defaults to -1 and the others
+                    // to 0. They are passed on unchecked.
+                    val id = intent.getLongExtra("actionId", -1)
                     val decidedId = intent.getIntExtra("decidedId", 0)
                     val assignedId = intent.getIntExtra("assignedId", 0)
                     val actionStartId = intent.getIntExtra("actionStartId", 0)
