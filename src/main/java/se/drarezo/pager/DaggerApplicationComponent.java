@@ -1030,7 +1030,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     this.smsRelayFlexMessageHandlerProvider = SmsRelayFlexMessageHandler_Factory.create(pagerStateProvider, flexClientProvider, applicationProvider, smsStatusReportingServiceProvider, bxoLogProvider);
     this.appInstallerProvider = AppInstaller_Factory.create(applicationProvider, bxoLogProvider, flexClientProvider, localAlarmManagerProvider);
     this.installFlexMessageHandlerProvider = InstallFlexMessageHandler_Factory.create(pagerStateProvider, appInstallerProvider);
-    this.sendLogFlexMessageHandlerProvider = SendLogFlexMessageHandler_Factory.create(pagerStateProvider, flexClientProvider, bxoLogProvider);
+    this.sendLogFlexMessageHandlerProvider = SendLogFlexMessageHandler_Factory.create(pagerStateProvider, flexClientProvider, bxoLogProvider, applicationProvider);
     // This handler receives the same cached LoginConfirmationHandler that ConfirmLoginActivity
     // gets. Both operate on one handler.
     this.loginConfirmationFlexMessageHandlerProvider = LoginConfirmationFlexMessageHandler_Factory.create(pagerStateProvider, loginConfirmationHandlerProvider, bxoLogProvider);

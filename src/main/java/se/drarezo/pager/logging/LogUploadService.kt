@@ -29,7 +29,9 @@ class LogUploadService : IntentService("PagerLogUpload") {
             // %06x pads to at least six hex digits, e.g. 255 gives "0000ff"; a negative id prints
             // as eight digits.
             val clientId = String.format("%06x", prefs.getInt("clientId", 0))
-            val logReader = UploadingBxoLogReader(clientId)
+            // A log request from the server names where the files go (SendLogFlexMessageHandler)
+            val url = intent.getStringExtra("url")
+            val logReader = if (url != null) UploadingBxoLogReader(clientId, url) else UploadingBxoLogReader(clientId)
             // read() must finish before results are texted back; this runs on the IntentService
             // worker thread, not the main thread.
             bxoLog!!.read(logReader)

@@ -10,9 +10,9 @@ import java.net.URL
 import kotlin.math.min
 
 /**
- * id is sent in the name field with a "PAGER-" prefix.
+ * id is sent in the name field with a "PAGER-" prefix; each file is posted to site.
  */
-class UploadingBxoLogReader(private val id: String) : IBxoLogReader {
+class UploadingBxoLogReader(private val id: String, private val site: String = "https://logger.example/logger.php") : IBxoLogReader {
     var results = StringBuilder()
 
     fun getResultText(): String {
@@ -33,7 +33,6 @@ class UploadingBxoLogReader(private val id: String) : IBxoLogReader {
         var responseCode = 0
         try {
             val fileInputStream = FileInputStream(f)
-            val site = "https://logger.example/logger.php"
             val url = URL(site)
             val connection = url.openConnection() as HttpURLConnection
             connection.doInput = true

@@ -1,5 +1,7 @@
 package se.drarezo.pager.client.messages;
 
+import android.app.Application;
+import android.content.Intent;
 import android.util.Log;
 
 import javax.inject.Inject;
@@ -9,26 +11,29 @@ import se.drarezo.flexudp.messages.FlexMessage;
 import se.drarezo.flexudp.messages.SendLogMessage;
 import se.drarezo.pager.client.FlexClientProvider;
 import se.drarezo.pager.client.PagerStateProvider;
+import se.drarezo.pager.logging.LogUploadService;
 import se.drarezo.utils.logging.IBxoLog;
 import se.drarezo.utils.logging.ToStringBxoLogReader;
 
 /**
  * Answers a log request by reading the local log into a string and sending it back through the
- * flex client.
+ * flex client, or, when the request names a URL, by uploading the log files there.
  */
 public class SendLogFlexMessageHandler extends AbstractFlexMessageHandler {
     private static String tag = "SendLog";
 
     private IBxoLog bxoLog;
     private FlexClientProvider flexClientProvider;
+    private Application application;
 
     @Inject
     public SendLogFlexMessageHandler(PagerStateProvider pagerStateProvider, FlexClientProvider flexClientProvider,
-                                     IBxoLog IBxoLog) {
+                                     IBxoLog IBxoLog, Application application) {
         super(pagerStateProvider);
 
         this.flexClientProvider = flexClientProvider;
         this.bxoLog = IBxoLog;
+        this.application = application;
     }
 
     @Override
@@ -42,7 +47,8 @@ public class SendLogFlexMessageHandler extends AbstractFlexMessageHandler {
         // The log is read before the URL check, so this happens for every request.
         bxoLog.read(toStringBxoLogReader);
 
-        // Only messages without a URL are answered through the flex client
+        // Only messages without a URL are answered through the flex client; with one,
+        // LogUploadService posts the log files to it.
         if (sendLogMessage.getUrl() == null) {
             String results = toStringBxoLogReader.getResults();
             Log.i(tag, "Starting log upload. Length=" + results.length());
@@ -54,6 +60,10 @@ public class SendLogFlexMessageHandler extends AbstractFlexMessageHandler {
                     Log.i(tag, "Log upload terminated. WasDelivered? " + b);
                 }
             });
+        } else {
+            application.startService(new Intent(LogUploadService.ACTION_UPLOAD_DEBUG_LOG)
+                    .setClass(application, LogUploadService.class)
+                    .putExtra("url", sendLogMessage.getUrl()));
         }
     }
 }

@@ -1,5 +1,7 @@
 package se.drarezo.pager.client.messages;
 
+import android.app.Application;
+
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
@@ -9,7 +11,7 @@ import se.drarezo.pager.client.PagerStateProvider;
 import se.drarezo.utils.logging.IBxoLog;
 
 /**
- * Creates a new SendLogFlexMessageHandler on each get(), pulling all three dependencies from their
+ * Creates a new SendLogFlexMessageHandler on each get(), pulling all four dependencies from their
  * providers every time.
  */
 public final class SendLogFlexMessageHandler_Factory implements Factory<SendLogFlexMessageHandler> {
@@ -19,30 +21,36 @@ public final class SendLogFlexMessageHandler_Factory implements Factory<SendLogF
 
   private final Provider<IBxoLog> bxoLogProvider;
 
+  private final Provider<Application> applicationProvider;
+
   public SendLogFlexMessageHandler_Factory(Provider<PagerStateProvider> pagerStateProvider,
-      Provider<FlexClientProvider> flexClientProvider, Provider<IBxoLog> bxoLogProvider) {
+      Provider<FlexClientProvider> flexClientProvider, Provider<IBxoLog> bxoLogProvider,
+      Provider<Application> applicationProvider) {
     this.pagerStateProvider = pagerStateProvider;
     this.flexClientProvider = flexClientProvider;
     this.bxoLogProvider = bxoLogProvider;
+    this.applicationProvider = applicationProvider;
   }
 
   @Override
   public SendLogFlexMessageHandler get() {
-    // Provider order follows the constructor: state provider, flex client provider, then log.
-    return newInstance(pagerStateProvider.get(), flexClientProvider.get(), bxoLogProvider.get());
+    // Provider order follows the constructor: state provider, flex client provider, log, then
+    // application.
+    return newInstance(pagerStateProvider.get(), flexClientProvider.get(), bxoLogProvider.get(), applicationProvider.get());
   }
 
   public static SendLogFlexMessageHandler_Factory create(
       Provider<PagerStateProvider> pagerStateProvider,
-      Provider<FlexClientProvider> flexClientProvider, Provider<IBxoLog> bxoLogProvider) {
-    return new SendLogFlexMessageHandler_Factory(pagerStateProvider, flexClientProvider, bxoLogProvider);
+      Provider<FlexClientProvider> flexClientProvider, Provider<IBxoLog> bxoLogProvider,
+      Provider<Application> applicationProvider) {
+    return new SendLogFlexMessageHandler_Factory(pagerStateProvider, flexClientProvider, bxoLogProvider, applicationProvider);
   }
 
   /**
    * Builds the handler directly from ready instances, bypassing the providers.
    */
   public static SendLogFlexMessageHandler newInstance(PagerStateProvider pagerStateProvider,
-      FlexClientProvider flexClientProvider, IBxoLog bxoLog) {
-    return new SendLogFlexMessageHandler(pagerStateProvider, flexClientProvider, bxoLog);
+      FlexClientProvider flexClientProvider, IBxoLog bxoLog, Application application) {
+    return new SendLogFlexMessageHandler(pagerStateProvider, flexClientProvider, bxoLog, application);
   }
 }
