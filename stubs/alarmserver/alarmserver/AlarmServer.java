@@ -602,7 +602,8 @@ public class AlarmServer {
             "  install URL                      sendlog [URL]                     confirmlogin TOKEN | confirmlogin cancel TOKEN",
             "  sms TERMINAL TEXT [flags=N] [id=N] [status=N] [server_client_id=N]",
             "  serve PATH (a file the client may fetch as hash:HEX)   clients   client ID   wait [SECONDS]   sleep SECONDS   quit",
-            "  option KIND: callback, info, url, module, app (ARG text), alarm (ARG ID,TYPE), rpc (ARG METHOD[,CONTEXT])",
+            "  option KIND: callback, info, url, module, app (ARG text), alarm (ARG ID,TYPE), rpc (ARG METHOD[,CONTEXT]),",
+            "               login (ARG user), logout (no ARG), roles (ARG ID:NAME,..., * before an active one)",
             "  values: numbers may be hex (0x..); quote text with spaces: text \"Fire in ward 5\" from=Desk");
 
     /** Reads commands until the end of input or "quit"; returns false after "quit". */
@@ -828,6 +829,25 @@ public class AlarmServer {
                 case "rpc":
                     entry.add(new RpcCallMessage(0, arg[0], arg.length > 1 ? arg[1] : "", "").getTags());
                     break;
+                case "login":
+                    entry.add(new Tag((byte) ID.getUSER(), new Tag[] { new Tag((byte) 1, parts[2]) }));
+                    break;
+                case "logout":
+                    entry.add(new Tag((byte) ID.getUSER(), new Tag[0]));
+                    break;
+                case "roles": {
+                    // ID:NAME,... the roles to choose from; a leading * marks one that is active
+                    List<Tag> user = new ArrayList<>();
+                    for (String role : parts[2].split(",")) {
+                        boolean active = role.startsWith("*");
+                        String[] idName = role.substring(active ? 1 : 0).split(":", 2);
+                        if (active) user.add(new Tag((byte) 4, idName[0]));
+                        user.add(new Tag((byte) ID.getFUNCTIONS(), new Tag[] {
+                                new Tag((byte) 1, idName[1]), new Tag((byte) 2, idName[0]) }));
+                    }
+                    entry.add(new Tag((byte) ID.getUSER(), user.toArray(new Tag[0])));
+                    break;
+                }
                 default:
                     throw new IllegalArgumentException("option kind " + parts[1]);
             }

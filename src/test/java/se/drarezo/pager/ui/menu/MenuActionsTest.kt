@@ -2,6 +2,7 @@ package se.drarezo.pager.ui.menu
 
 import android.Manifest
 import android.app.AlertDialog
+import android.view.View
 import android.widget.ListView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -20,6 +21,9 @@ import se.drarezo.pager.R
 import se.drarezo.pager.client.OnlineApp
 import se.drarezo.pager.client.SynchronizedWakeLock
 import se.drarezo.pager.emb.ui.LoneWorkerFragment
+import se.drarezo.pager.login.LoginPromptFragment
+import se.drarezo.pager.login.LogoutPromptFragment
+import se.drarezo.pager.login.RoleSelectionFragment
 import se.drarezo.pager.records.RecordEditorActivity
 import se.drarezo.pager.ui.drawer.NavDrawerItem
 import se.drarezo.pager.ui.htmlview.HtmlViewFragment
@@ -128,5 +132,23 @@ class MenuActionsTest {
 
         tapDrawer(app.pager.getString(R.string.exit_menu_item))
         assertTrue(app.pager.isFinishing)
+    }
+
+    @Test
+    fun loginLogoutAndRoleEntriesOpenTheirPrompts() {
+        app.configure("flags=0 option=SignIn|login|nurse option=SignOut|logout| option=Roles|roles|r1:Ward,*r2:Triage")
+        tapDrawer("SignIn")
+        assertTrue(screen() is LoginPromptFragment)
+
+        tapDrawer("Roles")
+        assertTrue(screen() is RoleSelectionFragment)
+        screen()!!.requireView().findViewById<View>(R.id.buttonOk).performClick()
+        app.host.run(300)
+        assertNotNull(app.received("user roles r2"))
+
+        tapDrawer("SignOut")
+        assertTrue(screen() is LogoutPromptFragment)
+        screen()!!.requireView().findViewById<View>(R.id.buttonLogOff).performClick()
+        assertNotNull(app.received("user logout"))
     }
 }
