@@ -8,10 +8,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.nfc.NfcAdapter
-import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -90,7 +88,7 @@ class DeviceHealthWarningsTest {
         app.configure("flags=0x2000000")
         broadcast(Pager.ACTION_PAGER_VISIBLE)
         // Flight mode is given ten seconds to end by itself
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        app.advance(10)
         val watched = setOf(LocalAlarmManager.LOCAL_ALARM_ID_FLIGHTMODE, LocalAlarmManager.LOCAL_ALARM_ID_DEFAULT_ASSISTANT,
             LocalAlarmManager.LOCAL_ALARM_ID_PERMISSIONS, LocalAlarmManager.LOCAL_ALARM_ID_POWER_WHITE_LISTING)
         app.expect(watched) { alarms().intersect(watched) }
@@ -110,27 +108,18 @@ class DeviceHealthWarningsTest {
         app.expect(emptySet<Long>()) { alarms().intersect(watched) }
     }
 
-    /** Moves the app's clock on by this many seconds, then lets it run for a moment. */
-    private fun skip(seconds: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-        app.host.run(500)
-    }
-
     @Test
     fun offlineTooLongRaisesTheDisconnectedAlarm() {
         // Five seconds offline raise the alarm (the default is 90)
         app.configure("monitoring=5")
-        app.host.server().stop()
-        // The server's silence shows at the next poll (60 s) and its timeout (10 s)
-        skip(61)
-        skip(11)
-        skip(6)
+        app.loseServer()
+        app.advance(6)
         assertTrue(LocalAlarmManager.LOCAL_ALARM_ID_OFFLINE in alarms())
         app.host.restartServer()
         // Back online at the next attempt to reconnect
         for (attempt in 1..30) {
             if (LocalAlarmManager.LOCAL_ALARM_ID_OFFLINE !in alarms()) break
-            skip(10)
+            app.advance(10)
         }
         assertTrue(LocalAlarmManager.LOCAL_ALARM_ID_OFFLINE !in alarms())
     }

@@ -1,7 +1,10 @@
 package se.drarezo.pager.client
 
+import android.os.Looper
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.robolectric.Shadows.shadowOf
 import se.drarezo.pager.AppHost
 import se.drarezo.pager.Pager
 
@@ -19,6 +22,9 @@ class OnlineApp {
 
     init {
         host.presetRegistration()
+        // The server list as the server's config writes it (servers;serversExt), so that a config
+        // write does not make the client reconnect
+        host.prefs().edit().putString("serverList", "127.0.0.1:${host.port()}:{ServerId};").commit()
         clientId = host.prefs().getInt("clientId", 0)
         pager = host.launch(Pager::class.java)
         assertNotNull("online", host.awaitLine("client $clientId connected", 20000))
@@ -38,6 +44,19 @@ class OnlineApp {
     fun <T> expect(expected: T, actual: () -> T) {
         host.waitFor({ actual() == expected }, 5000)
         assertEquals(expected, actual())
+    }
+
+    /** Moves the app's clock on by this many seconds, then lets it run for a moment. */
+    fun advance(seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        host.run(500)
+    }
+
+    /** Stops the stand-in and moves the clock on until the app has noticed (its next poll, 60 s, goes unanswered for 10 s). */
+    fun loseServer() {
+        host.server().stop()
+        advance(61)
+        advance(11)
     }
 
     /** A config write as the server sends it, with its own address in the server list. */

@@ -101,4 +101,18 @@ class ServerAlarmListTest {
         app.command("display delete 5")
         app.expect(0) { notifications.activeNotifications.count { it.tag == "5@-1" } }
     }
+
+    @Test
+    fun alarmPopsUpWhenTheListIsNotInFront() {
+        app.configure("flags=0x80020")
+        // Another module takes the main view
+        app.pager.onGlobalOptionSelected(Intent().putExtra("menuCommand", "showmodule").putExtra("showmoduleData", "loneworker"))
+        app.host.run(300)
+        app.command("display add 6 top=Intruder priority=50")
+        val notifications = shadowOf(app.host.app.getSystemService(NotificationManager::class.java))
+        app.expect(1) { notifications.activeNotifications.count { it.tag == "6@-1" } }
+        val posted = notifications.activeNotifications.single { it.tag == "6@-1" }
+        assertEquals("se.drarezo.pager.notifications.POPUP_ALARM", posted.notification.channelId)
+        assertNotNull(posted.notification.fullScreenIntent)
+    }
 }

@@ -77,6 +77,14 @@ class ServerCommandsTest {
     }
 
     @Test
+    fun configFlagClearedTurnsItsFeatureOff() {
+        app.configure("flags=0x01")
+        app.configure("flags=0")
+        app.expect(false) { app.host.prefs().getBoolean("enableAlarmButton", true) }
+        assertEquals(View.GONE, app.pager.findViewById<View>(R.id.imageButtonAlarm).visibility)
+    }
+
+    @Test
     fun loginConfirmationIsAnswered() {
         app.command("confirmlogin tok-1")
         app.expect(true) { app.host.activity(ConfirmLoginActivity::class.java) != null }

@@ -2,6 +2,12 @@ package se.drarezo.pager.ui.menu
 
 import android.Manifest
 import android.app.AlertDialog
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.ResultReceiver
+import android.os.SystemClock
 import android.view.View
 import android.widget.ListView
 import androidx.fragment.app.Fragment
@@ -18,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import se.drarezo.pager.R
+import se.drarezo.pager.client.AlarmSendingService
 import se.drarezo.pager.client.OnlineApp
 import se.drarezo.pager.client.SynchronizedWakeLock
 import se.drarezo.pager.emb.ui.LoneWorkerFragment
@@ -25,6 +32,8 @@ import se.drarezo.pager.login.LoginPromptFragment
 import se.drarezo.pager.login.LogoutPromptFragment
 import se.drarezo.pager.login.RoleSelectionFragment
 import se.drarezo.pager.records.RecordEditorActivity
+import se.drarezo.pager.schedule.ActionChange
+import se.drarezo.pager.schedule.ScheduleDatabase
 import se.drarezo.pager.ui.drawer.NavDrawerItem
 import se.drarezo.pager.ui.htmlview.HtmlViewFragment
 import se.drarezo.pager.ui.impl.Dialler
@@ -150,5 +159,33 @@ class MenuActionsTest {
         assertTrue(screen() is LogoutPromptFragment)
         screen()!!.requireView().findViewById<View>(R.id.buttonLogOff).performClick()
         assertNotNull(app.received("user logout"))
+    }
+
+    @Test
+    fun planningEntryRecordsTheActionAsDone() {
+        // A visit's "done" entry, as ScheduleStore makes it
+        app.pager.onAlarmMenuItemClicked(Intent().putExtra("menuCommand", "PLANNING").putExtra("method", "DONE")
+            .putExtra("actionId", 77L).putExtra("actionStartId", 0).putExtra("decidedId", 5).putExtra("assignedId", 6)
+            .putExtra("scheduledTime", 1000L))
+        val changes = ScheduleDatabase.getDatabase(app.host.app).getActionChangesForAction(5, 6)
+        assertEquals(listOf(77L, 77L, 77L), changes.map { it.actionId })
+        assertEquals(setOf(ActionChange.EVENTTYPE_ASSIGNED, ActionChange.EVENTTYPE_STARTED, ActionChange.EVENTTYPE_FINISHED),
+            changes.map { it.eventType }.toSet())
+    }
+
+    @Test
+    fun alarmAnswerExpiresWhileOffline() {
+        app.loseServer()
+        val results = ArrayList<Int>()
+        val receiver = object : ResultReceiver(Handler(Looper.getMainLooper())) {
+            override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
+                results.add(resultCode)
+            }
+        }
+        app.host.app.startService(Intent(AlarmSendingService.ACTION_SEND_ALARM).setClass(app.host.app, AlarmSendingService::class.java)
+            .putExtra("alarmId", "acc-4").putExtra("alarmType", "ACCEPT")
+            .putExtra("expirationTime", SystemClock.elapsedRealtime() + 2000)
+            .putExtra("resultReceiver", receiver))
+        app.expect(listOf(AlarmSendingService.RESULT_FAIL)) { results }
     }
 }
