@@ -32,6 +32,8 @@ import se.drarezo.pager.login.LoginPromptFragment
 import se.drarezo.pager.login.LogoutPromptFragment
 import se.drarezo.pager.login.RoleSelectionFragment
 import se.drarezo.pager.records.RecordEditorActivity
+import se.drarezo.pager.sip.CallActivity
+import se.drarezo.pager.video.VideoActivity
 import se.drarezo.pager.schedule.ActionChange
 import se.drarezo.pager.schedule.ScheduleDatabase
 import se.drarezo.pager.ui.drawer.NavDrawerItem
@@ -187,5 +189,16 @@ class MenuActionsTest {
             .putExtra("expirationTime", SystemClock.elapsedRealtime() + 2000)
             .putExtra("resultReceiver", receiver))
         app.expect(listOf(AlarmSendingService.RESULT_FAIL)) { results }
+    }
+
+    @Test
+    fun rpcReplyOpensTheVideoAndCallScreens() {
+        app.configure("flags=0 video_server=http://127.0.0.1:9 option=Camera|rpc|VS_GET_VIDEO_STREAM option=Talk|rpc|CB_SIP")
+        callAndReply("Camera", "VS_GET_VIDEO_STREAM", """{"command":"VIDEO","targetHeader":"Door","alarmId":"a1","cameras":[{"name":"Door","accessToken":"t","format":"mjpeg","url":"http://127.0.0.1:9/cam"}],"options":[]}""")
+        app.expect(true) { app.host.activity(VideoActivity::class.java) != null }
+        app.host.activity(VideoActivity::class.java).finish()
+        app.host.run(300)
+        callAndReply("Talk", "CB_SIP", """{"command":"SIP","host":"127.0.0.1","port":"9","user":"desk","header":"Desk","alarmId":"a1","options":[]}""")
+        app.expect(true) { app.host.activity(CallActivity::class.java) != null }
     }
 }
