@@ -87,6 +87,8 @@ class ServerAlarmListTest {
     fun alarmsNotifyAndMuteStopsTheSound() {
         // enableNotifications (0x80000), popup (0x20)
         app.configure("flags=0x80020")
+        // A long sound, still playing when muted
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600000, 0) }
         app.command("display add 5 top=Intruder priority=50 sound=internal,9,-1,10")
         val notifications = shadowOf(app.host.app.getSystemService(NotificationManager::class.java))
         // With the alarm list in front, the notification does not pop up over it
