@@ -75,8 +75,7 @@ class PanicAlarmActivity : AbstractPagerActivity() {
     }
 
     /**
-     * Registration is tied to the resumed state, so state changes reported while paused are not
-     * shown.
+     * Registration is tied to the resumed state; onResume shows the state reached meanwhile.
      */
     override fun onPause() {
         super.onPause()
@@ -88,8 +87,10 @@ class PanicAlarmActivity : AbstractPagerActivity() {
     override fun onResume() {
         super.onResume()
 
-        // Listen for state change
+        // Listen for state change. The alarm is sent as this activity starts, so the states
+        // reported before it resumed are shown from the current one.
         state.registerListener(stateListener)
+        state.notifyListener()
     }
 
     /**
