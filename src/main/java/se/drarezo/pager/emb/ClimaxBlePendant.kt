@@ -59,7 +59,7 @@ class ClimaxBlePendant(
 
             // Only the first byte is read, as bit flags. For example, 0x03 sends a panic alarm and
             // a battery alarm. 0x05 sends only the panic alarm, because click is in the else
-            // branch. 0x04 is only logged.
+            // branch. 0x04 sends an emergency alarm.
             val alarmValue = characteristic.value[0]
 
             // Check if the FLAG_PANIC flag is set in the alarm value
@@ -76,6 +76,7 @@ class ClimaxBlePendant(
                         TAG,
                         "EMERGENCY alarm raised from Climax BLE Pendant."
                 )
+                sendAlarm(AlarmTypes.emergency)
             }
 
             // Check if the FLAG_LOW_BATTERY flag is set in the alarm value
