@@ -1,7 +1,7 @@
 // Stand-in for Firebase Remote Config (firebase-config is not served, and the real one reads from
 // Google's servers with the project's keys). Only the members the app calls, plus setDefaultsAsync,
 // through which defaults are set: every fetch succeeds with nothing new, so the values read are
-// the defaults set there, or false / 0 when none is.
+// the defaults set there, or false / 0 / "" when none is.
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
@@ -23,6 +23,8 @@ class FirebaseRemoteConfig internal constructor() {
     fun getBoolean(key: String): Boolean = get(key) as? Boolean ?: false
 
     fun getLong(key: String): Long = (get(key) as? Number)?.toLong() ?: 0L
+
+    fun getString(key: String): String = get(key)?.toString() ?: ""
 
     private fun get(key: String): Any? = synchronized(defaults) { defaults[key] }
 
