@@ -61,6 +61,8 @@ public class AppHost implements AutoCloseable {
     private int port;
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** Activity intents the app started that no class of the app answers (the phone's dialler, a browser). */
+    public final List<Intent> outsideIntents = new ArrayList<>();
     private long lastStep = System.nanoTime();
 
     private AppHost() {
@@ -198,7 +200,10 @@ public class AppHost implements AutoCloseable {
             startService(intent);
         }
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() == null) continue;
+            if (intent.getComponent() == null) {
+                outsideIntents.add(intent);
+                continue;
+            }
             try {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 activities.add(Robolectric.buildActivity(type, intent).setup());

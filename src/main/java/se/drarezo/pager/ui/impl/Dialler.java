@@ -41,10 +41,12 @@ public class Dialler {
 	private static void placeCall(Context context, String number) {
 		Intent intent=new Intent(Intent.ACTION_CALL);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setData(Uri.parse("tel:"+number));
+		// Encoded because a raw '#' in a tel: URI would start a fragment and cut the number short.
+		intent.setData(Uri.fromParts("tel", number, null));
 		// Recorded before the call starts, so CallEndedActivity can read it afterwards.
 		setLastDialled(number);
-		context.startActivity(intent);
+		// CallEndedActivity waits below the call screen and is created when the call ends.
+		context.startActivities(new Intent[]{new Intent(context, CallEndedActivity.class), intent});
 	}
 
 	public static void showDialler(Context context, String number) {

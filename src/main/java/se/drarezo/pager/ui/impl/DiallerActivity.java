@@ -2,7 +2,6 @@ package se.drarezo.pager.ui.impl;
 
 import android.media.AudioManager;
 import android.media.ToneGenerator;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -46,8 +45,7 @@ public class DiallerActivity extends AbstractPagerActivity {
 	}
 
 	private void onCallClicked(View v) {
-		// Encoded because a raw '#' in a tel: URI would start a fragment and cut the number short.
-		Dialler.call(this, Uri.encode(number));
+		Dialler.call(this, number);
 		finish();
 
 	}
