@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Binder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -147,6 +150,21 @@ public class AppHost implements AutoCloseable {
         return controller == null ? null : serviceClass.cast(controller.get());
     }
 
+    /**
+     * Lets the app bind this service: Robolectric hands a binder only to the services it is given.
+     * As Android does, the service is created on the first call through the binder and is the one
+     * later starts reach.
+     */
+    public void bindable(Class<? extends Service> serviceClass) {
+        Intent intent = new Intent(app, serviceClass);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass), new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return service(intent).onBind(intent).queryLocalInterface(descriptor);
+            }
+        });
+    }
+
     /** Runs the app for this many milliseconds of real (and app) time. */
     public void run(long millis) {
         waitFor(() -> false, millis);
@@ -214,8 +232,14 @@ public class AppHost implements AutoCloseable {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
+        service(intent);
+        services.get(intent.getComponent().getClassName()).withIntent(intent).startCommand(0, services.size());
+    }
+
+    /** The running service the intent names, created when there is none. */
+    @SuppressWarnings("unchecked")
+    private Service service(Intent intent) {
         String name = intent.getComponent().getClassName();
         ServiceController<? extends Service> controller = services.get(name);
         if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
@@ -226,7 +250,7 @@ public class AppHost implements AutoCloseable {
             }
             services.put(name, controller);
         }
-        controller.withIntent(intent).startCommand(0, services.size());
+        return controller.get();
     }
 
     /** Stops the services and activities the host started, then the stand-in. */
