@@ -29,6 +29,8 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -199,6 +201,28 @@ public class AppHost implements AutoCloseable {
             return false;
         }, millis);
         return found[0];
+    }
+
+    /**
+     * Runs the app until the stand-in receives a call of this RPC method (passing over other lines)
+     * and returns its call id and context, or null when the time is up.
+     */
+    public String[] awaitRpcCall(String method, long millis) {
+        Pattern call = Pattern.compile("client " + prefs().getInt("clientId", 0) + ": rpc call id=(\\S+) method="
+                + Pattern.quote(method) + " serverClientId=\\S+ context=\"(.*)\"");
+        String[] found = new String[2];
+        waitFor(() -> {
+            for (String line; (line = lines.poll()) != null; ) {
+                Matcher matcher = call.matcher(line);
+                if (matcher.matches()) {
+                    found[0] = matcher.group(1);
+                    found[1] = matcher.group(2).replace("\\\"", "\"").replace("\\n", "\n").replace("\\\\", "\\");
+                    return true;
+                }
+            }
+            return false;
+        }, millis);
+        return found[0] == null ? null : found;
     }
 
     /** Gives the stand-in a command, as typed on its stdin. */

@@ -121,7 +121,6 @@ class BeaconMonitor @Inject constructor(
             beaconList.add(beacon)
             statusReporter.reportBeaconSeen(beacon)
         }
-        // Each sighting prunes at most one stale entry.
         removeStaleBeacons()
     }
 
@@ -213,17 +212,10 @@ class BeaconMonitor @Inject constructor(
 
     }
 
-    // Removes at most one beacon not seen for 15 seconds.
+    // Removes the beacons not seen for 15 seconds.
     private fun removeStaleBeacons() {
         val limit = SystemClock.elapsedRealtime() - 15_000
-        for (beacon in beaconList) {
-            if (beacon.lastSeen < limit) {
-                beaconList.remove(beacon)
-                // The break is required: continuing the for-each after remove would throw
-                // ConcurrentModificationException.
-                break
-            }
-        }
+        beaconList.removeAll { beacon -> beacon.lastSeen < limit }
     }
 
     private fun updateScannerEnabled(prefs: SharedPreferences) {
@@ -287,8 +279,6 @@ class BeaconMonitor @Inject constructor(
 
     val currentBeacons: Array<BeaconInfo> get() {
         synchronized(beaconList) {
-            // Only one stale entry is pruned here, so entries older than 15 s can still be
-            // returned.
             removeStaleBeacons()
             return beaconList.toTypedArray()
         }
@@ -296,7 +286,7 @@ class BeaconMonitor @Inject constructor(
 
     fun getCurrentBeaconsFiltered(filter: (beaconInfo : BeaconInfo) -> Boolean): Array<BeaconInfo> {
         synchronized(beaconList) {
-            // This does not prune stale entries.
+            removeStaleBeacons()
             return beaconList.filter({ filter(it) }).toTypedArray()
         }
     }

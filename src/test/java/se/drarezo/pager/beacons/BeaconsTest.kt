@@ -1,19 +1,11 @@
 package se.drarezo.pager.beacons
 
-import android.Manifest
-import android.bluetooth.BluetoothManager
-import android.bluetooth.le.ScanRecord
-import android.bluetooth.le.ScanResult
-import android.bluetooth.le.ScanSettings
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.wifi.WifiManager
 import android.os.Looper
-import android.os.SystemClock
 import android.widget.EditText
 import android.widget.ListView
 import java.time.Duration
-import org.altbeacon.beacon.service.BeaconService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,18 +32,14 @@ class BeaconsTest {
     private lateinit var host: AppHost
     private lateinit var pager: Pager
     private var clientId = 0
-    private val bluetooth by lazy { host.app.getSystemService(BluetoothManager::class.java).adapter }
+    private lateinit var air: Advertiser
 
     @Before
     fun startOnline() {
         host = AppHost.start()
         host.presetRegistration()
         clientId = host.prefs().getInt("clientId", 0)
-        shadowOf(host.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-            Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(host.app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        shadowOf(bluetooth).setEnabled(true)
-        host.bindable(BeaconService::class.java)
+        air = Advertiser(host)
         pager = host.launch(Pager::class.java)
         assertNotNull(host.awaitLine("client $clientId connected", 20000))
     }
@@ -62,14 +50,14 @@ class BeaconsTest {
     @Test
     fun seenBeaconsAreKeptReportedAndAddedByTheInstaller() {
         host.send("notify Beacons 3")
-        host.send("rpc reply ${rpcCall("BE_GET_DATABASE").first} {\"version\":3,\"beacons\":[{\"id\":\"2:100-7\",\"position\":\"Ward 5\"}]}")
+        host.send("rpc reply ${rpcCall("BE_GET_DATABASE")[0]} {\"version\":3,\"beacons\":[{\"id\":\"2:100-7\",\"position\":\"Ward 5\"}]}")
         host.send("config write flags=0x1000 servers=127.0.0.1:${host.port()}:{ServerId} option=Beacons|module|beacons option=Wi-Fi|module|wifi")
-        advertise(iBeacon(100, 7), iBeacon(200, 1))
+        air.advertise(100 to 7, 200 to 1)
         assertEquals(setOf("2:100-7", "2:200-1"), pager.beaconMonitor.currentBeacons.map { it.id }.toSet())
 
         // The installer picks a beacon the scanner lists and names its position
         pager.onGlobalOptionSelected(menuIntent("Beacons"))
-        advertise(iBeacon(100, 7))
+        air.advertise(100 to 7)
         clickEntry("2:100-7")
         host.waitFor({ host.activity(BeaconAddingActivity::class.java) != null }, 5000)
         val adding = host.activity(BeaconAddingActivity::class.java)!!
@@ -98,34 +86,9 @@ class BeaconsTest {
         assertFalse(report, report.contains("2:200-1"))
     }
 
-    /** The next call of this RPC method that the stand-in receives: its call id and context. */
-    private fun rpcCall(method: String, millis: Long = 10000): Pair<String, String> {
-        var line: String? = null
-        host.waitFor({ host.awaitLine("client $clientId: rpc call", 0)?.takeIf { it.contains("method=$method ") }?.also { line = it } != null }, millis)
-        assertNotNull("no $method call", line)
-        return Pair(Regex("id=(\\S+)").find(line!!)!!.groupValues[1], line!!.substringAfter("context=\"").dropLast(1).replace("\\\"", "\""))
-    }
+    private fun rpcCall(method: String, millis: Long = 10000) = host.awaitRpcCall(method, millis) ?: throw AssertionError("no $method call")
 
     private fun menuIntent(text: String) = pager.pagerStateProvider.getMenuItemArray().first { it!!.text == text }!!.intent
-
-    /** Hands the advertisements to the BLE scan AltBeacon runs, over two scan cycles. */
-    private fun advertise(vararg results: ScanResult) {
-        host.waitFor({ shadowOf(bluetooth.bluetoothLeScanner).scanCallbacks.isNotEmpty() }, 10000)
-        repeat(4) {
-            shadowOf(bluetooth.bluetoothLeScanner).scanCallbacks.forEach { callback ->
-                results.forEach { callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, it) }
-            }
-            host.run(500)
-        }
-    }
-
-    /** An iBeacon advertisement: flags, then Apple's manufacturer data with UUID, major, minor and power. */
-    private fun iBeacon(major: Int, minor: Int): ScanResult {
-        val bytes = byteArrayOf(2, 1, 6, 0x1A, 0xFF.toByte(), 0x4C, 0, 2, 0x15) + ByteArray(16) { it.toByte() } +
-            byteArrayOf((major shr 8).toByte(), major.toByte(), (minor shr 8).toByte(), minor.toByte(), (-59).toByte())
-        return ScanResult(bluetooth.getRemoteDevice("00:11:22:33:44:%02X".format(minor)), ScanRecord.parseFromBytes(bytes),
-            -60, SystemClock.elapsedRealtimeNanos())
-    }
 
     private fun clickEntry(id: String) {
         val list = pager.findViewById<ListView>(R.id.beaconsList)

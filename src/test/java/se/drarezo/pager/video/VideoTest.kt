@@ -102,9 +102,9 @@ class VideoTest {
     }
 
     private fun callId(method: String, context: String? = null): String {
-        val line = host.awaitLine("client $clientId: rpc call", 10000)!!
-        assertTrue(line, line.contains("method=$method") && (context == null || line.contains("context=\"$context\"")))
-        return Regex("id=(\\S+)").find(line)!!.groupValues[1]
+        val (id, sent) = host.awaitRpcCall(method, 10000) ?: throw AssertionError("no $method call")
+        if (context != null) assertEquals(context, sent)
+        return id
     }
 
     private fun cameraButton(activity: VideoActivity, name: String) = menuButton(activity.findViewById(R.id.cameraSelectorMenu), name)
