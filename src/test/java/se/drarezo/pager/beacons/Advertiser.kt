@@ -23,7 +23,7 @@ class Advertiser(private val host: AppHost) {
             Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(host.app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(bluetooth).setEnabled(true)
-        host.bindable(BeaconService::class.java)
+        host.bindWhenUsed(BeaconService::class.java)
     }
 
     /** Hands the advertisements of iBeacons (major, minor) to the BLE scan AltBeacon runs, over two scan cycles. */

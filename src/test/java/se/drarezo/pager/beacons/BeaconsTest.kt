@@ -66,9 +66,10 @@ class BeaconsTest {
         val (added, context) = rpcCall("BE_ADD_BEACON")
         assertEquals("{\"beaconId\":\"2:100-7\",\"position\":\"Ward 5 door\"}", context)
         host.send("rpc reply $added {\"error\":0}")
-        assertTrue(host.waitFor({ adding.isFinishing }, 5000))
+        assertTrue(host.waitFor({ adding.isDestroyed }, 5000))
 
-        // The Wi-Fi scanner lists access points the same way
+        // Back on the main screen, which has brought itself up to date, the Wi-Fi scanner lists access points
+        host.run(1000)
         pager.onGlobalOptionSelected(menuIntent("Wi-Fi"))
         host.run(300)
         shadowOf(host.app.getSystemService(WifiManager::class.java)).setScanResults(listOf(
@@ -91,9 +92,10 @@ class BeaconsTest {
     private fun menuIntent(text: String) = pager.pagerStateProvider.getMenuItemArray().first { it!!.text == text }!!.intent
 
     private fun clickEntry(id: String) {
-        val list = pager.findViewById<ListView>(R.id.beaconsList)
-        host.waitFor({ (0 until list.adapter.count).any { (list.adapter.getItem(it) as BeaconScannerListEntry).id == id } }, 5000)
-        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as BeaconScannerListEntry).id == id }
-        list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
+        fun list() = pager.findViewById<ListView>(R.id.beaconsList)
+        fun position() = list()?.adapter?.let { adapter -> (0 until adapter.count).firstOrNull { (adapter.getItem(it) as BeaconScannerListEntry).id == id } }
+        host.waitFor({ position() != null }, 5000)
+        val position = position()!!
+        list().performItemClick(list().adapter.getView(position, null, list()), position, position.toLong())
     }
 }
