@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Binder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -34,6 +36,8 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +76,8 @@ public class AppHost implements AutoCloseable {
     private int port;
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** Activity intents the app started that no class of the app answers (the phone's dialler, a browser). */
+    public final List<Intent> outsideIntents = new ArrayList<>();
     private long lastStep = System.nanoTime();
 
     /** A host for an app that talks to a stand-in running elsewhere on 127.0.0.1:port. */
@@ -205,6 +211,21 @@ public class AppHost implements AutoCloseable {
         return controller.get();
     }
 
+    /**
+     * Like bindable, for a service that reads the app's settings when it is created (AltBeacon's
+     * scanner reads the beacon layouts): as on a device, it is created when the app first calls it
+     * through the binder (a Messenger or AIDL binder), and later starts reach the same one.
+     */
+    public void bindWhenUsed(Class<? extends Service> serviceClass) {
+        Intent intent = new Intent(app, serviceClass);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass), new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return service(intent).onBind(intent).queryLocalInterface(descriptor);
+            }
+        });
+    }
+
     /** Runs the app for this many milliseconds of real (and app) time. */
     public void run(long millis) {
         waitFor(() -> false, millis);
@@ -241,6 +262,28 @@ public class AppHost implements AutoCloseable {
         return found[0];
     }
 
+    /**
+     * Runs the app until the stand-in receives a call of this RPC method (passing over other lines)
+     * and returns its call id and context, or null when the time is up.
+     */
+    public String[] awaitRpcCall(String method, long millis) {
+        Pattern call = Pattern.compile("client " + prefs().getInt("clientId", 0) + ": rpc call id=(\\S+) method="
+                + Pattern.quote(method) + " serverClientId=\\S+ context=\"(.*)\"");
+        String[] found = new String[2];
+        waitFor(() -> {
+            for (String line; (line = lines.poll()) != null; ) {
+                Matcher matcher = call.matcher(line);
+                if (matcher.matches()) {
+                    found[0] = matcher.group(1);
+                    found[1] = matcher.group(2).replace("\\\"", "\"").replace("\\n", "\n").replace("\\\\", "\\");
+                    return true;
+                }
+            }
+            return false;
+        }, millis);
+        return found[0] == null ? null : found;
+    }
+
     /** Gives the stand-in a command, as typed on its stdin. */
     public boolean send(String command) {
         return server.execute(command);
@@ -258,7 +301,10 @@ public class AppHost implements AutoCloseable {
             startService(intent);
         }
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() == null) continue;
+            if (intent.getComponent() == null) {
+                outsideIntents.add(intent);
+                continue;
+            }
             try {
                 show(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent));
             } catch (ClassNotFoundException e) {
@@ -288,8 +334,14 @@ public class AppHost implements AutoCloseable {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
+        service(intent);
+        services.get(intent.getComponent().getClassName()).withIntent(intent).startCommand(0, services.size());
+    }
+
+    /** The running service the intent names, created when there is none. */
+    @SuppressWarnings("unchecked")
+    private Service service(Intent intent) {
         String name = intent.getComponent().getClassName();
         ServiceController<? extends Service> controller = services.get(name);
         if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
@@ -300,7 +352,7 @@ public class AppHost implements AutoCloseable {
             }
             services.put(name, controller);
         }
-        controller.withIntent(intent).startCommand(0, services.size());
+        return controller.get();
     }
 
     /** Stops the services and activities the host started, then the stand-in. */
