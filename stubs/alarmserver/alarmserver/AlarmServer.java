@@ -107,6 +107,7 @@ public class AlarmServer {
     private final MessageFormatter formatter = new MessageFormatter();
     private final FlexUdpPacketFormatter packetFormatter = new FlexUdpPacketFormatter();
     private Client current;
+    private Thread receiver;
     private int nextLasId = 1;
     private volatile boolean running = true;
 
@@ -139,7 +140,7 @@ public class AlarmServer {
 
     /** Starts receiving and the resend timer. */
     public void start() {
-        Thread receiver = new Thread(this::receiveLoop, "alarmserver-receive");
+        receiver = new Thread(this::receiveLoop, "alarmserver-receive");
         receiver.setDaemon(true);
         receiver.start();
         Thread resender = new Thread(() -> {
@@ -159,6 +160,13 @@ public class AlarmServer {
     public void stop() {
         running = false;
         socket.close();
+        // The port is released only when the thread blocked in receive has left the socket, so a
+        // server started again on it (a restart) waits for that
+        try {
+            if (receiver != null && receiver != Thread.currentThread()) receiver.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private synchronized List<Client> clientList() {
