@@ -107,6 +107,7 @@ public class AlarmServer {
     private final MessageFormatter formatter = new MessageFormatter();
     private final FlexUdpPacketFormatter packetFormatter = new FlexUdpPacketFormatter();
     private Client current;
+    private Thread receiver;
     private int nextLasId = 1;
     private volatile boolean running = true;
 
@@ -139,7 +140,7 @@ public class AlarmServer {
 
     /** Starts receiving and the resend timer. */
     public void start() {
-        Thread receiver = new Thread(this::receiveLoop, "alarmserver-receive");
+        receiver = new Thread(this::receiveLoop, "alarmserver-receive");
         receiver.setDaemon(true);
         receiver.start();
         Thread resender = new Thread(() -> {
@@ -159,6 +160,13 @@ public class AlarmServer {
     public void stop() {
         running = false;
         socket.close();
+        // The port is released only when the thread blocked in receive has left the socket, so a
+        // server started again on it (a restart) waits for that
+        try {
+            if (receiver != null && receiver != Thread.currentThread()) receiver.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private synchronized List<Client> clientList() {
@@ -602,7 +610,8 @@ public class AlarmServer {
             "  install URL                      sendlog [URL]                     confirmlogin TOKEN | confirmlogin cancel TOKEN",
             "  sms TERMINAL TEXT [flags=N] [id=N] [status=N] [server_client_id=N]",
             "  serve PATH (a file the client may fetch as hash:HEX)   clients   client ID   wait [SECONDS]   sleep SECONDS   quit",
-            "  option KIND: callback, info, url, module, app (ARG text), alarm (ARG ID,TYPE), rpc (ARG METHOD[,CONTEXT])",
+            "  option KIND: callback, info, url, module, app (ARG text), alarm (ARG ID,TYPE), rpc (ARG METHOD[,CONTEXT]),",
+            "               login (ARG user), logout (no ARG), roles (ARG ID:NAME,..., * before an active one)",
             "  values: numbers may be hex (0x..); quote text with spaces: text \"Fire in ward 5\" from=Desk");
 
     /** Reads commands until the end of input or "quit"; returns false after "quit". */
@@ -828,6 +837,25 @@ public class AlarmServer {
                 case "rpc":
                     entry.add(new RpcCallMessage(0, arg[0], arg.length > 1 ? arg[1] : "", "").getTags());
                     break;
+                case "login":
+                    entry.add(new Tag((byte) ID.getUSER(), new Tag[] { new Tag((byte) 1, parts[2]) }));
+                    break;
+                case "logout":
+                    entry.add(new Tag((byte) ID.getUSER(), new Tag[0]));
+                    break;
+                case "roles": {
+                    // ID:NAME,... the roles to choose from; a leading * marks one that is active
+                    List<Tag> user = new ArrayList<>();
+                    for (String role : parts[2].split(",")) {
+                        boolean active = role.startsWith("*");
+                        String[] idName = role.substring(active ? 1 : 0).split(":", 2);
+                        if (active) user.add(new Tag((byte) 4, idName[0]));
+                        user.add(new Tag((byte) ID.getFUNCTIONS(), new Tag[] {
+                                new Tag((byte) 1, idName[1]), new Tag((byte) 2, idName[0]) }));
+                    }
+                    entry.add(new Tag((byte) ID.getUSER(), user.toArray(new Tag[0])));
+                    break;
+                }
                 default:
                     throw new IllegalArgumentException("option kind " + parts[1]);
             }
