@@ -15,7 +15,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import se.drarezo.pager.AppHost
@@ -39,13 +38,9 @@ class PanicAlarmJobsTest {
     @Test
     fun onScreenButtonHeldSendsPanicWithTheSeenBeacons() {
         AppHost.start().use { host ->
-            // A phone with BLE. Android hands AltBeacon's bind the scanning service's binder
-            // (Robolectric's bind would hand null).
+            // A phone with BLE, where AltBeacon binds its scanning service
             shadowOf(host.app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-            val beaconService = Robolectric.buildService(BeaconService::class.java).create()
-            val bindIntent = Intent(host.app, BeaconService::class.java)
-            shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
-                ComponentName(host.app, BeaconService::class.java), beaconService.get().onBind(bindIntent))
+            host.bindable(BeaconService::class.java)
             val pager = startOnline(host, "enableAlarmButton" to true, "enableBleScanner" to true)
 
             // The scanning service ranges one iBeacon
@@ -68,7 +63,6 @@ class PanicAlarmJobsTest {
             val screen = host.activity(PanicAlarmActivity::class.java)
             assertEquals("Alarm sent", stateText(screen))
             confirm(host, received.first, screen)
-            beaconService.destroy()
         }
     }
 
@@ -114,13 +108,11 @@ class PanicAlarmJobsTest {
             assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, host.app.packageManager
                 .getComponentEnabledSetting(ComponentName(host.app, AutoAlarmActivity::class.java)))
 
-            val canceled = Robolectric.buildActivity(AutoAlarmActivity::class.java).setup()
+            val canceled = host.launch(AutoAlarmActivity::class.java)
             host.run(1000)
-            canceled.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN))
+            canceled.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN))
             host.run(100)
-            assertTrue(canceled.get().isFinishing)
-            // What Android does with a finishing activity
-            canceled.pause().stop().destroy()
+            assertTrue(canceled.isDestroyed)
             assertNull(awaitAlarm(host, 3500))
 
             val screen = host.launch(AutoAlarmActivity::class.java)
