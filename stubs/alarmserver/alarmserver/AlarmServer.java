@@ -109,6 +109,7 @@ public class AlarmServer {
     private Client current;
     private int nextLasId = 1;
     private volatile boolean running = true;
+    private Thread receiver;
 
     public AlarmServer(int port, String serverId, PrintStream out) throws IOException {
         this.out = out;
@@ -139,7 +140,7 @@ public class AlarmServer {
 
     /** Starts receiving and the resend timer. */
     public void start() {
-        Thread receiver = new Thread(this::receiveLoop, "alarmserver-receive");
+        receiver = new Thread(this::receiveLoop, "alarmserver-receive");
         receiver.setDaemon(true);
         receiver.start();
         Thread resender = new Thread(() -> {
@@ -159,6 +160,13 @@ public class AlarmServer {
     public void stop() {
         running = false;
         socket.close();
+        // The port is free again only once the receiving thread has left receive(), so a server
+        // started on it right after this does not find it taken
+        try {
+            if (receiver != null) receiver.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private synchronized List<Client> clientList() {
