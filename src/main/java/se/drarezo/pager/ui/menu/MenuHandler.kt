@@ -164,8 +164,9 @@ class MenuHandler @Inject constructor(
         // class loader.
         intent.setExtrasClassLoader(MenuHandler::class.java.classLoader)
         // A null or unmatched command falls through to startActivity. Every matched branch returns
-        // before that.
-        val menuCommand = intent.getStringExtra("menuCommand")
+        // before that. An intent that names its own handling (a server alarm action, which
+        // OptionsJsonLoader addresses to AlarmSendingService) is handled that way.
+        val menuCommand = intent.getStringExtra("handling") ?: intent.getStringExtra("menuCommand")
         menuCommand?.let { c ->
             when (c) {
                 "launchapp" -> {
@@ -236,8 +237,9 @@ class MenuHandler @Inject constructor(
                     return
                 }
                 "PLANNING" -> {
-                    // id defaults to -1 and the others to 0. They are passed on unchecked.
-                    val id = intent.getLongExtra("id", -1)
+                    // The action id (ScheduleStore's planning intent) defaults to -1 and the others
+                    // to 0. They are passed on unchecked.
+                    val id = intent.getLongExtra("actionId", -1)
                     val decidedId = intent.getIntExtra("decidedId", 0)
                     val assignedId = intent.getIntExtra("assignedId", 0)
                     val actionStartId = intent.getIntExtra("actionStartId", 0)
