@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import se.drarezo.pager.R
+import se.drarezo.pager.confirmlogin.ConfirmLoginActivity
 import se.drarezo.pager.ui.drawer.NavDrawerItem
 
 /**
@@ -81,6 +82,15 @@ class ServerCommandsTest {
         app.configure("flags=0")
         app.expect(false) { app.host.prefs().getBoolean("enableAlarmButton", true) }
         assertEquals(View.GONE, app.pager.findViewById<View>(R.id.imageButtonAlarm).visibility)
+    }
+
+    @Test
+    fun loginConfirmationIsAnswered() {
+        app.command("confirmlogin tok-1")
+        app.expect(true) { app.host.activity(ConfirmLoginActivity::class.java) != null }
+        val screen = app.host.activity(ConfirmLoginActivity::class.java)
+        screen.findViewById<View>(R.id.yesButton).performClick()
+        assertNotNull(app.received("login confirmation token=\"tok-1\" confirmed=true"))
     }
 
     @Test
