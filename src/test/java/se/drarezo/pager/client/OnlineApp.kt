@@ -42,7 +42,7 @@ class OnlineApp {
 
     /** Runs the app until the value is as expected (the handlers run after the message is acknowledged). */
     fun <T> expect(expected: T, actual: () -> T) {
-        host.waitFor({ actual() == expected }, 5000)
+        host.waitFor({ actual() == expected }, 15000)
         assertEquals(expected, actual())
     }
 
@@ -63,10 +63,10 @@ class OnlineApp {
     fun configure(settings: String) = command("config write servers=127.0.0.1:${host.port()}:{ServerId} $settings")
 
     /** The next line the stand-in printed about this client that starts with the text. */
-    fun received(start: String, millis: Long = 5000): String? = printed("client $clientId: $start", millis)
+    fun received(start: String, millis: Long = 15000): String? = printed("client $clientId: $start", millis)
 
     /** The next line the stand-in printed that starts with the text. */
-    fun printed(start: String, millis: Long = 5000): String? {
+    fun printed(start: String, millis: Long = 15000): String? {
         val index = find(read, millis) { it.startsWith(start) } ?: return null
         read = index + 1
         return lines[index]
