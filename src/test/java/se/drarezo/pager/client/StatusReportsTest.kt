@@ -55,6 +55,7 @@ class StatusReportsTest {
     fun profileRequestIsAnsweredWithTheKeypadLock() {
         // lockKeypad (0x40)
         app.configure("flags=0x40")
+        app.expect(true) { app.host.prefs().getBoolean("lockKeypad", false) }
         val replies = ArrayList<Message>()
         val receiver = Messenger(object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {

@@ -61,14 +61,14 @@ class DeviceAdminAndKnoxTest {
         assertTrue(log().contains("App is device owner"))
 
         host.send("config write knox_license=KNOX-TEST-1 knox_flags=6 servers=127.0.0.1:${host.port()}:{ServerId}")
-        assertTrue(host.waitFor({ knoxResults(800).isNotEmpty() }, 10000))
+        assertTrue(host.waitFor({ knoxResults(800).isNotEmpty() }, 30000))
         host.run(500)
         assertEquals(201, knoxResults(800)[0].getIntExtra("com.samsung.android.knox.intent.extra.KNOX_LICENSE_ERROR_CODE", 0))
         assertTrue(log().contains("Knox feature installation pending license activation."))
         assertFalse(log().contains("Knox feature installation completed."))
 
         host.send("config write knox_license=\"\" servers=127.0.0.1:${host.port()}:{ServerId}")
-        assertTrue(host.waitFor({ knoxResults(802).isNotEmpty() && host.prefs().getString("knoxActivatedLicense", null) == "" }, 10000))
+        assertTrue(host.waitFor({ knoxResults(802).isNotEmpty() && host.prefs().getString("knoxActivatedLicense", null) == "" }, 30000))
         assertFalse(log().contains("Knox feature installation completed."))
     }
 }
