@@ -1907,6 +1907,7 @@ public final class CodecConfigurator {
             settings.subscribeForTransfer = settings.getInt("subscribefortransfer", settings.subscribeForTransfer);
 
             Settings2.webrtcServerAddress = settings.getString("webrtcserveraddress", Settings2.webrtcServerAddress);
+            Settings2.localRtcServer = settings.getString("localrtcserver", Settings2.localRtcServer);
 
             settings.videoBandwidth = settings.getInt("video_bandwidth", settings.videoBandwidth);
             settings.videoWidth = settings.getInt("video_width", settings.videoWidth);

@@ -408,6 +408,11 @@ public final class SipAccount {
                     register();
                 }
                 checkMediaTimeout(now);
+                if (soundBusy) {
+                    // the sound SipStack.PlaySound queued
+                    playFile(soundFile, soundLoop);
+                    soundBusy = false;
+                }
             } catch (Throwable e) {
                 settings.logError(3, "main loop", e);
             }
