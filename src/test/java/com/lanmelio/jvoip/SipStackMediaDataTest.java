@@ -157,6 +157,11 @@ public class SipStackMediaDataTest {
         assertEquals("speakerphone", stack.GetParameter("audiodeviceout"));
         assertTrue(stack.DelSettings(2));
         assertEquals("", stack.GetParameter("audiodeviceout"));
+
+        // files are saved and loaded in the stack's working directory
+        assertTrue(stack.SaveFileRaw("contacts.csv", "sip:bob@pbx,Bob"));
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "contacts.csv").isFile());
+        assertEquals("sip:bob@pbx,Bob", stack.LoadFile("contacts.csv"));
     }
 
     private void restart() {
@@ -195,6 +200,8 @@ public class SipStackMediaDataTest {
         assertTrue(stack.HTTPReqAsync("DELETE", base + "/d"));
         until("HTTP,200,answer to DELETE /d");
         assertTrue(stack.RecFiles_Upload());
+        assertTrue(stack.RecFiles_Del());
+        assertFalse(rec.exists());
         assertTrue(got.toString(), got.contains("GET /a?x=1 ") && got.contains("POST /b data=1") && got.contains("PUT /c ")
                 && got.contains("DELETE /d ") && got.contains("POST /recordings RIFF"));
 
