@@ -259,6 +259,10 @@ class CallActivity : AbstractPagerActivity(), ICallActivity {
                 button.visibility = View.VISIBLE
                 button.setText(option.name)
 
+                button.setOnClickListener {
+                    this.handleButtonAction(button, option.type, option.action)
+                }
+
                 if (option.icon.isNullOrBlank()) {
                     continue
                 }
@@ -271,10 +275,6 @@ class CallActivity : AbstractPagerActivity(), ICallActivity {
 
                 drawable.actionBarSize()
                 button.setCompoundDrawables(null, drawable, null, null)
-
-                button.setOnClickListener {
-                    this.handleButtonAction(button, option.type, option.action)
-                }
             } else {
                 button.visibility = View.GONE
             }
