@@ -2,6 +2,7 @@ package se.drarezo.pager.sip
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import java.io.File
@@ -55,7 +56,8 @@ class SipCallJobTest {
     fun callbackRegistersCallsSendsDtmfAndHangsUp() {
         val sipPort = startSipp()
         app.configure("flags=0 sip_profile=udp:alice:secret@127.0.0.1:$sipPort sip_options=1 option=Talk|rpc|CB_SIP")
-        assertTrue("registered", app.host.waitFor({ app.pager.pagerStateProvider.pagerState.isSipRegistered }, 15000))
+        // the status bar's SIP icon shows the registration
+        assertTrue("registered", app.host.waitFor({ app.pager.findViewById<View>(R.id.SipStatusRegistered).visibility == View.VISIBLE }, 15000))
 
         val call = callAndReply("""{"command":"SIP","host":"127.0.0.1","port":"$sipPort","user":"200","header":"Ward 5","alarmId":"A-9",""" +
             """"options":[{"name":"Door","icon":"","type":"Dtmf","action":"5"},{"name":"Help","icon":"\uE000","type":"Alarm","action":"HELP,A-9"}]}""")
