@@ -30,8 +30,8 @@ import se.drarezo.ui.SwipeButton
  * SIP callback calls (J27), with the app online to the alarm-server stand-in and Debian's sipp on
  * loopback as registrar and callee (scenario sipp/uas.xml, RTP echoed): the server's sip_profile
  * makes the phone register, an RPC reply with command SIP opens the call screen, which shows the
- * call's states, sends DTMF from its button and hangs up on a swipe; the server hears CALL_STARTED
- * and CALL_ENDED. Without a profile the call fails on the screen alone.
+ * call's states, sends DTMF and the ALARM RPC from its buttons (an icon or none) and hangs up on a
+ * swipe; the server hears CALL_STARTED and CALL_ENDED. Without a profile the call fails on the screen alone.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SynchronizedWakeLock::class])
