@@ -914,6 +914,7 @@ public final class SipAccount {
 
     private void onInviteResponse(DeviceInfo2 l, TransportManager.SipMessage m) {
         answered("INVITE:" + l.callId);
+        answered("INVITE:" + l.callId + ":" + m.cseqNumber());
         if (m.status < 200) {
             if ((m.status == 180 || m.status == 183) && l.stateCode == DeviceInfo2.CALLING) {
                 setState(l, DeviceInfo2.RINGING);
@@ -1288,6 +1289,7 @@ public final class SipAccount {
         DeviceInfo2 n;
         synchronized (audio) {
             n = new DeviceInfo2(this, audio.nextFreeLine());
+            audio.lines.remove(audio.findLine(n.lineIndex, false));
             audio.lines.add(n);
         }
         try {

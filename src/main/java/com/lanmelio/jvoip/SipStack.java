@@ -774,7 +774,7 @@ public class SipStack {
 	}
 	    
     /**
-     * lastChatTime is reset even when chat is disabled. chatMode 0 and 2 send nothing and return
+     * lastChatTime is reset even when chat is disabled. textMessaging 0 and 2 send nothing and return
      * false.
      */
     public boolean SendChat(int line, String destination, String text)
@@ -787,7 +787,7 @@ public class SipStack {
 	        phone.settings.lastChatTime = 0;
         }
         
-        if ((Settings2.chatMode==0) || (Settings2.chatMode==2))
+        if ((Settings2.textMessaging==0) || (Settings2.textMessaging==2))
         {
             // chat is disabled
         }
@@ -1298,7 +1298,7 @@ public boolean SendChat(int line, String destination, String callid, String text
         phone.settings.lastChatTime = 0;
     }
     
-    if ((Settings2.chatMode==0) || (Settings2.chatMode==2))
+    if ((Settings2.textMessaging==0) || (Settings2.textMessaging==2))
     {
         // chat is disabled
     }
@@ -2493,7 +2493,7 @@ public boolean SendChat(int line, String destination, String callid, String text
         phone.settings.lastChatTime = 0;
     }
     
-    if ((Settings2.chatMode==0) || (Settings2.chatMode==2))
+    if ((Settings2.textMessaging==0) || (Settings2.textMessaging==2))
     {
         // chat is disabled
     }
