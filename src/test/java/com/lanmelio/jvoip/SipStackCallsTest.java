@@ -157,7 +157,7 @@ public class SipStackCallsTest {
 
     @Test
     public void callsOutAndInHoldsMutesSendsDtmfTransfersConferencesAndSelectsLines() throws Exception {
-        int callee = sipp("callee.xml", "-m", "3");
+        int callee = sipp("callee.xml", "-m", "4");
         start(callee, 0, "dtmfmode", 1);
         until("STATUS,-1,Ready");
 
@@ -205,6 +205,11 @@ public class SipStackCallsTest {
         assertFalse(until("STATUS,2,Finished").contains("STATUS,1,Finished"));
         assertEquals("Speaking", stack.GetStatus(1));
         assertTrue(stack.SetLine(1));
+        assertTrue(stack.Hangup());
+        until("STATUS,1,Finished");
+        // a call that only rings is cancelled by the hangup
+        assertTrue(stack.Call(-1, "frank"));
+        until("STATUS,1,Ringing");
         assertTrue(stack.Hangup());
         until("STATUS,1,Finished");
         sippPassed(0);
