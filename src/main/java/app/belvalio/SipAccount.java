@@ -1411,14 +1411,16 @@ public final class SipAccount {
 
     /**
      * Sends a SIP request: with a method and destination a request of that method with the
-     * message as body; with neither, the message as a complete SIP message to the server.
+     * message as body; with neither, the message as a complete SIP message to the server (SendSIP
+     * hands the complete message in the method's place, with no destination and no message).
      */
     public final boolean sendSipMessage(int line, String method, String destination, String message) {
-        if ((method == null || method.length() < 1) && (destination == null || destination.length() < 1)) {
+        boolean raw = message == null || message.length() < 1;
+        if ((raw || method == null || method.length() < 1) && (destination == null || destination.length() < 1)) {
             if (transportManager == null) {
                 return false;
             }
-            transportManager.send(message, settings.getHost(nextHop()), settings.getPort(nextHop()));
+            transportManager.send(raw ? method : message, settings.getHost(nextHop()), settings.getPort(nextHop()));
             return true;
         }
         return sendRequest(method.toUpperCase(Locale.ROOT), destination, null, "text/plain", message);

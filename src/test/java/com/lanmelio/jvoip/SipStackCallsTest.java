@@ -265,19 +265,24 @@ public class SipStackCallsTest {
     }
 
     @Test
-    public void sendsChatSmsAndInfoAndReportsAReceivedMessage() throws Exception {
-        int peer = sipp("messages.xml", "-m", "3");
+    public void sendsChatSmsRawSipAndInfoAndReportsAReceivedMessage() throws Exception {
+        int peer = sipp("messages.xml", "-m", "4");
         start(peer, 0, "textmessaging", 3);
         until("STATUS,-1,Ready");
 
         // sipp checks each MESSAGE's address, type and text
         assertTrue(stack.SendChat(-1, "bob", "Hello bob"));
         assertTrue(stack.SendSMS(-1, "+46701234567", "Meeting at 10"));
+        // SendSIP sends a complete message as it is, to the server
+        String bob = "sip:bob@127.0.0.1:" + peer;
+        assertTrue(stack.SendSIP("MESSAGE " + bob + " SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:" + stack.phone.transportManager.localPort()
+                + ";branch=z9hG4bKraw\r\nFrom: <sip:alice@127.0.0.1>;tag=raw\r\nTo: <" + bob + ">\r\nCall-ID: raw@127.0.0.1\r\n"
+                + "CSeq: 1 MESSAGE\r\nContent-Type: text/plain\r\nContent-Length: 9\r\n\r\nHello bob"));
         assertTrue(stack.Call(-1, "bob"));
         until("STATUS,1,Speaking");
         assertTrue(stack.Info(-1, "Ward 5"));
         // after the INFO sipp sends a MESSAGE in the call
-        String seen = until("CHAT,1,sip:bob@127.0.0.1:" + peer);
+        String seen = until("CHAT,1," + bob);
         assertTrue(seen, seen.contains(",Hi alice"));
         assertTrue(stack.Hangup());
         until("STATUS,1,Finished");
