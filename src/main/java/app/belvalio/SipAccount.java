@@ -919,6 +919,7 @@ public final class SipAccount {
 
     private void onInviteResponse(DeviceInfo2 l, TransportManager.SipMessage m) {
         answered("INVITE:" + l.callId);
+        answered("INVITE:" + l.callId + ":" + m.cseqNumber());
         if (m.status < 200) {
             if ((m.status == 180 || m.status == 183) && l.stateCode == DeviceInfo2.CALLING) {
                 setState(l, DeviceInfo2.RINGING);
@@ -1293,6 +1294,7 @@ public final class SipAccount {
         DeviceInfo2 n;
         synchronized (audio) {
             n = new DeviceInfo2(this, audio.nextFreeLine());
+            audio.lines.remove(audio.findLine(n.lineIndex, false));
             audio.lines.add(n);
         }
         try {
@@ -1414,14 +1416,16 @@ public final class SipAccount {
 
     /**
      * Sends a SIP request: with a method and destination a request of that method with the
-     * message as body; with neither, the message as a complete SIP message to the server.
+     * message as body; with neither, the message as a complete SIP message to the server (SendSIP
+     * hands the complete message in the method's place, with no destination and no message).
      */
     public final boolean sendSipMessage(int line, String method, String destination, String message) {
-        if ((method == null || method.length() < 1) && (destination == null || destination.length() < 1)) {
+        boolean raw = message == null || message.length() < 1;
+        if ((raw || method == null || method.length() < 1) && (destination == null || destination.length() < 1)) {
             if (transportManager == null) {
                 return false;
             }
-            transportManager.send(message, settings.getHost(nextHop()), settings.getPort(nextHop()));
+            transportManager.send(raw ? method : message, settings.getHost(nextHop()), settings.getPort(nextHop()));
             return true;
         }
         return sendRequest(method.toUpperCase(Locale.ROOT), destination, null, "text/plain", message);
