@@ -90,6 +90,9 @@ class ServerCommandsTest {
         app.expect(true) { app.host.activity(ConfirmLoginActivity::class.java) != null }
         val screen = app.host.activity(ConfirmLoginActivity::class.java)
         screen.findViewById<View>(R.id.yesButton).performClick()
+        // Android destroys the finished screen (cancelling its scope) only after the one below has
+        // resumed; by then the answer's send on the IO dispatcher has begun
+        Thread.sleep(300)
         assertNotNull(app.received("login confirmation token=\"tok-1\" confirmed=true"))
     }
 
