@@ -8,19 +8,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.File;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,10 +27,8 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SipStackCallsTest {
-    private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
     private final StringBuilder events = new StringBuilder();
-    private final List<Process> sipps = new ArrayList<Process>();
-    private final List<File> dirs = new ArrayList<File>();
+    private final List<Sipp> sipps = new ArrayList<Sipp>();
     private SipStack stack;
 
     @After
@@ -45,89 +36,27 @@ public class SipStackCallsTest {
         if (stack != null) {
             stack.Stop();
         }
-        for (Process p : sipps) {
-            p.destroyForcibly().waitFor();
-        }
-        for (File dir : dirs) {
-            for (File f : dir.listFiles()) {
-                f.delete();
-            }
-            dir.delete();
+        for (Sipp sipp : sipps) {
+            sipp.close();
         }
     }
 
-    /** A free loopback UDP port whose port two above is free too (sipp's RTP echo takes both). */
-    private static int freePorts() {
-        while (true) {
-            try (DatagramSocket a = new DatagramSocket(0, LOOPBACK); DatagramSocket b = new DatagramSocket(a.getLocalPort() + 2, LOOPBACK)) {
-                return a.getLocalPort();
-            } catch (java.net.SocketException e) {
-                // taken: another pair
-            }
-        }
-    }
-
-    private static boolean bound(int port) {
-        try (DatagramSocket s = new DatagramSocket(port, LOOPBACK)) {
-            return false;
-        } catch (java.net.SocketException e) {
-            return true;
-        }
-    }
-
-    /**
-     * Starts sipp with the scenario on free ports (again when a port was taken in the meantime),
-     * with the further arguments (a call count, a destination); its SIP port.
-     */
+    /** Starts sipp with the scenario and the further arguments (a call count, a destination); its SIP port. */
     private int sipp(String scenario, String... args) throws Exception {
-        File dir = Files.createTempDirectory("sipp").toFile();
-        dirs.add(dir);
-        File sf = new File(getClass().getResource("/sipp/" + scenario).toURI());
-        for (int attempt = 0; ; attempt++) {
-            int sipPort = freePorts();
-            int mediaPort = freePorts();
-            List<String> cmd = new ArrayList<String>(java.util.Arrays.asList("sipp", "-sf", sf.getPath(), "-i", "127.0.0.1", "-p",
-                    Integer.toString(sipPort), "-mi", "127.0.0.1", "-mp", Integer.toString(mediaPort), "-rtp_echo", "-nostdin",
-                    "-timeout", "60s", "-timeout_error", "-trace_screen", "-screen_file", "screen.log", "-trace_err"));
-            cmd.addAll(java.util.Arrays.asList(args));
-            Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
-            while (p.isAlive() && !(bound(sipPort) && bound(mediaPort))) {
-                Thread.sleep(20);
-            }
-            if (p.isAlive() || attempt >= 3) {
-                sipps.add(p);
-                return sipPort;
-            }
-        }
+        Sipp sipp = Sipp.start(scenario, args);
+        sipps.add(sipp);
+        return sipp.port;
     }
 
     /** Waits for the n-th sipp started to end after its scripted dialogs, which it checks (exit 0). */
     private void sippPassed(int n) throws Exception {
-        Process p = sipps.get(n);
-        assertTrue(p.waitFor(10, TimeUnit.SECONDS));
-        File screen = new File(dirs.get(n), "screen.log");
-        String log = screen.exists() ? new String(Files.readAllBytes(screen.toPath()), StandardCharsets.UTF_8) : "";
-        assertEquals(log, 0, p.exitValue());
+        sipps.get(n).passed();
     }
 
     /** The stack as the pager configures and starts it; register 0 or 2, more name=value pairs after. */
     private void start(int sipPort, int register, Object... more) {
         events.setLength(0);
-        stack = new SipStack();
-        stack.Init(RuntimeEnvironment.getApplication());
-        stack.SetParameter("ssidcode", "YOUR_SSID_CODE");
-        stack.SetParameter("serveraddress", "127.0.0.1:" + sipPort);
-        stack.SetParameter("username", "alice");
-        stack.SetParameter("password", "secret");
-        stack.SetParameter("transport", 0);
-        stack.SetParameter("mediatimeout", 30);
-        stack.SetParameter("useragent", "ExampleApp/1.0 AJVoIP");
-        stack.SetParameter("enabledirectcalls", 3);
-        stack.SetParameter("register", register);
-        for (int i = 0; i < more.length; i += 2) {
-            stack.SetParameter((String) more[i], String.valueOf(more[i + 1]));
-        }
-        assertTrue(stack.Start());
+        stack = Sipp.stack(sipPort, register, more);
     }
 
     /** The notifications up to the line containing until (at most the given seconds); the next wait starts after it. */
@@ -218,7 +147,7 @@ public class SipStackCallsTest {
         // it; sipp repeats the INVITE until the stack listens): the first call is accepted and
         // hung up, the second rejected
         stack.Stop();
-        int port = freePorts();
+        int port = Sipp.freePorts();
         int server = sipp("caller.xml", "-m", "2", "-l", "1", "127.0.0.1:" + port);
         start(server, 0, "signalingport", port);
         until("STATUS,1,Incoming");
@@ -256,7 +185,7 @@ public class SipStackCallsTest {
 
         // nothing answers at this address: the REGISTER times out after 32 s (Robolectric's clock,
         // which stands still otherwise, is moved on at once)
-        assertTrue(stack.Register("alice", "secret", "127.0.0.1:" + freePorts(), false));
+        assertTrue(stack.Register("alice", "secret", "127.0.0.1:" + Sipp.freePorts(), false));
         until("STATUS,-1,Registering");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(33));
         until("STATUS,-1,Register failed");

@@ -54,22 +54,8 @@ public class SipStackMediaDataTest {
     }
 
     /** Init, SetParameter and Start as AJVoIPSipStack does, with the SIP server at a loopback port. */
-    private void start(int serverPort, String... extra) {
-        stack = new SipStack();
-        stack.Init(RuntimeEnvironment.getApplication());
-        stack.SetParameter("ssidcode", "YOUR_SSID_CODE");
-        stack.SetParameter("serveraddress", "127.0.0.1:" + serverPort);
-        stack.SetParameter("username", "alice");
-        stack.SetParameter("password", "secret");
-        stack.SetParameter("transport", 0);
-        stack.SetParameter("mediatimeout", 30);
-        stack.SetParameter("useragent", "ExampleApp/1.0 AJVoIP");
-        stack.SetParameter("enabledirectcalls", 3);
-        stack.SetParameter("register", 0);
-        for (int i = 0; i < extra.length; i += 2) {
-            stack.SetParameter(extra[i], extra[i + 1]);
-        }
-        assertTrue(stack.Start());
+    private void start(int serverPort, Object... extra) {
+        stack = Sipp.stack(serverPort, 0, extra);
         until("STATUS,-1,Ready");
     }
 

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -43,7 +42,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -57,8 +55,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class SipStackMediaTest {
     private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
     private final StringBuilder events = new StringBuilder();
-    private Process sipp;
-    private File dir;
+    private Sipp sipp;
     private SipStack stack;
     private HttpServer http;
 
@@ -73,70 +70,13 @@ public class SipStackMediaTest {
             http.stop(0);
         }
         if (sipp != null) {
-            sipp.destroyForcibly().waitFor();
-            for (File f : dir.listFiles()) {
-                f.delete();
-            }
-            dir.delete();
-        }
-    }
-
-    /** A free loopback UDP port whose port two above is free too (sipp's RTP echo takes both). */
-    private static int freePorts() {
-        while (true) {
-            try (DatagramSocket a = new DatagramSocket(0, LOOPBACK); DatagramSocket b = new DatagramSocket(a.getLocalPort() + 2, LOOPBACK)) {
-                return a.getLocalPort();
-            } catch (java.net.SocketException e) {
-                // taken: another pair
-            }
-        }
-    }
-
-    private static boolean bound(int port) {
-        try (DatagramSocket s = new DatagramSocket(port, LOOPBACK)) {
-            return false;
-        } catch (java.net.SocketException e) {
-            return true;
-        }
-    }
-
-    /** Starts sipp for one call on free ports (again when a port was taken in the meantime); its SIP port. */
-    private int startSipp() throws Exception {
-        dir = Files.createTempDirectory("sipp").toFile();
-        File scenario = new File(getClass().getResource("/sipp/uas.xml").toURI());
-        for (int attempt = 0; ; attempt++) {
-            int sipPort = freePorts();
-            int mediaPort = freePorts();
-            sipp = new ProcessBuilder("sipp", "-sf", scenario.getPath(), "-i", "127.0.0.1", "-p", Integer.toString(sipPort),
-                    "-mi", "127.0.0.1", "-mp", Integer.toString(mediaPort), "-rtp_echo", "-m", "1", "-nostdin",
-                    "-timeout", "60s", "-timeout_error", "-trace_err")
-                    .directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
-            while (sipp.isAlive() && !(bound(sipPort) && bound(mediaPort))) {
-                Thread.sleep(20);
-            }
-            if (sipp.isAlive() || attempt >= 3) {
-                return sipPort;
-            }
+            sipp.close();
         }
     }
 
     /** Init, SetParameter and Start as AJVoIPSipStack does (no registration), then the extra parameters. */
-    private void start(int serverPort, String... extra) {
-        stack = new SipStack();
-        stack.Init(RuntimeEnvironment.getApplication());
-        stack.SetParameter("ssidcode", "YOUR_SSID_CODE");
-        stack.SetParameter("serveraddress", "127.0.0.1:" + serverPort);
-        stack.SetParameter("username", "alice");
-        stack.SetParameter("password", "secret");
-        stack.SetParameter("transport", 0);
-        stack.SetParameter("mediatimeout", 30);
-        stack.SetParameter("useragent", "ExampleApp/1.0 AJVoIP");
-        stack.SetParameter("enabledirectcalls", 3);
-        stack.SetParameter("register", 0);
-        for (int i = 0; i < extra.length; i += 2) {
-            stack.SetParameter(extra[i], extra[i + 1]);
-        }
-        assertTrue(stack.Start());
+    private void start(int serverPort, Object... extra) {
+        stack = Sipp.stack(serverPort, 0, extra);
         until("STATUS,-1,Ready");
     }
 
@@ -161,7 +101,8 @@ public class SipStackMediaTest {
 
     @Test
     public void playsSoundsSetsVolumeAndSpeakerAndHearsTheEchoOfItsMicrophone() throws Exception {
-        int sipPort = startSipp();
+        sipp = Sipp.start("uas.xml", "-m", "1");
+        int sipPort = sipp.port;
         File ring = soundFile("ring.wav");
         File hold = soundFile("hold.wav");
         // the microphone hears a 1 kHz tone; what the call plays is summed up
@@ -235,8 +176,7 @@ public class SipStackMediaTest {
 
         assertTrue(stack.Hangup());
         until("STATUS,1,Finished");
-        assertTrue(sipp.waitFor(10, TimeUnit.SECONDS));
-        assertEquals(0, sipp.exitValue());
+        sipp.passed();
     }
 
     @Test

@@ -5,11 +5,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import com.lanmelio.jvoip.Sipp
 import java.io.File
-import java.net.DatagramSocket
-import java.net.InetAddress
-import java.net.SocketException
-import java.nio.file.Files
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -37,8 +34,7 @@ import se.drarezo.ui.SwipeButton
 @Config(shadows = [SynchronizedWakeLock::class])
 class SipCallJobTest {
     private lateinit var app: OnlineApp
-    private var sipp: Process? = null
-    private val dir: File = Files.createTempDirectory("sipp").toFile()
+    private var sipp: Sipp? = null
 
     @Before
     fun startOnline() {
@@ -48,13 +44,12 @@ class SipCallJobTest {
     @After
     fun stop() {
         app.close()
-        sipp?.destroyForcibly()?.waitFor()
-        dir.deleteRecursively()
+        sipp?.close()
     }
 
     @Test
     fun callbackRegistersCallsSendsDtmfAndHangsUp() {
-        val sipPort = startSipp()
+        val sipPort = Sipp.start("uas.xml").also { sipp = it }.port
         app.configure("flags=0 sip_profile=udp:alice:secret@127.0.0.1:$sipPort sip_options=1 option=Talk|rpc|CB_SIP")
         // the status bar's SIP icon shows the registration
         assertTrue("registered", app.host.waitFor({ app.pager.findViewById<View>(R.id.SipStatusRegistered).visibility == View.VISIBLE }, 15000))
@@ -121,41 +116,5 @@ class SipCallJobTest {
         button.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5f, 25f, 0))
         button.onTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, button.width.toFloat(), 25f, 0))
         button.onTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, button.width.toFloat(), 25f, 0))
-    }
-
-    /** Starts sipp on free loopback ports (again when a port was taken in the meantime); its SIP port. */
-    private fun startSipp(): Int {
-        val scenario = File(javaClass.getResource("/sipp/uas.xml")!!.toURI())
-        repeat(4) {
-            val sipPort = freePorts()
-            val mediaPort = freePorts()
-            val process = ProcessBuilder("sipp", "-sf", scenario.path, "-i", "127.0.0.1", "-p", "$sipPort", "-mi", "127.0.0.1",
-                "-mp", "$mediaPort", "-rtp_echo", "-nostdin", "-timeout", "120s", "-trace_err")
-                .directory(dir).redirectErrorStream(true).redirectOutput(File(dir, "out.txt")).start()
-            sipp = process
-            while (process.isAlive && !(bound(sipPort) && bound(mediaPort))) Thread.sleep(20)
-            if (process.isAlive) return sipPort
-        }
-        throw AssertionError("sipp did not start: " + File(dir, "out.txt").readText())
-    }
-
-    private val loopback = InetAddress.getLoopbackAddress()
-
-    /** A free loopback UDP port whose port two above is free too (sipp's RTP echo takes both). */
-    private fun freePorts(): Int {
-        while (true) {
-            try {
-                DatagramSocket(0, loopback).use { a -> DatagramSocket(a.localPort + 2, loopback).use { return a.localPort } }
-            } catch (e: SocketException) {
-                // taken: another pair
-            }
-        }
-    }
-
-    private fun bound(port: Int) = try {
-        DatagramSocket(port, loopback).close()
-        false
-    } catch (e: SocketException) {
-        true
     }
 }
