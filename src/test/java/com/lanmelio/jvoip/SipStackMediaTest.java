@@ -138,12 +138,14 @@ public class SipStackMediaTest {
         // a queued sound is played by the stack's main loop
         assertTrue(stack.PlaySound(-1, "hold.wav", false, false, 0));
         long end = System.currentTimeMillis() + 5000;
-        while (stack.phone.player == player && System.currentTimeMillis() < end) {
+        MediaPlayer next = player;
+        while ((next == player || next == null || !next.isPlaying()) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
+            next = stack.phone.player;
         }
-        assertNotSame(player, stack.phone.player);
-        assertEquals(DataSource.toDataSource(hold.getAbsolutePath()), shadowOf(stack.phone.player).getDataSource());
-        assertTrue(stack.phone.player.isPlaying());
+        assertNotSame(player, next);
+        assertTrue(next.isPlaying());
+        assertEquals(DataSource.toDataSource(hold.getAbsolutePath()), shadowOf(next).getDataSource());
 
         AudioManager am = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         assertTrue(stack.SetVolume(1, 60));
