@@ -105,7 +105,10 @@ public class SipStackCallsTest {
         assertEquals(sent, sentPackets());
         assertTrue(stack.Mute(-1, false));
         assertEquals(0, stack.IsMuted(-1));
-        Thread.sleep(300);
+        long end = System.currentTimeMillis() + 5000;
+        while (sentPackets() == sent && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
         assertTrue(sentPackets() > sent);
 
         // the state changes at once and again with sipp's answer to the re-INVITE
