@@ -88,6 +88,7 @@ public class AlarmServer {
         MessageSerializer serializer;
         MessageDeserializer deserializer;
         FlexUdpSendQueue queue;
+        PacketInfo[] sync;
 
         Client(int id, byte[] key) {
             this.id = id;
@@ -252,14 +253,21 @@ public class AlarmServer {
             client.queue = new FlexUdpSendQueue(new AndroidSystemClock());
             MessageDeserializer deserializer = new MessageDeserializer(client.key, WINDOW);
             deserializer.setIsServer(true);
+            client.sync = null;
             deserializer.setSendSyncHandler(ack -> {
                 // The server's side of the sync: expect the client's next packet, answer with a sync
-                // that acknowledges the client's. The answer is not queued, a repeated sync gets another.
+                // that acknowledges the client's. The answer is not queued. A repeated sync (the
+                // answer came late) gets the same answer again: a new one would take the next
+                // sequence number, and the client, connected by the first, would then wait for a
+                // packet that never comes.
                 List<PacketInfo> sync;
                 synchronized (client) {
-                    deserializer.updateExpectedSequence(ack);
-                    client.serializer.addSync(client.queue, ack);
-                    sync = Arrays.asList(client.queue.removeByType((byte) 31));
+                    if (client.sync == null) {
+                        deserializer.updateExpectedSequence(ack);
+                        client.serializer.addSync(client.queue, ack);
+                        client.sync = client.queue.removeByType((byte) 31);
+                    }
+                    sync = Arrays.asList(client.sync);
                 }
                 for (PacketInfo info : sync) send(client, info.getPacket());
                 return Unit.INSTANCE;
