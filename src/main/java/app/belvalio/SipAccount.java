@@ -986,11 +986,13 @@ public final class SipAccount {
         c.duration = l.callDuration();
         c.status = DeviceInfo2.stateName(l.stateCode);
         lastCall = c;
+        setState(l, DeviceInfo2.FINISHED);
+        settings.inCall = audio != null && audio.hasCall();
+        // Reported once the line is finished, so a listener that hangs up a call still in
+        // progress on an error finds none
         if (failed) {
             log(1, "ERROR,Call failed: " + reason);
         }
-        setState(l, DeviceInfo2.FINISHED);
-        settings.inCall = audio != null && audio.hasCall();
     }
 
     /** An in-dialog request (BYE, INFO, REFER, re-INVITE) to the remote target. */

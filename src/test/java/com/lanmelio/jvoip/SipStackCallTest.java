@@ -53,8 +53,9 @@ public class SipStackCallTest {
         assertEquals(2, stack.IsRegisteredEx());
 
         assertTrue(stack.Call(-1, "busy"));
-        String seen = until("STATUS,1,Finished");
-        assertTrue(seen, seen.contains("STATUS,1,Calling") && seen.contains("EVENT,ERROR,Call failed: 486 Busy Here"));
+        // the line is finished before the failure is reported: SipHandler hangs up a call still in progress on an error
+        String seen = until("EVENT,ERROR,Call failed: 486 Busy Here");
+        assertTrue(seen, seen.matches("(?s).*STATUS,1,Calling.*STATUS,1,Finished.*EVENT,ERROR,Call failed.*"));
         assertFalse(stack.HasCallInProgress());
 
         assertTrue(stack.Call(-1, "200"));
