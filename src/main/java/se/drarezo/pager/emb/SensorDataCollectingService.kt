@@ -90,7 +90,7 @@ class SensorDataCollectingService @Inject constructor (
         if (batchToSend != null) {
             val combinedId = settingsMonitor.prefs.getString("licensee", "") + "-" +
                              settingsMonitor.prefs.getInt("clientId", 0) + "-" +
-                             batchId
+                             batchToSend.id
             uploader.uploadInBackground(combinedId, batchToSend)
         }
     }

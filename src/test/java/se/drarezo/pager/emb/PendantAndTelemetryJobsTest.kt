@@ -112,8 +112,8 @@ class PendantAndTelemetryJobsTest {
                     host.run(100)
                 }
                 val (path, body) = posts.poll(5, TimeUnit.SECONDS).also { assertNotNull("no upload", it) }!!
-                assertTrue(path, path.startsWith("/sensordata/-" + host.prefs().getInt("clientId", 0) + "-"))
                 val batch = JSONObject(body)
+                assertEquals("/sensordata/-" + host.prefs().getInt("clientId", 0) + "-" + batch.getLong("id"), path)
                 assertEquals(0, batch.getInt("sampleInterval"))
                 val data = batch.getJSONArray("data")
                 assertEquals(11, data.length())
