@@ -22,9 +22,11 @@ class OnlineApp {
 
     init {
         host.presetRegistration()
-        // The server list as the server's config writes it (servers;serversExt), so that a config
-        // write does not make the client reconnect
-        host.prefs().edit().putString("serverList", "127.0.0.1:${host.port()}:{ServerId};").commit()
+        // The server list and packet settings as the server's config writes them (servers;serversExt,
+        // and the defaults of max packet size and transmit window), so that a config write does not
+        // make the client reconnect: a message the app sends meanwhile can be lost
+        host.prefs().edit().putString("serverList", "127.0.0.1:${host.port()}:{ServerId};")
+            .putInt("maxPacketSize", 1024).putInt("transmitWindowSize", 1).commit()
         clientId = host.prefs().getInt("clientId", 0)
         pager = host.launch(Pager::class.java)
         assertNotNull("online", host.awaitLine("client $clientId connected", 20000))
