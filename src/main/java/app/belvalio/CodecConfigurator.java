@@ -510,10 +510,10 @@ public final class CodecConfigurator {
             }
         }
         this.account.getClass();
-        if (Settings2.presetServerAddress.length() > 0) {
+        this.account.lastServerAddress = this.settings.getSavedString("lastserveraddress");
+        if (this.account.lastServerAddress.length() < 1 && Settings2.presetServerAddress.length() > 0) {
             this.account.lastServerAddress = Settings2.presetServerAddress;
         }
-        this.account.lastServerAddress = this.settings.getSavedString("lastserveraddress");
         this.account.lastUsername = this.settings.getSavedString("lastusername");
         this.account.lastPassword = this.settings.getSavedString("lastpassword");
         this.account.lastCallTo = this.settings.getSavedString("lastcallto");
@@ -2910,7 +2910,6 @@ public final class CodecConfigurator {
 
             if (Settings2.use_tunneling < 2) {
                 Settings2.use_tunnel_proxy = false;
-                Settings2.useencryption = false;
             } else {
                 account.log(4, "EVENT,tunneling set to 1aaa");
                 Settings2.use_tunnel_proxy = true;
