@@ -13,13 +13,17 @@ public final class DnsLookupThread extends Thread {
             owner.onThreadStart("DNS");
             // The inner catch keeps the decrement below running when the lookup throws. A throw
             // from writeException would skip it.
-            owner.dnsThreadCount++;
+            synchronized (owner) {
+                owner.dnsThreadCount++;
+            }
             try {
                 owner.dnsLookup(host, false, true, -7);
             } catch (Throwable e) {
                 owner.logError(2, "DNSThread", e);
             }
-            owner.dnsThreadCount--;
+            synchronized (owner) {
+                owner.dnsThreadCount--;
+            }
         } catch (Throwable e) {
             Settings2.logFatal("FATALCATCH: g4v43wrfcw");
         }
