@@ -141,6 +141,7 @@ public final class HttpUploadThread extends Thread
 	public final void run()
 	{
 		boolean hasSucceeded = false;
+		String unsentEntry = fileName + "," + filePath + ",";
 
 		try
 		{
@@ -261,10 +262,14 @@ public final class HttpUploadThread extends Thread
 				}
 
 				// fill in the placeholders of the filename
-				Settings2.uploadCounter++;
+				int uploadCounterValue;
+				synchronized (HttpUploadThread.class)
+				{
+					uploadCounterValue = ++Settings2.uploadCounter;
+				}
 				if (fileName.indexOf("COUNTER")>=0)
 				{
-					fileName=core.replaceText(fileName,"COUNTER", Settings2.intToString(Settings2.uploadCounter));
+					fileName=core.replaceText(fileName,"COUNTER", Settings2.intToString(uploadCounterValue));
 				}
 
 				if (fileName.indexOf("DATETIME")>=0) { fileName=core.replaceText(fileName,"DATETIME",Settings2.dateTimeString()); }
@@ -363,20 +368,9 @@ public final class HttpUploadThread extends Thread
 							// special retry number 2
 							if (retryStage == 2)
 							{
-								// replace the url with http version from now on
+								// the url keeps its scheme, https is not changed to http
 								possittion=64002;
-								if (dynamicPostUrl.indexOf("https")==0)
-								{
-									possittion=64003;
-									// change to http
-									dynamicPostUrl = "http" + dynamicPostUrl.substring(5);
-									retryHttp = true;
-									core.log(5, "EVENT, retry with http instead of https: " + dynamicPostUrl);
-								}
-								else
-								{
-									retryStage++;
-								}
+								retryStage++;
 							}
 
 							// special retry number 3
@@ -611,9 +605,11 @@ public final class HttpUploadThread extends Thread
 				}
 
 				int empty200=200;
+				boolean responseRead=false;
 				try
 				{
 					empty200=((HttpURLConnection)urlConnection).getResponseCode();
+					responseRead=true;
 					core.log(5,"EVENT, http response: "+Settings2.intToString(empty200));
 				}
 				catch (Throwable ef)
@@ -627,7 +623,7 @@ public final class HttpUploadThread extends Thread
 					core.sendEvent("VREC,-1,4,3,"+dynamicPostUrl+",server response code "+Settings2.intToString(empty200)+",AUTO");
 					core.log(core.eventLogLevel,"WARNING, http upload server response code is "+Settings2.intToString(empty200)+" with data uploaded "+Settings2.intToString(rd)+" bytes for http upload to: "+dynamicPostUrl+" from file: "+filePath+" ("+fileName+")");
 				}
-				else if (rd>0)
+				else if (rd>0 && responseRead)
 				{
 					// worked
 					hasSucceeded = true;
@@ -642,10 +638,7 @@ public final class HttpUploadThread extends Thread
 						if (core.unsentUploads.length() > 0)
 						{
 							// forget unsent data
-							core.unsentUploads = core.unsentUploads.replace(filePath + ",", "");
-							core.unsentUploads = core.unsentUploads.replace(fileName + ",", "");
-							core.unsentUploads = core.unsentUploads.replace(filePath + ",", "");
-							core.unsentUploads = core.unsentUploads.replace(fileName + ",", "");
+							core.unsentUploads = ("," + core.unsentUploads).replace("," + unsentEntry, ",").substring(1);
 							core.store.lastChange = Settings2.timestamp();
 						}
 
@@ -717,10 +710,10 @@ public final class HttpUploadThread extends Thread
 				core.log(5,"EVENT, not removing local file h on fail and later retry: "+filePath);
 
 				// only remember the file when it is not listed yet
-				if (!core.unsentUploads.contains(fileName + "," + filePath + ","))
+				if (!core.unsentUploads.contains(unsentEntry))
 				{
 					// remember the unsent data
-					core.unsentUploads += fileName + "," + filePath + ",";
+					core.unsentUploads += unsentEntry;
 					core.store.lastChange = Settings2.timestamp();
 				}
 			}
