@@ -7,6 +7,7 @@ import com.lanmelio.mizudroid.sipstack.Mediaench;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,8 +122,13 @@ public final class NatCheckThread extends Thread {
 					try {
 						client.natBindPort=ih;
 
-						socket = new DatagramSocket(ih);
-						if (ih==localport) socket.setReuseAddress(true);
+						DatagramSocket s = new DatagramSocket(null);
+						try {
+							if (ih==localport) s.setReuseAddress(true);
+							s.bind(new InetSocketAddress(ih));
+						}
+						catch(Throwable t) { s.close(); throw t; }
+						socket = s;
 
 						if(client.logVerbosity>=3) log(3, "EVENT,udp nat bind to port "+ Settings2.intToString(ih) +" (byf: "+ Settings2.intToString(byf) +")");
 						localport=ih;
@@ -315,7 +321,7 @@ public final class NatCheckThread extends Thread {
 					if(pack == null) continue;
 
 					step=17;
-					if (pack.getLength()>0) {
+					if (pack.getLength()>0 && pack.getLength()<=1550) {
 						client.lastPacketTime=Settings2.nowMillis();
 						client.missedCount=0;
 					}
@@ -480,8 +486,9 @@ public final class NatCheckThread extends Thread {
 			}
 
 			// terminate() may already have closed and cleared the socket.
-			if (socket != null) {
-				socket.close();
+			DatagramSocket s = socket;
+			if (s != null) {
+				s.close();
 				socket = null;
 			}
 		}
