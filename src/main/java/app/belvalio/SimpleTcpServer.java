@@ -96,6 +96,16 @@ public final class SimpleTcpServer extends Thread
 				{
 					if (this.port < 1) break;
 					
+					if (clientSocket != null)
+					{
+						try
+						{
+							clientSocket.close();
+						}
+						catch (Throwable tc)
+						{}
+					}
+					
 					clientSocket = serverSocket.accept();
 					
 					if (clientSocket == null)
@@ -121,7 +131,7 @@ public final class SimpleTcpServer extends Thread
 					
 					while ((line = rd.readLine()) != null)
 					{
-						if (line.equals("\r\n"))
+						if (line.length() == 0)
 						{
 							if (parser == null)
 								parser = new RtspRequestHandler(core,null);
@@ -133,10 +143,11 @@ public final class SimpleTcpServer extends Thread
 							{
 								parser.processReceived(message);							
 							}
+							message = "";
 						}
 						else
 						{
-							message += line;
+							message += line + "\r\n";
 						}
 						
                 		if (stopped)
