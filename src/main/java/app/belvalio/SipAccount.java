@@ -367,6 +367,13 @@ public final class SipAccount {
 
     public final boolean restart() {
         stop(2);
+        if (maintThread != null && maintThread != Thread.currentThread()) {
+            try {
+                maintThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         transportManager = null;
         return startPhone(true);
     }
@@ -745,7 +752,7 @@ public final class SipAccount {
         }
         String user = authName.length() > 0 ? authName : username;
         String value = Settings2.digestAuthorization(challenge, user, password, method, uri);
-        if (settings.md5Hash.length() > 0) {
+        if (settings.md5Hash.length() > 0 && password.length() < 1) {
             value = Settings2.digestAuthorizationHa1(challenge, user, settings.md5Hash, method, uri);
         }
         return (proxy ? "Proxy-Authorization: " : "Authorization: ") + value + "\r\n";
@@ -2111,7 +2118,9 @@ public final class SipAccount {
         }
         boolean ok = true;
         for (File f : recFiles()) {
-            ok &= httpPost(settings.voiceRecHttpAddr, new String(readBytes(f), StandardCharsets.ISO_8859_1));
+            int[] status = new int[1];
+            httpExchange("POST", settings.voiceRecHttpAddr, readBytes(f), status);
+            ok &= status[0] >= 200 && status[0] < 300;
         }
         return ok;
     }
@@ -2161,31 +2170,49 @@ public final class SipAccount {
 
     /** One HTTP request; the response body, or "" on failure. */
     private String http(String verb, String url, String data) {
+        return httpExchange(verb, url, data == null ? null : data.getBytes(StandardCharsets.UTF_8), new int[1]);
+    }
+
+    /** One HTTP request with a raw body; the status goes to status[0] (-1 on failure). */
+    private String httpExchange(String verb, String url, byte[] data, int[] status) {
+        HttpURLConnection c = null;
+        InputStream in = null;
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c = (HttpURLConnection) new URL(url).openConnection();
             c.setRequestMethod(verb);
             c.setConnectTimeout(10000);
             c.setReadTimeout(20000);
             if (data != null) {
                 c.setDoOutput(true);
-                c.getOutputStream().write(data.getBytes(StandardCharsets.UTF_8));
+                c.getOutputStream().write(data);
             }
-            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             if (in != null) {
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) > 0; ) {
                     b.write(buf, 0, n);
                 }
-                in.close();
             }
-            httpStatus = c.getResponseCode();
-            c.disconnect();
+            status[0] = c.getResponseCode();
+            httpStatus = status[0];
             return b.toString("UTF-8");
         } catch (Throwable e) {
+            status[0] = -1;
             httpStatus = -1;
             settings.logError(3, "http " + verb + " " + url, e);
             return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Throwable e) {
+                    // nothing more to read
+                }
+            }
+            if (c != null) {
+                c.disconnect();
+            }
         }
     }
 
@@ -2196,8 +2223,9 @@ public final class SipAccount {
     }
 
     public final boolean httpPost(String url, String data) {
-        http("POST", url, data);
-        return httpStatus >= 200 && httpStatus < 300;
+        int[] status = new int[1];
+        httpExchange("POST", url, data == null ? null : data.getBytes(StandardCharsets.UTF_8), status);
+        return status[0] >= 200 && status[0] < 300;
     }
 
     public final String httpReq(String verb, String url) {
@@ -2208,8 +2236,9 @@ public final class SipAccount {
     public final boolean httpReqAsync(final String verb, final String url) {
         new Thread(new Runnable() {
             public void run() {
-                String body = httpReq(verb, url);
-                addNotification("HTTP," + httpStatus + "," + body.replace('\n', ' '));
+                int[] status = new int[1];
+                String body = httpExchange(verb.toUpperCase(Locale.ROOT), url, null, status);
+                addNotification("HTTP," + status[0] + "," + body.replace('\n', ' '));
             }
         }, "HTTPreq").start();
         return true;
