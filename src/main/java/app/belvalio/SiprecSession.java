@@ -151,15 +151,15 @@ public final class SiprecSession
       str = log.replaceText(str, "PARAM_DATETIME", associateTime, true);
       str = log.replaceText(str, "PARAM_REMOTE_STREAMID", remoteStreamId, true);
       str = log.replaceText(str, "PARAM_STREAMID", streamId, true);
-      str = log.replaceText(str, "PARAM_REMOTE_DISPLAYNAME", remoteDisplayName, true);
-      str = log.replaceText(str, "PARAM_DISPLAYNAME", displayName, true);
+      str = log.replaceText(str, "PARAM_REMOTE_DISPLAYNAME", xmlEscape(remoteDisplayName), true);
+      str = log.replaceText(str, "PARAM_DISPLAYNAME", xmlEscape(displayName), true);
       str = log.replaceText(str, "PARAM_REMOTE_PARTICIPANTID", remoteParticipantId, true);
       str = log.replaceText(str, "PARAM_PARTICIPANTID", participantId, true);
       str = log.replaceText(str, "PARAM_REMOTE_SIPSESSIONID", remoteSipSessionId, true);
       str = log.replaceText(str, "PARAM_SIPSESSIONID", sipSessionId, true);
       str = log.replaceText(str, "PARAM_SESSIONID", sessionId, true);
-      str = log.replaceText(str, "PARAM_REMOTE_AOR", remoteAor, true);
-      str = log.replaceText(str, "PARAM_AOR", aor, true);
+      str = log.replaceText(str, "PARAM_REMOTE_AOR", xmlEscape(remoteAor), true);
+      str = log.replaceText(str, "PARAM_AOR", xmlEscape(aor), true);
       return log.replaceText(str, "PARAM_CALLID", callId, true);
     }
     catch (Throwable localThrowable)
@@ -167,6 +167,14 @@ public final class SiprecSession
       log.logError(1, "siprec GetXML", localThrowable);
     }
     return "";
+  }
+  
+  private static String xmlEscape(String s)
+  {
+    if (s == null) {
+      return null;
+    }
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
   }
   
   public SiprecSession(int paramInt, DataChannel paramDataChannel)
@@ -430,15 +438,12 @@ public final class SiprecSession
   {
     try
     {
-      // The result is the GMT date, a 'T', then six time digits without separators
-      // (yyyy-MM-ddTHHmmss). Date and time come from two separate clock reads.
-      SimpleDateFormat localDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-      localDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-      String str = localDateFormat.format(Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTime()) + "T";
-      SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("HHmmss");
+      // The result is the GMT date, a 'T', then the time with colons
+      // (yyyy-MM-ddTHH:mm:ss). Date and time come from one clock read.
+      SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
       localSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
       Calendar localCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-      return str + localSimpleDateFormat.format(localCalendar.getTime());
+      return localSimpleDateFormat.format(localCalendar.getTime());
     }
     catch (Throwable localThrowable)
     {
