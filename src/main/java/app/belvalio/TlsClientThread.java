@@ -460,9 +460,17 @@ public final class TlsClientThread extends Thread
 					KeyStore p12
 						= KeyStore.getInstance(client.clientCertType);
 					processStage = 412;
-					p12.load(new FileInputStream(
-							 client.clientCertPath),
-						 client.clientCertPassword.toCharArray());
+					FileInputStream certIn = new FileInputStream(
+							 client.clientCertPath);
+					try
+					{
+						p12.load(certIn,
+							 client.clientCertPassword.toCharArray());
+					}
+					finally
+					{
+						certIn.close();
+					}
 					processStage = 413;
 					KeyManagerFactory kmf =
 						KeyManagerFactory.getInstance(
@@ -1916,6 +1924,7 @@ public final class TlsClientThread extends Thread
 					byte b = recvBuffer[it];
 					boolean fMarker;
 					if ((b == 'D')
+					&&	(it + 3 < iLen)
 					&&	(recvBuffer[it + 1]
 							   == 'a')
 					&&	(recvBuffer[it + 2]
@@ -1928,7 +1937,8 @@ public final class TlsClientThread extends Thread
 					else
 					{
 						byte b1 = recvBuffer[it + 1];
-						fMarker = ((recvBuffer[it] == '.')
+						fMarker = (it + 5 < iLen)
+						&&	((recvBuffer[it] == '.')
 							|| (recvBuffer[it] == client.frameMark))
 						&&	(recvBuffer[it + 2]
 								 == (client.frameKey1 ^ b1))
@@ -3231,7 +3241,9 @@ public final class TlsClientThread extends Thread
 						eofReached = true;
 						client.log(4,
 										 "EVENT, tls tcp read eof c");
-						break;
+						reconnectPending = true;
+						connected = false;
+						continue;
 					}
 					if (ip < 1)
 					{
