@@ -171,15 +171,16 @@ public final class TransportManager {
 
     private void receiveLoop() {
         byte[] buf = new byte[65535];
-        while (running) {
+        DatagramSocket s = socket;
+        while (running && socket == s) {
             try {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
-                socket.receive(p);
-                processPacket(p.getAddress().getHostAddress(), p.getPort(), p.getData(), p.getLength(), socket.getLocalPort(), 0, null, null, null);
+                s.receive(p);
+                processPacket(p.getAddress().getHostAddress(), p.getPort(), p.getData(), p.getLength(), s.getLocalPort(), 0, null, null, null);
             } catch (Throwable e) {
-                if (running) {
+                if (running && socket == s) {
                     client.logError(3, "sip receive", e);
-                    if (socket.isClosed()) {
+                    if (s.isClosed()) {
                         // the transport is gone: the API user is asked to restart the stack
                         account.resetRequested = true;
                         account.addNotification("SHOULDRESET");
