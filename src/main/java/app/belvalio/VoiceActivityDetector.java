@@ -260,7 +260,7 @@ public final class VoiceActivityDetector {
             {
                 if (SystemClock.elapsedRealtime() - lastAutoGainTime > averagePeriod && gainSampleCount > 0) {
                     lastAutoGainTime = SystemClock.elapsedRealtime();
-                    int average = (int) (levelSum / averagePeriod);
+                    int average = (int) (levelSum / gainSampleCount);
                     levelSum = 0;
                     gainSampleCount = 0;
 
@@ -493,7 +493,7 @@ public final class VoiceActivityDetector {
                          log(6,  "EVENT,Silence detection threshold increased to " + Integer.toString(threshold) + " (min: " + minTalkLevel + ", delta: " + delta + ", changes: " + transitionCount + ")");
                 }
             }
-            else if (silenceCount >= frameWindow) {
+            else if (silenceCount >= estWindow) {
                 // Moves halfway toward the loudest silence frame, plus 1. Example: max 40,
                 // threshold 60 gives 51.
                 int new_threshold = (maxSilenceLevel + threshold) / 2 + 1;
