@@ -360,6 +360,13 @@ public final class WebVideoFragment extends Fragment
             super.onDestroy();
             if (instance == this)
                 instance = null;
+            if (webView != null)
+            {
+                webView.stopLoading();
+                if (rootLayout != null) rootLayout.removeView(webView);
+                webView.destroy();
+                webView = null;
+            }
             if (sipStack != null)
             {
                 sipStack.OnVideoRemoved(this);
