@@ -237,7 +237,7 @@ public class SipStack {
     {
         boolean ret = false;
 
-    	if (gdvideo!=null) return invokeVideoApi("conference", phonenumbers+",true");
+    	if (gdvideo!=null) return invokeVideoApi("conference", jsString(phonenumbers)+",true");
         
         if (phone==null) return false;
 
@@ -250,7 +250,7 @@ public class SipStack {
     {
         boolean ret = false;
 
-    	if (gdvideo!=null) return invokeVideoApi("conference", phonenumbers+","+Settings2.boolString(nomusic));
+    	if (gdvideo!=null) return invokeVideoApi("conference", jsString(phonenumbers)+","+Settings2.boolString(nomusic));
         
         if (phone==null) return false;
     
@@ -600,7 +600,7 @@ public class SipStack {
     {
     	if (gdvideo==null) return false;
 
-    	return invokeVideoApi("mutevideo",Integer.toString(line)+","+Integer.toString(device_id));
+    	return invokeVideoApi("mutevideo",Integer.toString(line)+","+Integer.toString(device_id)+","+Integer.toString(mute));
     }
     
     public void NoUnregister()
@@ -912,7 +912,7 @@ public class SipStack {
      */
     public boolean SetParameter(String parname, int value)
     {
-        if (gdvideo!=null) invokeVideoApi("setparameter",parname+","+Integer.toString(value));
+        if (gdvideo!=null) invokeVideoApi("setparameter",jsString(parname)+","+Integer.toString(value));
 
         if (phone==null) return false;
         return phone.setParameter(parname, Integer.toString(value));
@@ -1134,7 +1134,7 @@ public class SipStack {
 
     public boolean Transfer(int line, String destination)
     {
-		if (gdvideo!=null) { return invokeVideoApi("transfer",destination); }
+		if (gdvideo!=null) { return invokeVideoApi("transfer",jsString(destination)); }
         if (phone==null) return false;
         return phone.transfer(line,destination, -2);
     }
@@ -1314,14 +1314,14 @@ public boolean SendChat(int line, String destination, String callid, String text
  */
 public boolean Conf(String phonenumbers) 
 {
-    if (gdvideo!=null) return invokeVideoApi("conference", phonenumbers+",true");
+    if (gdvideo!=null) return invokeVideoApi("conference", jsString(phonenumbers)+",true");
     if (phone==null) return false;
     return phone.conference(-2,phonenumbers,true,-1);
 }
 
 public boolean ConfEx(int line, String phonenumbers, boolean nomusic, int type) 
 {
-    if (gdvideo!=null) return invokeVideoApi("conference", phonenumbers+","+Settings2.boolString(nomusic));
+    if (gdvideo!=null) return invokeVideoApi("conference", jsString(phonenumbers)+","+Settings2.boolString(nomusic));
     if (phone==null) return false;
     return phone.conference(line,phonenumbers,nomusic,type);
 }
@@ -1335,7 +1335,7 @@ public boolean Mute(int line, boolean mute, int echo1only0)
 
 public boolean SetParameter(String parname, long value) 
 {
-    if (gdvideo!=null) invokeVideoApi("setparameter",parname+","+Long.toString(value));
+    if (gdvideo!=null) invokeVideoApi("setparameter",jsString(parname)+","+Long.toString(value));
     if (phone==null) return false;
     return phone.setParameter(parname, Long.toString(value));
 }
@@ -1349,7 +1349,7 @@ public boolean SetVolume(int devicetype, int volume, int line)
 
 public boolean SetParameter(String parname, boolean b)
 {
-    if (gdvideo!=null) invokeVideoApi("setparameter",parname+","+Settings2.boolString(b));
+    if (gdvideo!=null) invokeVideoApi("setparameter",jsString(parname)+","+Settings2.boolString(b));
     if (phone==null) return false;
     return phone.setParameter(parname, Settings2.boolString(b));
 }
@@ -1443,6 +1443,21 @@ private void logError(int level, String methodname, Throwable e)
 }
 
 private boolean sendVideoCommand(String name){ return invokeVideoApi(name, ""); }
+
+/**
+ * Returns the text as a quoted script string literal. Every character other than an ASCII letter
+ * or digit is written as a \\u escape.
+ */
+private static String jsString(String s) {
+	if (s==null) s="";
+	StringBuilder sb = new StringBuilder("\"");
+	for (int i=0; i<s.length(); i++) {
+		char c = s.charAt(i);
+		if ((c<128) && Character.isLetterOrDigit(c)) sb.append(c);
+		else sb.append(String.format("\\u%04x", (int)c));
+	}
+	return sb.append('"').toString();
+}
 
 /**
  * Calls a function of the page's webphone_api object. The argument text is placed between the
@@ -1596,7 +1611,7 @@ public boolean DisableBLF(String destination)
 
 public boolean Dtmf(int line, String dtmftext) 
 {
-    if (gdvideo!=null) { return invokeVideoApi("dtmf",dtmftext); }
+    if (gdvideo!=null) { return invokeVideoApi("dtmf",jsString(dtmftext)); }
     if (phone==null) return false;
     return phone.dtmf(line,dtmftext);
 }
@@ -1627,7 +1642,7 @@ public void ExitEx()
 
 public boolean Forward(int line, String destination) 
 {
-    if (gdvideo!=null) { return invokeVideoApi("forward",destination); }
+    if (gdvideo!=null) { return invokeVideoApi("forward",jsString(destination)); }
     if (phone==null) return false;
     return phone.forward(line,destination);
 }
@@ -2146,7 +2161,7 @@ public boolean Ignore(int line)
  */
 public boolean Info(int line, String infotext) 
 {
-	if (gdvideo!=null) { invokeVideoApi("dtmf",infotext); }
+	if (gdvideo!=null) { invokeVideoApi("dtmf",jsString(infotext)); }
     if (phone==null) return false;
     return phone.info(line,infotext); 
 }
@@ -2648,7 +2663,7 @@ public boolean SetParameter(String parname, String value)
 
 public boolean SetParameters(String parameterlist) 
 {
-    if (gdvideo!=null) invokeVideoApi("setparameters",parameterlist);
+    if (gdvideo!=null) invokeVideoApi("setparameters",jsString(parameterlist));
     if ((phone==null) || (phone.settings==null)) return false;
     return phone.setParameters(parameterlist);
 }
@@ -2667,7 +2682,7 @@ public boolean SetSDPField(int deviceid, String name, int value)
 
 public boolean SetSIPHeader(int deviceid, String fieldlist) 
 {
-    if (gdvideo!=null) invokeVideoApi("setsipheader",fieldlist);
+    if (gdvideo!=null) invokeVideoApi("setsipheader",jsString(fieldlist));
     if ((phone==null) || (phone.settings==null)) return false;
     return phone.setSipHeader(deviceid, fieldlist);
 }

@@ -222,7 +222,7 @@ public class SipStackMediaTest {
         // commands go to the page, the page's events to the notifications
         assertTrue(stack.Dtmf(-1, "5"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:webphone_api.dtmf(5)", shadowOf(video.webView).getLastLoadedUrl());
+        assertEquals("javascript:webphone_api.dtmf(\"5\")", shadowOf(video.webView).getLastLoadedUrl());
         WebVideoFragment.JsInterface page2 = (WebVideoFragment.JsInterface) shadowOf(video.webView).getJavascriptInterface("AndroidWebphoneJsInterface");
         page2.jstoandroidEvents("STATUS,1,Speaking");
         until("STATUS,1,Speaking");
