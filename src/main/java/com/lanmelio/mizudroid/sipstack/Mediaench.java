@@ -20,7 +20,7 @@ public class Mediaench extends Thread {
     public static long loadStartTime = 0;
 
     public int state = 0;
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
     public Settings2 sipStack;
     public int channel;
 
@@ -58,6 +58,7 @@ public class Mediaench extends Thread {
             System.loadLibrary("speex_jni");
             // Set directly, so maxState keeps the value 1 after a successful load.
             state = 3;
+            return 1;
         } catch (Throwable e2) {
             TextBuilder.logError(1, TextBuilder.start("mediaench.loadlib "), sipStack, 3, e2);
             setState(2);
@@ -69,7 +70,7 @@ public class Mediaench extends Thread {
             }
             sipStack.useNativeAudio = 0;
         }
-        // Also returned after a successful load.
+        // Returned after a failed load.
         return -3;
     }
 
