@@ -209,7 +209,7 @@ public class GeofenceManager implements LifecycleObserver {
         Iterator<Map.Entry<Lifecycle, GeofenceTransitionListener>> iter = listeners.iterator();
         while (iter.hasNext()) {
             Map.Entry<Lifecycle, GeofenceTransitionListener> l = iter.next();
-            if (owner.equals(l.getKey())) {
+            if (owner.getLifecycle().equals(l.getKey())) {
                 iter.remove();
             }
         }
