@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.net.Socket;
@@ -44,6 +45,12 @@ public class HubConnection implements MeasurementConsumer {
     private final Runnable connectTask = new Runnable() {
         public void run() {
             try {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                    }
+                }
 
                 setStatus(ConnectionStatus.Handshake);
                 if (configuration.useSSL()) {
@@ -130,6 +137,8 @@ public class HubConnection implements MeasurementConsumer {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            setStatus(ConnectionStatus.DISCONNECTED);
+            executor.submit(connectTask);
         }
     }
 
@@ -137,7 +146,9 @@ public class HubConnection implements MeasurementConsumer {
         try {
             byte[] buf = new byte[1];
 
-            socket.getInputStream().read(buf);
+            if (socket.getInputStream().read(buf) < 0) {
+                throw new IOException("Connection closed by hub");
+            }
 
             if (!this.pendingBuffers.isEmpty()) {
                 pendingBuffers.remove(0);
@@ -178,19 +189,22 @@ public class HubConnection implements MeasurementConsumer {
     private void readHandshakeReply() {
         ByteBuffer bb = ByteBuffer.allocate(4);
         try {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
             byte[] bytes = new byte[4];
-            socket.getInputStream().read(bytes);
+            in.readFully(bytes);
             bb.put(bytes);
             bb.flip();
 
             int length = bb.getInt();
 
             bytes = new byte[length];
-            socket.getInputStream().read(bytes);
+            in.readFully(bytes);
 
             handleResponse(new String(bytes));
         } catch (IOException e) {
             e.printStackTrace();
+            setStatus(ConnectionStatus.DISCONNECTED);
+            executor.submit(connectTask);
         }
     }
 
@@ -201,6 +215,7 @@ public class HubConnection implements MeasurementConsumer {
 
         for (int i = Math.max(0, oldList.size() - sendRecentCount); i < oldList.size(); i++) {
             ByteBuffer buffer = oldList.get(i);
+            pendingBuffers.add(buffer);
             if (this.status == ConnectionStatus.CONNECTED) {
                 writeBuffer(buffer, ConnectionStatus.CONNECTED);
             }
