@@ -137,14 +137,15 @@ public class SimpleYooBeeConfiguration implements YooBeeConfiguration {
       gpsSource = GpsSource.values()[gpsSourceOrdinal];
     }
 
-    // This runs after the gps-source read and overwrites it with GpsSatellite or None, so
-    // gps-enabled (default true) decides the final source.
-    setGPSEnabled(sharedPreferences.getBoolean("gps-enabled", true));
+    // When no gps-source is stored, gps-enabled (default true) decides the source as
+    // GpsSatellite or None.
+    if (!sharedPreferences.contains("gps-source")) {
+      setGPSEnabled(sharedPreferences.getBoolean("gps-enabled", true));
+    }
 
     keepAlive = sharedPreferences.getBoolean("keepAlive", true);
     geofence = sharedPreferences.getBoolean("geofenceNot", false);
 
-    setStandstillDetectionEnabled(false);
     String.valueOf(sharedPreferences.getBoolean("gps-enabled", false));
   }
 

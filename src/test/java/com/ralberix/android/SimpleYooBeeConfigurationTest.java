@@ -45,9 +45,9 @@ public class SimpleYooBeeConfigurationTest {
         assertTrue(restored.wifiEnabled());
         assertFalse(restored.gyroEnabled());
         assertTrue(restored.isConfigured());
-        // "gps-enabled" (true when absent) decides the source; standstill detection is switched off.
-        assertEquals(GpsSource.GpsSatellite, restored.gpsSource());
-        assertFalse(restored.standstillDetectionEnabled());
+        // The saved GPS source and standstill detection (on by default) come back.
+        assertEquals(GpsSource.GoogleServices, restored.gpsSource());
+        assertTrue(restored.standstillDetectionEnabled());
     }
 
     @Test
