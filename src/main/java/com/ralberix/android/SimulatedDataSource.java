@@ -26,8 +26,8 @@ import java.util.concurrent.TimeUnit;
 public class SimulatedDataSource implements MeasurementDataSource {
   private int sequence = 0;
 
-  private Venue venue;
-  private Trajectory trajectory;
+  private volatile Venue venue;
+  private volatile Trajectory trajectory;
   private Coordinate3D lastPosition = null;
 
   private int vertexIndex = -1; //index of last vertex on path
