@@ -60,7 +60,8 @@ public final class YooBeeController implements MeasurementDataSource {
 				}
 				svc.start();
 			}else{
-				stop();
+				appContext.unbindService(serviceConnection);
+				serviceBinder = null;
 			}
 		}
 		public void onServiceDisconnected(ComponentName className) {
@@ -198,7 +199,8 @@ public final class YooBeeController implements MeasurementDataSource {
 
 	/**
 	 * Does nothing unless started. running is cleared first so a connection arriving later does
-	 * not start the service. The consumer is stopped even if the service never bound.
+	 * not start the service. The consumer and the started service are stopped even if the service
+	 * never bound.
 	 */
 	public void stopService() {
 		if(!running) return;
@@ -206,13 +208,13 @@ public final class YooBeeController implements MeasurementDataSource {
 		if(consumer != null) {
 			consumer.stop();
 		}
+		Intent intent = new Intent();
+		intent.setClass(this.appContext, YooBeeService.class);
+		appContext.stopService(intent);
 		if (serviceBinder == null) {
 			return;
 		}
-		Intent intent = new Intent();
-		intent.setClass(this.appContext, YooBeeService.class);
 		appContext.unbindService(serviceConnection);
-		appContext.stopService(intent);
 		serviceBinder = null;
 	}
 	@Override
@@ -244,8 +246,7 @@ public final class YooBeeController implements MeasurementDataSource {
 	}
 
 	/**
-	 * Both branches use the same fixed notification id. false keeps that id and passes a null
-	 * notification.
+	 * true uses a fixed notification id. false clears the keep-alive as stopKeepAlive does.
 	 */
 	public void setKeepAlive(boolean status) { // shows or hides a keep-alive notification
 		if(status) {
@@ -255,7 +256,7 @@ public final class YooBeeController implements MeasurementDataSource {
 							.setSmallIcon(R.drawable.ic_launcher)
 							.build());
 		}else{
-			setKeepAlive(keepAliveId, null);
+			stopKeepAlive();
 		}
 	}
 	private boolean running = false;
