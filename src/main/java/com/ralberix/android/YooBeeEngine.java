@@ -256,6 +256,7 @@ public final class YooBeeEngine implements PositioningEngine {
 		lastSearchRadius = null;
 		unavailableIBeacons.clear();
 		unavailableMacs.clear();
+		pendingMeasurements.clear();
 		geofenceManager.setVenue(null);
 		if (currentCallback != null) {
 			currentCallback.cancel();
@@ -457,6 +458,7 @@ public final class YooBeeEngine implements PositioningEngine {
 					cellData = model.getCellJson(wantedCell);
 					cellOk = tracker.addCellWanted(cellData);
 				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			} else {
 				cellOk = tracker.addCellCachedWanted(wantedCell);
@@ -491,7 +493,7 @@ public final class YooBeeEngine implements PositioningEngine {
 					}
 				}
 				if (logFile != null) {
-					scanMediaFile(logFile, "plain/text");
+					scanMediaFile(logFile, "text/plain");
 				}
 			}
 		}
@@ -548,9 +550,16 @@ public final class YooBeeEngine implements PositioningEngine {
 		dir.mkdirs();
 		logFile = new File(dir, "engine.csv");
 		new StringBuilder().append("Opening file: ").append(logFile.getAbsolutePath()).append(" for writing");
+		if (logStream != null) {
+			try {
+				logStream.close();
+			} catch (IOException e) {
+				Log.e("YooBee", "Couldn't close file", e);
+			}
+		}
 		try {
 			logFile.createNewFile();
-			scanMediaFile(logFile, "plain/text");
+			scanMediaFile(logFile, "text/plain");
 			logStream = new FileOutputStream(logFile);
 			logChannel = logStream.getChannel();
 		} catch (FileNotFoundException e) {
@@ -759,9 +768,14 @@ public final class YooBeeEngine implements PositioningEngine {
 			restart();
 	}
 
-	public void setNavigationPath(List<Coordinate3D> path) {
-		if (tracker != null)
-			tracker.setNavigationPath(path);
+	public void setNavigationPath(final List<Coordinate3D> path) {
+		executor.submit(new Runnable() {
+			@Override
+			public void run() {
+				if (tracker != null)
+					tracker.setNavigationPath(path);
+			}
+		});
 	}
 
 	private static Integer byteToInteger(Byte propertyValue) {
