@@ -72,7 +72,7 @@ public class BleWrapper {
 		builder.setManufacturerData(76, manuData, new byte[]{
 				0, 0, // prefix not matched
 				1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, // UUID and the byte after it
-				0, 0, 0, 0, 0, 0, 0}); // rest not matched
+				0, 0, 0, 0}); // rest not matched
 		return builder.build();
 	}
 
@@ -132,7 +132,8 @@ public class BleWrapper {
 	}
 
 	public void flush() {
-		scanner.flushPendingScanResults(scanCallback);
+		if(scanner != null)
+			scanner.flushPendingScanResults(scanCallback);
 	}
 
 	public void stopLeScan() {
