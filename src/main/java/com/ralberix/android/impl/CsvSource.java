@@ -70,8 +70,10 @@ public class CsvSource implements MeasurementDataSource {
 	@Override
 	public void stop() {
 		consumer.stop();
-		scheduler.shutdown();
-		scheduler = null;
+		if (scheduler != null) {
+			scheduler.shutdown();
+			scheduler = null;
+		}
 	}
 
 	@Override
@@ -90,10 +92,14 @@ public class CsvSource implements MeasurementDataSource {
 	private Runnable readTask = new Runnable() {
 		@Override
 		public void run() {
-			// An unchecked exception (end of file, missing tag or rssi column) cancels all later
-			// runs of the fixed-rate schedule.
+			// An unchecked exception (such as a missing tag column) cancels all later
+			// runs of the fixed-rate schedule. End of file stops the source.
 			try {
 				String line = reader.readLine();
+				if (line == null) {
+					stop();
+					return;
+				}
 				String[] values = line.split(",");
 				Measurement meas = new Measurement();
 				meas.tagMeasurement = new Measurement.TagMeasurement();
@@ -123,8 +129,12 @@ public class CsvSource implements MeasurementDataSource {
 				}
 				int tagId = Integer.valueOf(values[columnIndex.get("tag")]);
 				meas.sequenceNumber = (byte)sequence;
-				// At most 20 beacons per line; the first slot with rssi_f of -1 ends the list.
+				// At most 20 beacons per line; the first slot with rssi_f of -1, or the first
+				// missing rssi column group, ends the list.
 				for (int i=0; i < 20; i++) {
+					if (!columnIndex.containsKey("rssi_"+i+"_f")) {
+						break;
+					}
 					int rssi_f = Integer.valueOf(values[columnIndex.get("rssi_"+i+"_f")]);
 					int rssi_a = Integer.valueOf(values[columnIndex.get("rssi_"+i+"_a")]);
 					float rssi_P = Float.valueOf(values[columnIndex.get("rssi_"+i+"_P")]);

@@ -31,9 +31,12 @@ public class TraceSource implements MeasurementDataSource {
 		@Override
 		public void run() {
             try {
-                // At end of input readLine returns null and the split throws. That ends the
-                // fixed-rate schedule, so replay stops after the last line.
+                // End of input stops the source.
                 String measurement = reader.readLine();
+                if (measurement == null) {
+                    stop();
+                    return;
+                }
                 // Layout: steps, magneto heading, gyro heading, latitude, longitude, accuracy,
                 // then triples of MAC, iBeacon log string and RSSI. The literal "null" marks a
                 // missing value.
