@@ -58,9 +58,9 @@ public class IBeaconId {
 
 	@Override
 	public boolean equals(Object rhsObj) {
-		IBeaconId rhs = (IBeaconId) rhsObj;
-		if (rhs == null)
+		if (!(rhsObj instanceof IBeaconId))
 			return false;
+		IBeaconId rhs = (IBeaconId) rhsObj;
 		return uuid.equals(rhs.uuid) && major == rhs.major && minor == rhs.minor;
 	}
 
