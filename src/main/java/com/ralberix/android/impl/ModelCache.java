@@ -34,7 +34,7 @@ import java.util.zip.ZipInputStream;
 public class ModelCache {
     /**
      * Keyed by bare file name. A null value records a failed load, so the file is not parsed
-     * again. Only removeModel drops an entry; storing a file under the same name keeps the old
+     * again. removeModel drops an entry, and storing a file under the same name drops the old
      * entry.
      */
     private static Map<String, ModelIdentifiers> identifiersCache = new HashMap<>();
@@ -142,15 +142,19 @@ public class ModelCache {
             final int id = new Random().nextInt(10000);
             final File tmpFile = new File(file.getAbsolutePath() + "-" + id);
             String logString = "storeModel: storing model: " + file.getName();
-            OutputStream output = new FileOutputStream(tmpFile);
-            copyStream(input, output);
-            output.close();
+            try (OutputStream output = new FileOutputStream(tmpFile)) {
+                copyStream(input, output);
+            } catch (IOException e) {
+                tmpFile.delete();
+                throw e;
+            }
             // The old file is removed first because File.renameTo onto an existing file is
             // platform dependent.
             if (file.exists()) {
                 file.delete();
             }
             tmpFile.renameTo(file);
+            identifiersCache.remove(file.getName());
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("YooBee", "storeModel: Could not store model: " + venueId);
@@ -278,11 +282,12 @@ public class ModelCache {
                     if (ze.isDirectory()) {
                         target.mkdirs();
                     } else {
-                        final OutputStream output = new FileOutputStream(target);
-                        // ZipInputStream signals end of stream at the end of each entry, so this
-                        // copies only the current entry.
-                        copyStream(zis, output);
-                        output.close();
+                        target.getParentFile().mkdirs();
+                        try (final OutputStream output = new FileOutputStream(target)) {
+                            // ZipInputStream signals end of stream at the end of each entry, so this
+                            // copies only the current entry.
+                            copyStream(zis, output);
+                        }
                     }
                 }
             }
