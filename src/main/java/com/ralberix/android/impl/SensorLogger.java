@@ -61,6 +61,9 @@ final class SensorLogger {
 	 */
 	private static void writeText(
 			FileChannel channel, StringBuilder output) {
+		if (channel == null) {
+			return;
+		}
 		try {
 			channel.write(ByteBuffer.wrap(output.toString().getBytes(Charset.forName("US-ASCII"))));
 		} catch (UnsupportedCharsetException ex) {
