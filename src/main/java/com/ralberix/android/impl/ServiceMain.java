@@ -57,6 +57,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
@@ -127,8 +128,8 @@ final class ServiceMain {
 	 * Both maps point to the same DeviceConnection objects; connectBle, the disconnect callback
 	 * and stopBleScan keep them in step.
 	 */
-	private Map<BluetoothDevice, DeviceConnection> connectionsByDevice = new HashMap<>();
-	private Map<BluetoothGatt, DeviceConnection> connectionsByGatt = new HashMap<>();
+	private Map<BluetoothDevice, DeviceConnection> connectionsByDevice = new ConcurrentHashMap<>();
+	private Map<BluetoothGatt, DeviceConnection> connectionsByGatt = new ConcurrentHashMap<>();
 	private Sensor stepSensor;
 	private PowerManager powerManager;
 
@@ -181,9 +182,15 @@ final class ServiceMain {
 	private final Runnable startTask = new Runnable() {
 		@Override
 		public void run() {
-			registerMagnetoListener();
-			registerRotationListener();
-			registerGameRotationListener();
+			if (service.configuration.magnetoEnabled()) {
+				registerMagnetoListener();
+			}
+			if (gameRotationSensor == null && service.configuration.gyroEnabled() || (service.configuration.magnetoEnabled() && service.configuration.gyroEnabled())) {
+				registerRotationListener();
+			}
+			if (service.configuration.gyroEnabled()) {
+				registerGameRotationListener();
+			}
 			startBleScan();
 			startScheduler();
 		}
@@ -257,6 +264,8 @@ final class ServiceMain {
 							connection.characteristicType = CharacteristicType.WHEEL;
 						} else if (characteristic.getUuid().equals(Constants.BLE_YOOBEE_CHAR_GYRO_UUID)) {
 							connection.characteristicType = CharacteristicType.GYRO;
+						} else {
+							continue;
 						}
 						if (connection.characteristicType != CharacteristicType.UNKNOWN) {
 							// Notifications need both the local flag and the
@@ -266,6 +275,7 @@ final class ServiceMain {
 							BluetoothGattDescriptor descriptor = characteristic.getDescriptor(Constants.BLE_DESCRIPTOR_CCCD_UUID);
 							descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 							gatt.writeDescriptor(descriptor);
+							break;
 						}
 					}
 					break;
@@ -297,12 +307,12 @@ final class ServiceMain {
 			if (scanRecord.length < 30
 					|| Utils.toUnsignedInt(scanRecord[7]) != 2
 					|| Utils.toUnsignedInt(scanRecord[8]) != 21) {
-				bleOtherCount++;
+				countOther();
 				return;
 			}
 			// Readings stronger than -10 dBm are not parsed and are only counted as other traffic.
 			if (rssi > -10) {
-				bleOtherCount++;
+				countOther();
 				return;
 			}
 
@@ -421,7 +431,7 @@ final class ServiceMain {
 		@Override
 		public void onSensorChanged(SensorEvent event) {
 			rotationValues = event.values.clone();
-			rotationAccurate = true;
+			rotationAccurate = (event.accuracy >= SensorManager.SENSOR_STATUS_ACCURACY_LOW);
 		}
 
 		@Override
@@ -437,7 +447,7 @@ final class ServiceMain {
 		@Override
 		public void onSensorChanged(SensorEvent event) {
 			gameRotationValues = event.values.clone();
-			gameRotationAccurate = true;
+			gameRotationAccurate = (event.accuracy >= SensorManager.SENSOR_STATUS_ACCURACY_LOW);
 			if (sensorLogger != null) {
 				sensorLogger.logGyro(event.timestamp, gameRotationValues);
 			}
@@ -531,6 +541,10 @@ final class ServiceMain {
 		return builder.toString();
 	}
 
+	private synchronized void countOther() {
+		bleOtherCount++;
+	}
+
 
 	/**
 	 * Runs once per second on the scheduler thread, the same thread as ScanResultTask and
@@ -587,14 +601,16 @@ final class ServiceMain {
 				int heading2 = headingToByte(gyroHeading);
 				int stepCountNow = stepCount.getAndSet(0);
 				Measurement measurement = new Measurement();
-				measurement.bleBeaconCount = bleBeaconCount;
-				measurement.bleGyroCount = bleGyroCount;
-				measurement.bleOtherCount = bleOtherCount;
-				measurement.bleWheelCount = bleWheelCount;
-				bleBeaconCount = 0;
-				bleGyroCount = 0;
-				bleOtherCount = 0;
-				bleWheelCount = 0;
+				synchronized (ServiceMain.this) {
+					measurement.bleBeaconCount = bleBeaconCount;
+					measurement.bleGyroCount = bleGyroCount;
+					measurement.bleOtherCount = bleOtherCount;
+					measurement.bleWheelCount = bleWheelCount;
+					bleBeaconCount = 0;
+					bleGyroCount = 0;
+					bleOtherCount = 0;
+					bleWheelCount = 0;
+				}
 
 				measurement.tagMeasurement = new Measurement.TagMeasurement();
 				if (!Float.isNaN(magnetoHeading)) {
@@ -1043,12 +1059,12 @@ final class ServiceMain {
 
 
 	/**
-	 * Any earlier GATT for the same device is closed before it is replaced in both maps.
+	 * An existing GATT for the same device is kept; a new one is only created when none is tracked.
 	 */
 	private void connectBle(BluetoothDevice device) {
 		DeviceConnection connection = connectionsByDevice.get(device);
 		if (connection != null) {
-			connection.gatt.close();
+			return;
 		}
 		connection = new DeviceConnection(device.connectGatt(service, false, gattCallback));
 		connectionsByDevice.put(device, connection);
@@ -1280,7 +1296,7 @@ final class ServiceMain {
 					bleBeaconCount++;
 					break;
 				case iBeacon:
-					bleOtherCount++;
+					countOther();
 					break;
 			}
 		}
