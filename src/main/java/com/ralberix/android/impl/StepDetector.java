@@ -115,8 +115,8 @@ final class StepDetector {
 			}
 
 			diff[comp] = Math.abs(previous[comp] - current[comp]);
-			// maxIndex ends as the last axis that changed, not the one with the largest change.
-			if (diff[comp] > 0) {
+			// maxIndex ends as the axis with the largest change.
+			if (diff[comp] > diff[maxIndex]) {
 				maxIndex = comp;
 			}
 		}
