@@ -60,7 +60,7 @@ public final class Utils {
 	public static float[] cross(float[] a, float[] b) {
 		float[] out = new float[3];
 		out[0] = a[1] * b[2] - a[2] * b[1];
-		out[1] = a[0] * b[2] - a[2] * b[0];
+		out[1] = a[2] * b[0] - a[0] * b[2];
 		out[2] = a[0] * b[1] - a[1] * b[0];
 		return out;
 	}
@@ -145,7 +145,7 @@ public final class Utils {
 	}
 
 	public static float getSecondsSince(Date date) {
-		return (new Date().getTime() - date.getTime()) / 1000; 
+		return (new Date().getTime() - date.getTime()) / 1000f; 
 	}
 
 	/**
