@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -92,17 +93,17 @@ public class Model {
 
 
     /**
-     * Reads until read() reports end of stream and joins the decoded chunks in the platform
+     * Reads until read() reports end of stream and decodes the collected bytes in the platform
      * default charset. The stream is left open for the caller.
      */
     private String getEntryAsString(InputStream zipInputStream) throws IOException {
-        StringBuilder entryStringBuilder = new StringBuilder();
+        ByteArrayOutputStream entryBytes = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         int nofRead;
         while ((nofRead = zipInputStream.read(buf, 0, buf.length)) >= 0) {
-            entryStringBuilder.append(new String(buf, 0, nofRead));
+            entryBytes.write(buf, 0, nofRead);
         }
-        return entryStringBuilder.toString();
+        return entryBytes.toString();
     }
 
 
@@ -176,10 +177,10 @@ public class Model {
         int maxImageHeight = config.getMaxImageHeight();
         int maxImageWidth = config.getMaxImageWidth();
         if ((imageHeight > maxImageHeight) || (imageWidth > maxImageWidth)) {
-            // The sample size doubles while both dimensions still exceed their limits after
+            // The sample size doubles while either dimension still exceeds its limit after
             // division. Example: 4000x3000 against 1024x1024 goes 1, then 2 (2000x1500), then 4
             // (1000x750), and stops at 4.
-            while ((imageHeight / additionalScaleFactor) > maxImageHeight && (imageWidth / additionalScaleFactor) > maxImageWidth) {
+            while ((imageHeight / additionalScaleFactor) > maxImageHeight || (imageWidth / additionalScaleFactor) > maxImageWidth) {
                 additionalScaleFactor *= 2;
             }
         }
@@ -217,12 +218,16 @@ public class Model {
      */
     private String unpackCellEntry(Long cellId) throws IOException {
         ZipFile zipFile = new ZipFile(modelZipFile);
+        try {
         ZipEntry cellEntry = zipFile.getEntry("cells/" + cellId + ".json");
         if (cellEntry == null) {
             Log.w(TAG,"No cell found with id = "+cellId);
             return "{}";
         } else {
             return getEntryAsString(zipFile.getInputStream(cellEntry));
+        }
+        } finally {
+            zipFile.close();
         }
     }
 
@@ -232,6 +237,7 @@ public class Model {
      */
     private RssiModel unpackRssiModel(Long modelId) throws IOException{
         ZipFile zipFile = new ZipFile(modelZipFile);
+        try {
         ZipEntry rssiModelEntry = zipFile.getEntry("rssi-models/" + modelId + ".json");
         if (rssiModelEntry == null) {
             throw new IOException("Could not load RSSI model: "+modelId);
@@ -242,6 +248,9 @@ public class Model {
             long zonesCell = jRssiModel.get("zones-cell-id").getAsLong();
             long anchorsCell = jRssiModel.get("beacons-cell-id").getAsLong();
             return new RssiModel(zonesCell, anchorsCell, rssiModelStr);
+        }
+        } finally {
+            zipFile.close();
         }
     }
 
@@ -285,6 +294,7 @@ public class Model {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "error reading default rssi-model from model zip file: "+e.getMessage());
+                defaultModel = null;
                 throw new RuntimeException(e);
             }
         }
@@ -314,6 +324,7 @@ public class Model {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "error reading plans from model zip file: "+e.getMessage());
+                floorplans = null;
                 throw new RuntimeException(e);
             }
 
@@ -360,6 +371,7 @@ public class Model {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "error reading trajectories from model zip file: "+e.getMessage());
+                trajectories = null;
                 throw new RuntimeException(e);
             }
 
