@@ -36,6 +36,9 @@ public class MapDefinitionAdapter implements JsonDeserializer<MapDefinition>, Js
 		if(thisClassElement == null) {
 			return createInvalidDef("MapDefinition must contain the field 'thisClass'.");
 		}
+		if(thisClassElement.isJsonNull() || thisClassElement.isJsonObject()) {
+			return createInvalidDef("The field 'thisClass' must be a string.");
+		}
 		String thisClass = thisClassElement.getAsString();
 
 		Class<?> definitionClass;
