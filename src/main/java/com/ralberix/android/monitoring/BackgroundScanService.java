@@ -40,10 +40,11 @@ public class BackgroundScanService extends Service {
 			intent.putExtra(BackgroundScanReceiver.YOOBEE_EXTRA_LIST_BEACONS, beacons);
 			sendBroadcast(intent);
 
-			stopSelf();
+			stopSelf(lastStartId);
 		}
 	};
 	private BleScanner scanner;
+	private int lastStartId;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -59,6 +60,7 @@ public class BackgroundScanService extends Service {
 			scanner.stop();
 		}
 
+		lastStartId = startId;
 		scanner.start();
 
 		// Asks the system to recreate the service if its process is killed.
@@ -71,6 +73,14 @@ public class BackgroundScanService extends Service {
 		scanner.stop();
 		super.onTaskRemoved(rootIntent);
     }
+
+	@Override
+	public void onDestroy() {
+		if (scanner != null && scanner.isStarted()) {
+			scanner.stop();
+		}
+		super.onDestroy();
+	}
 
 	@Nullable
 	@Override
