@@ -61,10 +61,11 @@ public class BleScanner {
         if(!isStarted()) {
             return;
         }
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 stop();
             }
         }, delayMillis);
