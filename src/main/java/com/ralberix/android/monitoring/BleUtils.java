@@ -232,10 +232,12 @@ public final class BleUtils {
             }
         });
         scanner.start();
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 scanner.stop();
+                timer.cancel();
             }
         }, POLL_SCAN_MILLIS);
     }
