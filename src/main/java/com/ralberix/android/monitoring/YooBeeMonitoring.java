@@ -383,7 +383,7 @@ public final class YooBeeMonitoring {
         float[] pt = new float[2];
         // The floor-plan point is mapped through the venue's global transform. Mapped x is used as
         // longitude and mapped y as latitude.
-        pt[0] = rect.width()/2; pt[1] = rect.height()/2;
+        pt[0] = rect.centerX(); pt[1] = rect.centerY();
         toGlobal.mapPoints(pt);
 
         double longitude = pt[0];
