@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * Sends one PUT with a JSON content type on a background thread. params[0] is the URL and
@@ -37,18 +38,24 @@ class HttpPutTask extends AsyncTask{
         //send the PUT out
         connection.connect();
 
-        if (urlParams != null) {
-            OutputStreamWriter outwriter = new OutputStreamWriter(connection.getOutputStream());
-            outwriter.write(urlParams);
-            outwriter.close();
-        }
+        try {
+            if (urlParams != null) {
+                OutputStreamWriter outwriter = new OutputStreamWriter(connection.getOutputStream());
+                try {
+                    outwriter.write(urlParams);
+                } finally {
+                    outwriter.close();
+                }
+            }
 
-        // The status is stored before the body is read. For a 4xx or 5xx status getInputStream
-        // throws, so the listener gets that status with a null response.
-        responseCode = connection.getResponseCode();
-        StringBuilder builder = HttpGetTask.readResponse(connection);
-        connection.disconnect();
-        return (builder != null) ? builder.toString() : "";
+            // The status is stored before the body is read. For a 4xx or 5xx status getInputStream
+            // throws, so the listener gets that status with a null response.
+            responseCode = connection.getResponseCode();
+            StringBuilder builder = HttpGetTask.readResponse(connection);
+            return (builder != null) ? builder.toString() : "";
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**
@@ -73,7 +80,7 @@ class HttpPutTask extends AsyncTask{
 
     @Override
     public Object doInBackground(final Object[] params) {
-        return requestInBackground((String[])params);
+        return requestInBackground(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
