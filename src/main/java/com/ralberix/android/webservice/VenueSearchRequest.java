@@ -106,7 +106,7 @@ public class VenueSearchRequest {
             }
             i++;
         }
-        builder.append("iBeaconIds=");
+        builder.append(", iBeaconIds=");
         int j = 0;
         for (IBeaconId iBeaconId : iBeaconIds) {
             builder.append(iBeaconId.getMajor());
