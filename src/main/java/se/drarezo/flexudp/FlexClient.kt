@@ -120,7 +120,7 @@ class FlexClient(
      */
     private fun notifyConnectionFailed() {
         // A throwing callback is logged and the remaining callbacks still run.
-        for (callback in this.statusCallbacks) {
+        for (callback in synchronized(this.statusCallbacks) { this.statusCallbacks.toTypedArray() }) {
             try {
                 callback.connectionFailed()
             } catch (e: Exception) {
@@ -139,7 +139,7 @@ class FlexClient(
      * @param status The new status.
      */
     private fun notifyStatusChanged(status: Int, lasHost: String) {
-        for (callback in this.statusCallbacks) {
+        for (callback in synchronized(this.statusCallbacks) { this.statusCallbacks.toTypedArray() }) {
             try {
                 callback.statusChanged(status, lasHost)
             } catch (e: Exception) {
@@ -366,7 +366,7 @@ class FlexClient(
      * @param clientStatusCallback The callback to add.
      */
     fun addStatusCallback(clientStatusCallback: IFlexClientStatusCallback) {
-        statusCallbacks.add(clientStatusCallback)
+        synchronized(statusCallbacks) { statusCallbacks.add(clientStatusCallback) }
     }
 
     /**
@@ -550,7 +550,7 @@ class FlexClient(
      * @param clientStatusCallback The callback to remove.
      */
     fun removeStatusCallback(clientStatusCallback: IFlexClientStatusCallback) {
-        statusCallbacks.remove(clientStatusCallback)
+        synchronized(statusCallbacks) { statusCallbacks.remove(clientStatusCallback) }
     }
 
     /**
@@ -732,9 +732,11 @@ class FlexClient(
     fun stop() {
         // Unschedules first so no state timeout starts a connect while the socket is stopping.
         this.schedulerService.unschedule(this)
+        this.connection?.dispose()
+        this.connection = null
         this.socket.stop()
 
-        this.statusCallbacks.clear()
+        synchronized(this.statusCallbacks) { this.statusCallbacks.clear() }
     }
 
     /**

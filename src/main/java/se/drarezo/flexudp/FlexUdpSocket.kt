@@ -77,7 +77,7 @@ class FlexUdpSocket constructor(powerManager:PowerManager) {
                 StringBuilder().append("Received packet from ").append(packet.address)
 
                 // Only the first listener that recognizes the packet handles it.
-                for(n in listeners){
+                for(n in synchronized(listeners) { listeners.toTypedArray() }){
                     if(n.recognizesPacket(packet)) {
                         n.handlePacket(packet);
                         break;
@@ -95,7 +95,7 @@ class FlexUdpSocket constructor(powerManager:PowerManager) {
     }
 
     fun addListener(listener: IFlexUdpSocketListener) {
-        listeners.add(listener);
+        synchronized(listeners) { listeners.add(listener) }
 
         StringBuilder().append("Added packet listener: ").append(listener).append(". Number of listeners: ").append(
             listeners.size
@@ -103,7 +103,7 @@ class FlexUdpSocket constructor(powerManager:PowerManager) {
     }
 
     fun removeListener(listener: IFlexUdpSocketListener) {
-        listeners.remove(listener);
+        synchronized(listeners) { listeners.remove(listener) }
 
         StringBuilder().append("Removed packet listener: ").append(listener);
     }
