@@ -137,6 +137,13 @@ class FlexUdpSocket constructor(powerManager:PowerManager) {
             receiverThread?.join()
         } catch (ex: InterruptedException) {
         }
+        // the main lock may still be held if the loop never waited or exited while handling a packet
+        synchronized(this) {
+            if (wakeLockHeld) {
+                wakeLock.release()
+                wakeLockHeld = false
+            }
+        }
     }
 
     fun getLocalPort(): Int {
