@@ -139,6 +139,7 @@ open class MessageDeserializer(private val encryptionKey: ByteArray, private val
                 connected = true
                 sendSync(packet.send)
                 connectionListener?.invoke(packet.send)
+                connectionListener = null
             }
         }
 
