@@ -16,6 +16,7 @@ class PollHandler(
     private var pollTimeoutMs: Long = 0
     private var lastPingTime: Long = 0
     private var online = false
+    private var checkerPending = false
 
     var sendPollHandler: (() -> Unit)? = null
     var pollTimeoutHandler: (() -> Unit)? = null
@@ -50,6 +51,7 @@ class PollHandler(
 
     private val pollChecker: ISchedulerService.Callback = object : ISchedulerService.Callback {
         override fun schedulerCallback(): Long {
+            checkerPending = false
             val currentRealtime = SystemTime.clock.elapsedRealtime()
 
             // While no ping has arrived, lastPingTime is still 0, so any clock reading above
@@ -74,11 +76,13 @@ class PollHandler(
         override fun schedulerCallback(): Long {
             invokeSendPollHandler()
 
-            // Reschedule the timeout we'll check
-            heartbeatService.unschedule(pollChecker)
-            // There is at most one pending checker, and it runs pollTimeoutMs after the latest
-            // poll.
-            heartbeatService.scheduleAsync(pollChecker, pollTimeoutMs)
+            // Schedule the timeout check unless one is already pending
+            // There is at most one pending checker, and it runs pollTimeoutMs after the first
+            // poll since the previous check.
+            if (!checkerPending) {
+                checkerPending = true
+                heartbeatService.scheduleAsync(pollChecker, pollTimeoutMs)
+            }
 
             return pollIntervalMs
         }
@@ -103,6 +107,7 @@ class PollHandler(
     fun stop() {
         heartbeatService.unschedule(pollSender)
         heartbeatService.unschedule(pollChecker)
+        checkerPending = false
     }
 
     private fun invokeSendPollHandler() {
