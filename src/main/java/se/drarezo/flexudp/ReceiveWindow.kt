@@ -62,7 +62,7 @@ class ReceiveWindow(private val size: Int) {
                             break
                         }
                     }
-                }
+                }.toList().asSequence()
             } else if (distance in 0..size) {
                 // Buffer packet since this is in our window but isn't the next in sequence
 
@@ -77,8 +77,8 @@ class ReceiveWindow(private val size: Int) {
                         return emptySequence()
                     }
 
-                    // Ordering uses plain numeric comparison of send.
-                    if (check > p.send) {
+                    // Ordering uses the circular distance of send from expectedSequence.
+                    if (sequenceMath.distance(expectedSequence, check) > distance) {
                         receivePos = i
                         break
                     }
