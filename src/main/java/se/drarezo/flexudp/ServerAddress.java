@@ -36,7 +36,8 @@ public class ServerAddress {
 				roomId = segments.get(0);
 			}
 			// getPort() gives -1 when the URL has no port.
-			return new ServerAddress(uri.getHost(), uri.getPort(), roomId, new NetworkFilter(uri));
+			int port = uri.getPort();
+			return new ServerAddress(uri.getHost(), port == -1 ? 50080 : port, roomId, new NetworkFilter(uri));
 		}
 
 		// Plain form host[:port[:serverId[:filter]]]; port defaults to 50080 when omitted.
