@@ -71,7 +71,7 @@ open class FlexUdpConfiguration @Inject constructor() : FlexUdpConfigurationBase
             // over.
             serverListValue = ServerList().also { serverListValue = it }
 
-            list!!.forEach { serverAddress ->
+            list?.forEach { serverAddress ->
                 serverListValue!!.addServer(ServerAddress.parseUrl(serverAddress))
             }
 
