@@ -1,6 +1,7 @@
 package se.drarezo.flexudp.configuration;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public abstract class FlexUdpConfigurationBase implements IFlexUdpConfiguration {
@@ -27,10 +28,9 @@ public abstract class FlexUdpConfigurationBase implements IFlexUdpConfiguration 
     @Override
     public void unsubscribe(IFlexUdpConfigurationSubscriber subscriber) {
         synchronized (subscriptions) {
-            for (Subscription subscription : subscriptions) {
-                if (subscription.getSubscriber() == subscriber) {
-                    subscriptions.remove(subscription);
-                    return;
+            for (Iterator<Subscription> it = subscriptions.iterator(); it.hasNext();) {
+                if (it.next().getSubscriber() == subscriber) {
+                    it.remove();
                 }
             }
         }
