@@ -166,7 +166,7 @@ public class FlexUdpFileTransferClient implements ISchedulerService.Callback {
             Log.i(TAG, "Download of " + hash + " has been started." );
         } catch (FileNotFoundException e) {
             callback.unableToComplete(hash, FailureReason.FileNotFound);
-            transfer.abort();
+            removeTransfer(transfer);
             return;
         }
 
