@@ -37,6 +37,9 @@ public class AlarmMessage extends FlexMessage {
 	 * @param item -1 if item should not be added
 	 */
 	public AlarmMessage(String id, String type, int item) {
+		this.id = id;
+		this.alarmType = type;
+		this.item = item;
 		
 		// With item -1 the third slot is null, so packFields leaves a null third field rather than
 		// shrinking the array.
