@@ -23,7 +23,7 @@ class RpcCallMessage : FlexMessage {
     constructor(tags: Tag) {
         this.tags = tags
         this.serverClientId = extractTag(tags, TAG_SERVER_CLIENT_ID, 0) as Int
-        this.method = extractTag(tags, TAG_METHOD, null) as String
+        this.method = extractTag(tags, TAG_METHOD, null) as String?
         this.callId = extractTag(tags, TAG_CALL_ID, "") as String
         this.serverContext = extractTag(tags, TAG_SERVER_CONTEXT, "") as String
         this.clientTimeout = extractTag(tags, TAG_CLIENT_TIMEOUT, 0) as Int
