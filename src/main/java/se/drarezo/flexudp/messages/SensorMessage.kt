@@ -16,7 +16,7 @@ class SensorMessage : FlexMessage {
     override val tags: Tag?
 
     val sensorId: String?
-        get() = extractTag(tags, sensorIdTag, null) as String
+        get() = extractTag(tags, sensorIdTag, null) as String?
 
     /**
      * Left untyped: the outgoing constructor packs an Int, but a received value is returned
