@@ -79,17 +79,24 @@ class BeaconAddingActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
 
-            // Both beacon id and position must be set before this item is chosen, since both are
-            // read with !!.
+            // Both beacon id and position must be set before this item is chosen, otherwise the
+            // failure message is shown.
             R.id.beacon_adding_add_item -> {
-                this.addBeacon(
-                        viewModel.beaconId.value!!,
-                        viewModel.position.value!!,
-                        { finish() },
-                        {
-                            Snackbar.make(findViewById(R.id.textViewBeaconId), "Failed to add beacon", Snackbar.LENGTH_LONG)
-                                    .setAction("Action", null).show()
-                        })
+                val failure = {
+                    Snackbar.make(findViewById(R.id.textViewBeaconId), "Failed to add beacon", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show()
+                }
+                val beaconId = viewModel.beaconId.value
+                val position = viewModel.position.value
+                if (beaconId == null || position == null) {
+                    failure()
+                } else {
+                    this.addBeacon(
+                            beaconId,
+                            position,
+                            { finish() },
+                            failure)
+                }
             }
 
             android.R.id.home -> {
