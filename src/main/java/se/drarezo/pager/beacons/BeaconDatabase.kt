@@ -138,5 +138,5 @@ class BeaconDatabase
                 }
             }
 
-        fun hasBeacon(id: String): Boolean = beaconIds.containsKey(id)
+        fun hasBeacon(id: String): Boolean = synchronized(lock) { beaconIds.containsKey(id) }
     }
