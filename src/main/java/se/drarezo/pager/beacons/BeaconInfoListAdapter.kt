@@ -20,7 +20,7 @@ class BeaconInfoListAdapter(
 ) : ArrayAdapter<BeaconScannerListEntry>(context, 0, entries) {
     override fun hasStableIds(): Boolean = true
 
-    override fun getItemId(position: Int): Long = 0
+    override fun getItemId(position: Int): Long = entries[position].id.hashCode().toLong()
 
     override fun getViewTypeCount(): Int = 1
 
