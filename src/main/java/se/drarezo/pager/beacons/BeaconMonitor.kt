@@ -95,7 +95,7 @@ class BeaconMonitor @Inject constructor(
      * overwritten only when flagged, so values from an earlier telemetry frame survive frames
      * without it.
      */
-    private fun recordBeacon(beaconType: BeaconInfo.BeaconType, id: String, distance: Double, hasTemp : Boolean = false, temperature: Double = 0.0, hasVBatt: Boolean = false, vBatt: Double = 0.0) {
+    private fun recordBeacon(beaconType: BeaconInfo.BeaconType, id: String, distance: Double, hasTemp : Boolean = false, temperature: Double = 0.0, hasVBatt: Boolean = false, vBatt: Double = 0.0) = synchronized(beaconList) {
         val beacon = findBeacon(id)
         if (beacon != null) {
             beacon.apply {
@@ -157,7 +157,7 @@ class BeaconMonitor @Inject constructor(
             battVolt = (beacon.extraDataFields[1].toFloat() / 1000f).toDouble() // mV ⇒ V
 
             // 8.8 fixed point: raw 6016 / 256 gives 23.5 °C.
-            temp = (beacon.extraDataFields[2].toFloat() / 256f).toDouble()  // 8.8 spec for Beacon TLM
+            temp = (beacon.extraDataFields[2].toShort().toFloat() / 256f).toDouble()  // 8.8 spec for Beacon TLM
 
             val advCount = beacon.extraDataFields[3] //  (adv_cnt)
             val uptime = beacon.extraDataFields[4]  // (sec_cnt)
@@ -262,7 +262,7 @@ class BeaconMonitor @Inject constructor(
 
     @Synchronized
     fun updateScannerFragment() {
-        for (beacon in beaconList) {
+        for (beacon in synchronized(beaconList) { beaconList.toList() }) {
             scannerFragment?.apply {
                 addBeaconInfo(beacon.beaconType, beacon.id, beacon.distance)
             }
