@@ -64,19 +64,12 @@ class BeaconScannerFragment : Fragment()
         startActivity(intent)
     }
 
-    // Removes at most one entry that has not been seen for 15 seconds
+    // Removes the entries that have not been seen for 15 seconds
     private fun removeStaleEntries() {
         // lastSeen uses elapsedRealtime, so the cutoff ignores wall-clock changes. For example, at
         // 100000 ms anything last seen before 85000 ms is stale.
         val cutoff = SystemClock.elapsedRealtime() - 15 * 1000
-        for (entry in beaconInfoList) {
-            if (entry.lastSeen < cutoff) {
-                beaconInfoList.remove(entry)
-                // Stop right after removing. Continuing the for-each over a modified ArrayList
-                // would throw ConcurrentModificationException.
-                break
-            }
-        }
+        beaconInfoList.removeAll { it.lastSeen < cutoff }
     }
 
     fun addBeaconInfo(beaconType: BeaconInfo.BeaconType, id: String, distance: Double) {

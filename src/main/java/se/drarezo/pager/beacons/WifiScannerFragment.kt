@@ -103,7 +103,7 @@ class WifiScannerFragment : Fragment() {
         // The cutoff is 15 s, longer than the 10 s scan period. For example, at 100000 ms entries
         // last seen before 85000 ms count as stale.
         val someTimeAgo = SystemClock.elapsedRealtime() - 15000
-        beaconList.firstOrNull { it.lastSeen < someTimeAgo }?.let { beaconList.remove(it) }
+        beaconList.removeAll { it.lastSeen < someTimeAgo }
     }
 
     fun doneAddingBeacons() {
@@ -156,6 +156,7 @@ class WifiScannerFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         scanStopped = true
+        handler.removeCallbacksAndMessages(null)
         // The receiver is only registered in onResume when there is no error
         if (errorMessage == null) {
             context!!.unregisterReceiver(scanReceiver)
