@@ -53,7 +53,7 @@ class AlarmListPopupHandler @Inject constructor(
     fun onScreenSwitchedOn() {
         // Checked with priority 0, so any inhibit with a priority above 0 suppresses this popup
         // until the window ends.
-        if (isInhibited())
+        if (!popupEnabled || isInhibited())
             return
 
         if (!activityContext.isInCall()) {
