@@ -89,13 +89,14 @@ public class AndroidSchedulerService extends BroadcastReceiver implements ISched
         if (schedulerEntry.task != null) {
             handler.removeCallbacks(schedulerEntry.task);
             schedulerEntry.task = null;
+            wakeLock.release();
         }
         int idx = entries.indexOfValue(schedulerEntry);
         if (idx >= 0) {
             int key = entries.keyAt(idx);
             entries.delete(key);
         }
-        if (entries.size() == 0) {
+        if (idx >= 0 && entries.size() == 0) {
             application.unregisterReceiver(this);
         }
     }
@@ -199,7 +200,7 @@ public class AndroidSchedulerService extends BroadcastReceiver implements ISched
     private synchronized void reschedule(ScheduledEntry entry, long nextTimeMs) {
         if (nextTimeMs <= 0) {
             cancelAlarm(entry);
-        } else {
+        } else if (entries.indexOfValue(entry) >= 0) {
             scheduleAlarm(entry, nextTimeMs);
         }
     }
@@ -251,12 +252,19 @@ public class AndroidSchedulerService extends BroadcastReceiver implements ISched
             wakeLock.acquire();
             if (entry.task != null) {
                 handler.removeCallbacks(entry.task);
+                wakeLock.release();
             }
             // This path always goes through executeCallback, so the callback runs on the pool even
             // for entries added with schedule().
             entry.task = new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (AndroidSchedulerService.this) {
+                        if (entry.task != this) {
+                            return;
+                        }
+                        entry.task = null;
+                    }
                     try {
                         executeCallback(entry);
                     } finally {
