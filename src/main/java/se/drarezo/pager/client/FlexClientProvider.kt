@@ -40,6 +40,7 @@ public class FlexClientProvider @Inject constructor(
         private set
     private var socket: FlexUdpSocket? = null
     private var fileTransferClient: FlexUdpFileTransferClient? = null
+    private var socketStartError: Exception? = null
 
     /**
      * Subscription handles are kept for the lifetime of this singleton.
@@ -123,6 +124,8 @@ public class FlexClientProvider @Inject constructor(
             try {
                 socket.start()
             } catch (e: Exception) {
+                socketStartError = e
+                socket.stop()
                 this.socket = null
             }
         }
@@ -136,7 +139,8 @@ public class FlexClientProvider @Inject constructor(
 
     fun start() {
         // Throws if the socket could not be started.
-        val socket = getSocket()!!
+        val socket = getSocket()
+            ?: throw IllegalStateException("Socket could not be started", socketStartError)
 
         val client = flexClientBuilder.build(configuration, socket)
 
