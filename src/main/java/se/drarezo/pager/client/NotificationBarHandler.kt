@@ -426,7 +426,8 @@ class NotificationBarHandler @Inject constructor(context: Application, private v
         if (isNoMotionActive) desc.add(application.getString(R.string.motion_monitoring_mode_nomotion))
         if (isTiltActive) desc.add(application.getString(R.string.motion_monitoring_mode_tilt))
         val resultPendingIntent = PendingIntent.getActivity(
-            application, 0, Intent(),
+            application, 0,
+            UserInterfaceIntents.getUiDisplayIntent(application, false),
             0
         )
         val builder = NotificationCompat.Builder(application, mainChannelId)
@@ -512,6 +513,13 @@ class NotificationBarHandler @Inject constructor(context: Application, private v
     // Cancel notifications
 
     fun clearAlarmNotifications() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val notificationManagerService =
+                application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            notificationManagerService.activeNotifications
+                .filter { it.id == 1 && it.tag != null }
+                .forEach { notificationManager.cancel(it.tag, 1) }
+        }
         notificationManager.cancel(1)
     }
 
