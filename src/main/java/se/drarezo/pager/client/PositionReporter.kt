@@ -125,10 +125,10 @@ class PositionReporter @Inject constructor(
                         to("longitude", location.longitude)
                         to("latitude", location.latitude)
 
-                        // Age of the fix added to the current elapsedRealtime.
-                        val calculatedTimestamp = absoluteNow - location.time + SystemClock.elapsedRealtime()
+                        // Age of the fix subtracted from the current elapsedRealtime.
+                        val calculatedTimestamp = SystemClock.elapsedRealtime() - (absoluteNow - location.time)
                         // With absoluteNow 1,000,000, location.time 990,000 and elapsedRealtime
-                        // 500,000, timeStamp is 510,000.
+                        // 500,000, timeStamp is 490,000.
                         to("timeStamp", calculatedTimestamp)
                         to("accuracy", location.accuracy)
                     })
