@@ -30,7 +30,7 @@ public class ProxyAddressProvider {
         try {
             String json = AssetLoader.loadStringFromAsset(context, "proxies.json");
             JSONObject proxiesObject = new JSONObject(json);
-            for (int i = 0; i < proxiesObject.names().length(); i++) {
+            for (int i = 0; i < proxiesObject.length(); i++) {
                 String hostName = proxiesObject.names().getString(i);
                 String ipAddressString = proxiesObject.getString(hostName);
 
