@@ -123,13 +123,13 @@ public class RpcClient {
         }
 
         /**
-         * The count is incremented before currentDelay runs. currentDelay runs the delay provider,
-         * which sends the request again when the client is online.
+         * The count is incremented, then the 10000 ms reply allowance is returned without sending
+         * the request again.
          */
         public long prepareSend() {
             retryCount = 0;
             sendCount++;
-            return currentDelay();
+            return 10000L;
         }
 
         @Override
@@ -254,7 +254,9 @@ public class RpcClient {
             callRpc(method, params, listener);
 
             synchronized (lock) {
-                lock.wait(replyTimeoutMillis);
+                if (!listener.done) {
+                    lock.wait(replyTimeoutMillis);
+                }
             }
 
             return listener.getReply();
@@ -377,6 +379,11 @@ public class RpcClient {
             // Added before the first currentDelay, which may send at once, so that a fast reply
             // can find the call.
             synchronized (pendingCalls) {
+                for (int i = pendingCalls.size() - 1; i >= 0; i--) {
+                    if (pendingCalls.get(i).completed) {
+                        pendingCalls.remove(i);
+                    }
+                }
                 pendingCalls.add(call);
             }
 
@@ -471,6 +478,7 @@ public class RpcClient {
         @Override
         public void errorOccurred() {
             synchronized (lock) {
+                done = true;
                 lock.notify();
             }
         }
@@ -479,6 +487,7 @@ public class RpcClient {
         public void replyReceived(JSONObject reply) {
             this.reply = reply;
             synchronized (lock) {
+                done = true;
                 lock.notify();
             }
         }
@@ -493,6 +502,7 @@ public class RpcClient {
         }
 
         private JSONObject reply = null;
+        private boolean done = false;
         private final Object lock;
     }
 
