@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.telephony.SmsManager
+import java.util.concurrent.atomic.AtomicInteger
 
 import javax.inject.Inject
 
@@ -87,6 +88,7 @@ class SmsRelayFlexMessageHandler @Inject constructor(
 
     private val SMS_SENT_ACTION = "se.drarezo.pager.SMS_SENT"
     private val SMS_DELIVERED_ACTION = "se.drarezo.pager.SMS_DELIVERED"
+    private val nextRequestCode = AtomicInteger(0)
 
     init {
         registerPrivateReceiver(sentReceiver, IntentFilter(SMS_SENT_ACTION))
@@ -106,8 +108,8 @@ class SmsRelayFlexMessageHandler @Inject constructor(
     }
 
     /**
-     * FLAG_IMMUTABLE exists only from M. With request code 0, FLAG_UPDATE_CURRENT replaces the
-     * extras of a matching PendingIntent with the current message's ids.
+     * FLAG_IMMUTABLE exists only from M. Each message uses its own request code, so
+     * FLAG_UPDATE_CURRENT does not replace the ids of another message's PendingIntent.
      */
     private fun pendingIntentFlags(): Int =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -128,18 +130,19 @@ class SmsRelayFlexMessageHandler @Inject constructor(
         // 0x10000 is reported before the send is attempted.
         statusReporting.reportStatus(0x10000, messageId, serverClientId)
 
+        val requestCode = nextRequestCode.getAndIncrement()
         val sentIntent = Intent(SMS_SENT_ACTION)
         // Limits the broadcast to this package so only its own receivers get it.
         sentIntent.setPackage(context.packageName)
         sentIntent.putExtra("messageId", messageId)
         sentIntent.putExtra("serverClientId", serverClientId)
-        val sentPI = PendingIntent.getBroadcast(context, 0, sentIntent, pendingIntentFlags())
+        val sentPI = PendingIntent.getBroadcast(context, requestCode, sentIntent, pendingIntentFlags())
 
         val deliveredIntent = Intent(SMS_DELIVERED_ACTION)
         deliveredIntent.setPackage(context.packageName)
         deliveredIntent.putExtra("messageId", messageId)
         deliveredIntent.putExtra("serverClientId", serverClientId)
-        val deliveredPI = PendingIntent.getBroadcast(context, 0, deliveredIntent, pendingIntentFlags())
+        val deliveredPI = PendingIntent.getBroadcast(context, requestCode, deliveredIntent, pendingIntentFlags())
 
         if (smsRelayMessage.flags and 2 != 0) {
             val data = smsMessage.toByteArray(Charsets.ISO_8859_1)
