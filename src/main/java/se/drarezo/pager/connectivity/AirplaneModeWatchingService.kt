@@ -133,6 +133,7 @@ class AirplaneModeWatchingService @Inject constructor(
     override fun start() {
 
         val filter = IntentFilter("se.drarezo.pager.ACTION_PAGER_VISIBLE")
+        filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED)
         context.registerReceiver(receiver, filter)
     }
 
