@@ -111,6 +111,7 @@ class BluetoothWatcherService @Inject constructor(
                 context.unregisterReceiver(adapterStateReceiver)
                 receiverRegistered = false
             }
+            clearNotification(true)
         }
     }
 
