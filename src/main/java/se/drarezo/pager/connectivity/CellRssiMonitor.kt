@@ -110,8 +110,8 @@ class CellRssiMonitor(private val bxoLog: IBxoLog,
 
     private val requestTask = Runnable {
         if (!stopped) {
-            // On API 28 and below nothing is requested or rescheduled, so polling ends here.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+            // On API 29 and below nothing is requested or rescheduled, so polling ends here.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if(!subscriptionSwitchingService.isSimSwitchEnabledAndPossible() ||
                     !subscriptionSwitchingService.requestCellInfoForPrimarySim(cellInfoCallback)) {
                     // Could not request cell info, retry after a minute
