@@ -62,6 +62,10 @@ class LocationModeWatcherService @Inject constructor (private val heartbeatServi
     override fun stop() {
         heartbeatService.unschedule(periodicCallback)
         settingsMonitor.release(prefsSubscription)
+        if(receiverRegistered) {
+            context.unregisterReceiver(locationModeReceiver)
+            receiverRegistered = false
+        }
         // Passing true deletes any alarm without sending the "switched on" notice.
         clearNotification(true)
     }
@@ -87,6 +91,7 @@ class LocationModeWatcherService @Inject constructor (private val heartbeatServi
         else
         {
             bxoLog.log(Log.DEBUG, TAG, "Location mode checking disabled")
+            clearNotification(true)
             // The flag guards unregisterReceiver, which throws for an unregistered receiver.
             if(receiverRegistered) {
                 context.unregisterReceiver(locationModeReceiver)
