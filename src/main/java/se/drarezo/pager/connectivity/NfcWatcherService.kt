@@ -105,6 +105,7 @@ class NfcWatcherService @Inject constructor(
                 context.unregisterReceiver(stateReceiver)
                 receiverRegistered = false
             }
+            clearNotification(true)
         }
     }
 
@@ -163,6 +164,10 @@ class NfcWatcherService @Inject constructor(
         // recreate the alarm after stop.
         heartbeatService.unschedule(schedulerCallback)
         settingsMonitor.release(prefsHandle)
+        if (receiverRegistered) {
+            context.unregisterReceiver(stateReceiver)
+            receiverRegistered = false
+        }
         // Passing true deletes the alarm without sending the debug notice.
         clearNotification(true)
     }
