@@ -86,7 +86,15 @@ class SubscriptionSwitchingService @Inject constructor(
      * Set while a failure check is scheduled or a switch is running, so repeated failures do not
      * queue more checks. Every exit path of the switching coroutines clears it.
      */
+    @Volatile
     private var switchInProgress : Boolean = false
+
+    /**
+     * Set while a failure check is scheduled but has not launched a switch yet.
+     */
+    private var failureCheckPending : Boolean = false
+
+    private val switchLock = Any()
 
     /**
      * Defaults to true, so the switch back is not held back until something reports a weak primary
@@ -129,6 +137,10 @@ class SubscriptionSwitchingService @Inject constructor(
                     "SIM switching not possible, not able to toggle airplane mode"
                 )
                 return 0
+            }
+            synchronized(switchLock) {
+                if (!failureCheckPending) return 0
+                failureCheckPending = false
             }
             // The switch runs on a coroutine, so this callback returns before the switch finishes.
             GlobalScope.launch {
@@ -211,7 +223,12 @@ class SubscriptionSwitchingService @Inject constructor(
             // prevents the switch.
             if (newStatus == 5) {
                 scheduler.unschedule(connectionFailureCallback)
-                switchInProgress = false
+                synchronized(switchLock) {
+                    if (failureCheckPending) {
+                        failureCheckPending = false
+                        switchInProgress = false
+                    }
+                }
             }
         }
 
@@ -219,15 +236,18 @@ class SubscriptionSwitchingService @Inject constructor(
             // Failures on Wi-Fi say nothing about the SIM, so no switch is attempted.
             if (networkContextProvider.getCurrentNetworkContext().isWiFi)
                 return
-            if (switchInProgress) {
-                logger.log(
-                    Log.DEBUG,
-                    logTag,
-                    "Connection issues detected, but SIM switching is already in progress"
-                )
-                return
+            synchronized(switchLock) {
+                if (switchInProgress) {
+                    logger.log(
+                        Log.DEBUG,
+                        logTag,
+                        "Connection issues detected, but SIM switching is already in progress"
+                    )
+                    return
+                }
+                switchInProgress = true
+                failureCheckPending = true
             }
-            switchInProgress = true
             // Waits 10 s before acting, which leaves room for status 5 to unschedule the check.
             scheduler.scheduleAsync(connectionFailureCallback, 10_000)
         }
@@ -426,6 +446,14 @@ class SubscriptionSwitchingService @Inject constructor(
     override fun stop() {
         settingsMonitor.release(prefsRegistration)
         uninstallStatusCallback()
+        scheduler.unschedule(connectionFailureCallback)
+        scheduler.unschedule(switchBackCallback)
+        synchronized(switchLock) {
+            if (failureCheckPending) {
+                failureCheckPending = false
+                switchInProgress = false
+            }
+        }
     }
 
     /**
@@ -465,7 +493,12 @@ class SubscriptionSwitchingService @Inject constructor(
         }
         // Set before launching so a connectionFailed during the coroutine does not schedule a
         // second attempt.
-        switchInProgress = true
+        synchronized(switchLock) {
+            if (switchInProgress) {
+                return
+            }
+            switchInProgress = true
+        }
         GlobalScope.launch {
             if (!dataSimConfigurator.isOnPrimarySim()) {
                 switchInProgress = false
