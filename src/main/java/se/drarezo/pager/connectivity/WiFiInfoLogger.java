@@ -1,6 +1,7 @@
 package se.drarezo.pager.connectivity;
 
 import android.net.wifi.WifiInfo;
+import android.text.TextUtils;
 import android.util.Log;
 
 import javax.inject.Inject;
@@ -45,7 +46,7 @@ public class WiFiInfoLogger {
         // One line is logged when the level, BSSID or SSID changes. Raw RSSI is not compared, so
         // RSSI moves that stay within one level are not logged.
         if ((rssiLevel != lastLevel)
-                || !lastBssid.equals(connInfo.getBSSID()) 
+                || !TextUtils.equals(lastBssid, connInfo.getBSSID())
                 || !lastSsid.equals(connInfo.getSSID())){
 
             lastLevel = rssiLevel;
