@@ -27,6 +27,7 @@ import se.drarezo.pager.ui.impl.StringDialog
 
 class DebugActions @Inject constructor(private val context: Application, private val geolocationService: GeolocationService, private val tagDatabase: TagDatabase) {
     private val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+    private var dataSimNetworkCallback: ConnectivityManager.NetworkCallback? = null
     fun getDebugApi(webViewActivity: Activity?): DebugCommands {
         return DebugCommands(webViewActivity);
     }
@@ -157,7 +158,9 @@ class DebugActions @Inject constructor(private val context: Application, private
                     ) {
                     }
                 }
+                dataSimNetworkCallback?.let { connectivityManager.unregisterNetworkCallback(it) }
                 connectivityManager.requestNetwork(request, networkCallback)
+                dataSimNetworkCallback = networkCallback
             }
         }
 
