@@ -166,13 +166,13 @@ class DebugInfoBuilder(private val context: Context) {
                     if (subIds > -1 && subIdSim > -1) {
                         startCard(sb, "Multi-SIM")
                         try {
-                            if (sdkVersion < Build.VERSION_CODES.Q) {
+                            if (sdkVersion < Build.VERSION_CODES.R) {
                                 // Data call slot
                                 appendInfoLine(sb, "Current Slot", Settings.Global.getInt(context.applicationContext.contentResolver, "multi_sim_data_call_slot", -1).toString())
                                 // Data call subscription
                                 appendInfoLine(sb, "Current SIM", Settings.Global.getInt(context.applicationContext.contentResolver, "multi_sim_data_call", -1).toString())
                             } else {
-                                // In Q and above, use SubscriptionManager to get the data sub id
+                                // In R and above, use SubscriptionManager to get the data sub id
                                 appendInfoLine(sb, "Current SIM", SubscriptionManager.getActiveDataSubscriptionId().toString())
                             }
                         } catch (_e: Exception) {
