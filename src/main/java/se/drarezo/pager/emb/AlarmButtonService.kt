@@ -140,7 +140,7 @@ class AlarmButtonService @Inject constructor(
         if (!buttonDown) {
             this.alarmSource = alarmSource
             bxoLog.log(2, tag, "Alarm button down: " + alarmSource)
-            wakeLock!!.acquire(2500)
+            wakeLock!!.acquire(5000)
             buttonDown = true
             state.reset()
             holdCount = 0
