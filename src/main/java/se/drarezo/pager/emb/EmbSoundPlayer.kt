@@ -47,10 +47,15 @@ class EmbSoundPlayer @Inject constructor(
             }
 
             mediaPlayer.setVolume(0.9f, 0.9f)
-            mediaPlayer.setDataSource(context, prealarmUri)
-            // prepare() blocks the calling thread until the resource is ready.
-            mediaPlayer.prepare()
-            mediaPlayer.start()
+            try {
+                mediaPlayer.setDataSource(context, prealarmUri)
+                // prepare() blocks the calling thread until the resource is ready.
+                mediaPlayer.prepare()
+                mediaPlayer.start()
+            } catch (e: Exception) {
+                mediaPlayer.release()
+                throw e
+            }
 
             synchronized(lock) {
                 currentPlayer?.release()
