@@ -38,6 +38,7 @@ class PreAlarmService @Inject constructor (
     private lateinit var timerTask: Runnable
     private var preAlarmTick = 0
     private var preAlarmActive = false
+    private var timerRunning = false
     private var pendingAlarms: Array<AlarmToSend> = arrayOf()
 
     private var tickDelay: Long = 100
@@ -144,7 +145,10 @@ class PreAlarmService @Inject constructor (
                 // The countdown is 28 ticks. For example, preAlarmDelay 7 gives 7000 / 28 = 250 ms
                 // per tick, so alarms go out about 100 + 28 × 250 = 7100 ms after this.
                 tickDelay = (1000L * preAlarmDelay) / 28
-                timerHandler.postDelayed(timerTask, 100)
+                if (!timerRunning) {
+                    timerRunning = true
+                    timerHandler.postDelayed(timerTask, 100)
+                }
 
                 soundPlayer.startPreAlarmSound()
             } else {
@@ -172,6 +176,7 @@ class PreAlarmService @Inject constructor (
                             log.log(Log.DEBUG, TAG, "Pre-alarm timeout expired.")
                             sendPendingAlarms()
                             preAlarmActive = false
+                            timerRunning = false
                             state.reset()
                         } else {
                             timerHandler.postDelayed(this, tickDelay)
@@ -186,6 +191,7 @@ class PreAlarmService @Inject constructor (
                         preAlarmTick++
                     } else {
                         // Reached on the first tick after a cancel; not reposting ends the loop.
+                        timerRunning = false
                         preAlarmTick = 0
                         state.current.counter = preAlarmTick
                         state.current.state = EmbAlarmSendingState.Canceled
@@ -198,6 +204,9 @@ class PreAlarmService @Inject constructor (
 
     override fun stop() {
         // Only stops the timer; preAlarmActive and queued alarms are left as they are.
+        synchronized(lock) {
+            timerRunning = false
+        }
         timerHandler.removeCallbacks(timerTask)
     }
 
