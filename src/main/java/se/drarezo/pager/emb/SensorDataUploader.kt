@@ -33,6 +33,7 @@ class SensorDataUploader @Inject constructor(private val parent: Application) {
         executor.execute {
             try {
                 val connection = URL("$url/$combinedId").openConnection() as HttpURLConnection
+                try {
                 connection.requestMethod = "POST"
                 connection.doOutput = true
                 connection.setRequestProperty("Content-Type", "application/json")
@@ -40,7 +41,9 @@ class SensorDataUploader @Inject constructor(private val parent: Application) {
                 if (connection.responseCode != HttpURLConnection.HTTP_OK) {
                     Log.w(tag, "Sensor data batch $combinedId refused: ${connection.responseCode}")
                 }
-                connection.disconnect()
+                } finally {
+                    connection.disconnect()
+                }
             } catch (e: Exception) {
                 Log.w(tag, "Failed to upload sensor data batch $combinedId", e)
             }
