@@ -159,13 +159,13 @@ class AutoAlarmActivity : AbstractPagerActivity() {
         super.onResume()
 
         if (prefs.getBoolean("enableAutoAlarm", false)) {
-            if (this.intent.getBooleanExtra(EXTRA_SKIP_COUNTDOWN, false)) {
+            if (tickCount <= 28 && this.intent.getBooleanExtra(EXTRA_SKIP_COUNTDOWN, false)) {
                 // Starting at 26 leaves two more reschedules, so the alarm goes out about 0.7 s
                 // after resume with no vibration (26 > 24).
                 tickCount = 26
             }
 
-            handler!!.postDelayed(tickRunnable, 500)
+            if (tickCount <= 28) handler!!.postDelayed(tickRunnable, 500)
             state.registerListener(stateListener)
         } else {
             binding.textViewAboveAnimation.setText(R.string.panic_alarm_not_configured)
