@@ -46,10 +46,10 @@ class PanicAlarmActivity : AbstractPagerActivity() {
             setTurnScreenOn(true)
             setShowWhenLocked(true)
         } else {
-            // Keep the screen on and show over locked screen
+            // Turn and keep the screen on and show over locked screen
             window.setFlags(
-                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
-                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
             )
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
