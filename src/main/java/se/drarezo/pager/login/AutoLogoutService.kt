@@ -104,6 +104,7 @@ class AutoLogoutService @Inject constructor(
                     tickIntervalMs = timeout * 1000L / 28
                     // handler is only assigned when the setting is enabled, which is also the only
                     // way autoLogoutEnabled becomes true.
+                    handler?.removeCallbacks(countdownTask)
                     handler?.postDelayed(countdownTask, 100)
                 }
             }
@@ -128,7 +129,7 @@ class AutoLogoutService @Inject constructor(
         } else {
             log.log(Log.DEBUG, TAG, "Auto-logout service not enabled.")
             autoLogoutEnabled = false
-            handler?.removeCallbacks { noOpStartTask() }
+            if (countingDown) cancel()
         }
     }
 
@@ -152,7 +153,7 @@ class AutoLogoutService @Inject constructor(
 
     override fun stop() {
         autoLogoutEnabled = false
-        handler?.removeCallbacks { noOpStopTask() }
+        if (countingDown) cancel()
         settingsMonitor.release(prefsSubscription)
     }
 
