@@ -172,8 +172,9 @@ constructor(
     // Synchronized so the queue check and the play call cannot interleave with queue changes.
     @Synchronized
     private fun playSound(uri: Uri, task: NotificationTask, audioStreamId: Int) {
-        // Check again that the requested task is still in the queue before we try to play it.
-        if (taskQueue.contains(task)) {
+        // Check again that the requested task is still at the head of the queue before we try to
+        // play it.
+        if (taskQueue.get() === task) {
             soundPlayer.play(uri, task, audioStreamId, notificationEnvironment.shouldUseLowerVolume())
         } else {
             bxoLog.log(
@@ -283,6 +284,7 @@ constructor(
         }
     }
 
+    @Synchronized
     override fun schedulerCallback(): Long {
         val task = taskQueue.get()
         // A wakeup for a task that is no longer at the head is ignored.
