@@ -39,6 +39,9 @@ class RemoteFileProvider @Inject constructor(
                     override fun onDownloadCompleted() {
                         synchronized(downloads) {
                             downloading = false
+                            if (downloads.isNotEmpty()) {
+                                startNextDownload()
+                            }
                         }
                     }
                 })
