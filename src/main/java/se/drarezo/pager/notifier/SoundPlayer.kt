@@ -113,8 +113,10 @@ class SoundPlayer @Inject constructor(private val application: Application) {
     private fun startPlayback(cmd: SoundCommand) {
         if (DEBUG) Log.d(TAG, "startPlayback")
         var playerStream: FileInputStream? = null
+        var newPlayer: MediaPlayer? = null
         try {
             val player = MediaPlayer()
+            newPlayer = player
             val task = cmd.task!!
             player.setOnCompletionListener { callback?.invoke(task) }
 
@@ -165,12 +167,14 @@ class SoundPlayer @Inject constructor(private val application: Application) {
                 mediaPlayer!!.release()
             }
             mediaPlayer = player
+            newPlayer = null
             val delay = SystemClock.uptimeMillis() - cmd.time
             if (delay > 1000) {
                 Log.w(TAG, "Notification sound delayed by ${delay} ms")
             }
         } catch (e: Exception) {
             Log.w(TAG, "error loading sound for ${cmd.task!!.spec!!.filename}", e)
+            newPlayer?.release()
         } finally {
             try {
                 // The descriptor may be closed once setDataSource has returned.
