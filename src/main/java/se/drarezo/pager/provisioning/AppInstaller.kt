@@ -57,12 +57,13 @@ class AppInstaller @Inject constructor(private val context: Application,
 
                     val query = DownloadManager.Query()
                     query.setFilterById(downloadId)
-                    val cursor = downloadManager.query(query)
-                    if (cursor.moveToFirst()) {
-                        when (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
-                            DownloadManager.STATUS_SUCCESSFUL -> {
-                                val uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
-                                installDownloadedApk(uriString)
+                    downloadManager.query(query).use { cursor ->
+                        if (cursor.moveToFirst()) {
+                            when (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
+                                DownloadManager.STATUS_SUCCESSFUL -> {
+                                    val uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
+                                    installDownloadedApk(uriString)
+                                }
                             }
                         }
                     }
@@ -159,16 +160,19 @@ class AppInstaller @Inject constructor(private val context: Application,
             params.setAppPackageName(packageName)
             val sessionId = packageInstaller.createSession(params)
             val session = packageInstaller.openSession(sessionId)
-            val out = session.openWrite("Pager", 0, -1)
-            val buffer = ByteArray(65536)
-            var c: Int
-            while (`in`.read(buffer).also { c = it } != -1) {
-                out.write(buffer, 0, c)
+            session.use {
+                `in`.use {
+                    session.openWrite("Pager", 0, -1).use { out ->
+                        val buffer = ByteArray(65536)
+                        var c: Int
+                        while (`in`.read(buffer).also { c = it } != -1) {
+                            out.write(buffer, 0, c)
+                        }
+                        session.fsync(out)
+                    }
+                }
+                session.commit(createCommitSender(context, sessionId))
             }
-            session.fsync(out)
-            `in`.close()
-            out.close()
-            session.commit(createCommitSender(context, sessionId))
             return true
         }
     }
