@@ -96,6 +96,7 @@ class DiscoveryClient @Inject constructor(
 
         }
 
+    @Volatile
     private var responseReceived = false
 
     private fun startServerThread(server: String, port: Int): Thread? {
@@ -221,8 +222,9 @@ class DiscoveryClient @Inject constructor(
                         i++
                     }
                 } catch (e: InterruptedException) {
+                } finally {
+                    multicastSocket!!.close()
                 }
-                multicastSocket!!.close()
             } catch (ex: IOException) {
                 Log.w("DiscoveryClient", "Multicast discovery failed with exception.", ex)
             }
@@ -314,6 +316,7 @@ class DiscoveryClient @Inject constructor(
         if (server != null && !server.isBlank()) {
             var serverElements = server.split(':')
             if (serverElements.size != 2) {
+                finished = true
                 throw Exception(
                         "Server should be formatted as 'hostname:port'.")
             }
@@ -350,9 +353,9 @@ class DiscoveryClient @Inject constructor(
                     if (netAddress != null) {
                         val wifiAddress = InetAddress.getByAddress(ipByteAddress)
                         if (netAddress != wifiAddress) {
-                            startSubnetThread(
+                            threads.add(startSubnetThread(
                                     netAddress.address
-                            )
+                            )!!)
                         }
                     }
                 } catch (ignored: UnknownHostException) {
