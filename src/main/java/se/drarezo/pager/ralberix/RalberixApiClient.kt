@@ -19,6 +19,7 @@ import kotlin.coroutines.suspendCoroutine
 
 open class RalberixApiClient @Inject constructor(val context: Application) {
     val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+    private val queue by lazy { Volley.newRequestQueue(context) }
 
     /* Problems will be thrown as exceptions if the request fails */
     open suspend fun findDatabaseId(deviceId: String): String? = suspendCoroutine { cont ->
@@ -35,19 +36,18 @@ open class RalberixApiClient @Inject constructor(val context: Application) {
             server = server.substring(0, i)
         }
 
-        // A new request queue is created on each call.
-        val queue = Volley.newRequestQueue(context)
+        // One request queue is shared by all calls on this client.
         val url = "https://$server/2.0/infrastructure/mobiles/search?device-id=$deviceId"
         val stringRequest = RalberixRequest(token, Request.Method.GET, url,
             { response ->
-                val mobile = getRalberixMobilesFromJson(response).first()
-                if (mobile.id == null) {
+                val mobile = getRalberixMobilesFromJson(response).firstOrNull()
+                if (mobile?.id == null) {
                     cont.resumeWithException(Exception("Failed to get ID for tag"))
                 } else
                     cont.resume(mobile.id)
             },
             { error: VolleyError ->
-                cont.resumeWithException(Exception("Tag not found"))
+                cont.resumeWithException(error)
             })
         queue.add(stringRequest)
     }
