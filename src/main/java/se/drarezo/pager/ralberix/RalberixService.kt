@@ -96,7 +96,7 @@ class RalberixService @Inject constructor(private val log: IBxoLog, private val 
     }
 
     override fun start() {
-        prefsUser = settingsMonitor.usePrefs(arrayOf("ralberixServer", "ralberixToken")) {
+        prefsUser = settingsMonitor.usePrefs(arrayOf("ralberixServer", "ralberixToken", "serverId", "clientId")) {
             applyPrefs(it)
         }
     }
