@@ -99,7 +99,7 @@ class RecordBrowserActivity : FullScreenModeConfiguringActivity() {
                 try {
                     activity.supportActionBar?.title = data.getString("header")
 
-                    activity.recordFields.clear()
+                    val newFields = ArrayList<RecordField>()
 
                     val fields = data.getJSONArray("fields")
                     for (i in 0 until fields.length()) {
@@ -114,9 +114,11 @@ class RecordBrowserActivity : FullScreenModeConfiguringActivity() {
                             valuesBuilder.append(values.getString(iv)).append(" ")
                         }
 
-                        activity.recordFields.add(RecordField(header, valuesBuilder.toString()))
+                        newFields.add(RecordField(header, valuesBuilder.toString()))
                     }
 
+                    activity.recordFields.clear()
+                    activity.recordFields.addAll(newFields)
                     activity.recordAdapter.notifyDataSetChanged()
                 } catch (e: JSONException) {
                     FirebaseCrashlytics.getInstance().recordException(e)
