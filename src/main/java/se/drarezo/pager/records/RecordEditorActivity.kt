@@ -227,8 +227,13 @@ class RecordEditorActivity : FullScreenModeConfiguringActivity() {
     override fun onResume() {
         super.onResume()
         rpcScope = rpcClient.createScope()
-        // Runs on every resume, so the fields shown are rebuilt from the intent and any unsaved
-        // edits are replaced.
-        populateFromIntent()
+        // Fields are built from the intent only once; later resumes keep the fields already in
+        // the view model so unsaved edits are kept.
+        val existingFields = viewModel.recordFields.value
+        if (existingFields == null) {
+            populateFromIntent()
+        } else {
+            fieldAdapter.submitList(existingFields as List<EditableRecordField?>)
+        }
     }
 }
