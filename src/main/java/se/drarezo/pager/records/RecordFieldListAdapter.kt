@@ -51,7 +51,7 @@ class RecordFieldListAdapter(context: Context?, private val displayItems: List<R
     }
 
     override fun getItemId(position: Int): Long {
-        return 0
+        return position.toLong()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -64,7 +64,7 @@ class RecordFieldListAdapter(context: Context?, private val displayItems: List<R
     }
 
     override fun hasStableIds(): Boolean {
-        return true
+        return false
     }
 
     override fun isEmpty(): Boolean {
