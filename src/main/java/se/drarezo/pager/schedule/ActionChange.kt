@@ -35,6 +35,8 @@ class ActionChange {
             EVENTTYPE_ASSIGNED -> return "AssignAction"
             EVENTTYPE_DEASSIGNED -> return "DeAssignAction"
             EVENTTYPE_STARTED -> return "StartAction"
+            EVENTTYPE_PAUSED -> return "PauseAction"
+            EVENTTYPE_RESUMED -> return "ResumeAction"
             EVENTTYPE_FINISHED -> return "FinishAction"
             else -> return "UnknownChange($type)"
         }
