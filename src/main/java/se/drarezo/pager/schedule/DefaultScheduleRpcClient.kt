@@ -95,6 +95,7 @@ class DefaultScheduleRpcClient @Inject constructor(
 					return AssignActionResult(AssignActionResultCode.COMMUNICATION_FAULT, 0)
 			}
 		} catch (e: InterruptedException) {
+			Thread.currentThread().interrupt()
 			e.printStackTrace()
 		} catch (e: JSONException) {
 			e.printStackTrace()
@@ -136,6 +137,7 @@ class DefaultScheduleRpcClient @Inject constructor(
 					return BeginActionResult(BeginActionResultCode.COMMUNICATION_FAULT, 0)
 			}
 		} catch (e: InterruptedException) {
+			Thread.currentThread().interrupt()
 			e.printStackTrace()
 		} catch (e: JSONException) {
 			e.printStackTrace()
@@ -174,6 +176,7 @@ class DefaultScheduleRpcClient @Inject constructor(
 					return DeassignActionResultCode.COMMUNICATION_FAULT
 			}
 		} catch (e: InterruptedException) {
+			Thread.currentThread().interrupt()
 			e.printStackTrace()
 		} catch (e: JSONException) {
 			e.printStackTrace()
@@ -211,6 +214,7 @@ class DefaultScheduleRpcClient @Inject constructor(
 					return DismissReminderResultCode.COMMUNICATION_FAULT
 			}
 		} catch (e: InterruptedException) {
+			Thread.currentThread().interrupt()
 			e.printStackTrace()
 		} catch (e: JSONException) {
 			e.printStackTrace()
@@ -247,6 +251,7 @@ class DefaultScheduleRpcClient @Inject constructor(
 					return FinishActionResultCode.COMMUNICATION_FAULT
 			}
 		} catch (e: InterruptedException) {
+			Thread.currentThread().interrupt()
 			e.printStackTrace()
 		} catch (e: JSONException) {
 			e.printStackTrace()
@@ -284,6 +289,7 @@ class DefaultScheduleRpcClient @Inject constructor(
 			dto.actions = ScheduleDeserializer.deserializeActionArray(content.getJSONArray("actions"))
 			return dto
 		} catch (e: InterruptedException) {
+			Thread.currentThread().interrupt()
 			e.printStackTrace()
 		} catch (e: JSONException) {
 			e.printStackTrace()
@@ -309,6 +315,7 @@ class DefaultScheduleRpcClient @Inject constructor(
 			// An empty "parts" array gives an empty array, not null, so null always means failure.
 			return parts.toTypedArray()
 		} catch (e: InterruptedException) {
+			Thread.currentThread().interrupt()
 			e.printStackTrace()
 		} catch (e: JSONException) {
 			// Parse failures here go to bxoLog at WARN rather than to the stack trace.
@@ -336,6 +343,7 @@ class DefaultScheduleRpcClient @Inject constructor(
 				else -> return PartSelectionResult.CONFLICT
 			}
 		} catch (e: InterruptedException) {
+			Thread.currentThread().interrupt()
 			e.printStackTrace()
 		} catch (e: JSONException) {
 			e.printStackTrace()
