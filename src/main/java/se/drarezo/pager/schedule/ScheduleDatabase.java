@@ -158,7 +158,7 @@ public class ScheduleDatabase {
      */
     public List<TimeTrackingLogEntry> get(int limit) {
         var ret = new ArrayList<TimeTrackingLogEntry>();
-        Cursor cursor = queryLocal(null, null, localColumns, Integer.toString(limit));
+        Cursor cursor = queryLocal(null, null, localColumns, limit < 0 ? null : Integer.toString(limit));
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -234,7 +234,7 @@ public class ScheduleDatabase {
      */
     public List<TimeTrackingActivityEntry> getOngoingActivities(int limit) {
         var ret = new ArrayList<TimeTrackingActivityEntry>();
-        Cursor cursor = queryOngoing(null, null, ongoingColumns, Integer.toString(limit));
+        Cursor cursor = queryOngoing(null, null, ongoingColumns, limit < 0 ? null : Integer.toString(limit));
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
