@@ -101,9 +101,10 @@ class ScheduleStore @Inject constructor(private val rpcClient: RpcClient, privat
                 }
             }
         } catch (e: JSONException) {
-            // Malformed data is logged and ignored, and the previous schedule stays in place.
+            // Malformed data is logged and rethrown, and the previous schedule stays in place.
             log.log(5, "ScheduleStore", "Exception while decoding schedule database.")
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -190,11 +191,15 @@ class ScheduleStore @Inject constructor(private val rpcClient: RpcClient, privat
 
                 override fun replyReceived(data: JSONObject) {
                     // onDownloadCompleted fires before the data is applied. onSuccess fires
-                    // afterwards even if decoding failed, because applyVersionedActions swallows
-                    // JSON errors.
+                    // afterwards, or onFailure if the data could not be decoded.
                     scope.destroy()
                     callback?.onDownloadCompleted()
-                    applyVersionedActions(data)
+                    try {
+                        applyVersionedActions(data)
+                    } catch (e: JSONException) {
+                        callback?.onFailure()
+                        return
+                    }
                     callback?.onSuccess()
                 }
 
