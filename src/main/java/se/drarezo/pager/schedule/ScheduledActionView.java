@@ -11,6 +11,7 @@ import android.text.Html;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.StaticLayout;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -194,7 +195,7 @@ public class ScheduledActionView extends View {
 	 */
 	private Spanned buildDescriptionHtml(final ScheduledAction action) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(action.getDescription());
+		sb.append(escapeHtml(action.getDescription()));
 		sb.append("<br />");
 		sb.append(allottedTimeText(action.getAlottedTime()));
 		
@@ -207,12 +208,16 @@ public class ScheduledActionView extends View {
 			sb.append("<br />");
 			sb.append(getString(R.string.action_card_responsible));
 			sb.append(" <b>");
-			sb.append(action.getAssignedName());
+			sb.append(escapeHtml(action.getAssignedName()));
 			sb.append("</b>");
 		}
 		
 		Spanned text = Html.fromHtml(sb.toString());
 		return text;
+	}
+
+	private String escapeHtml(String text) {
+		return TextUtils.htmlEncode(String.valueOf(text)).replace("\r\n", "<br />").replace("\n", "<br />");
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.text.Layout;
 import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -157,7 +158,7 @@ public class ScheduledVisitView extends View {
             sb.append("<br />");
             sb.append("Ansvarig: ");
             sb.append("<b>");
-            sb.append(block.getAssignedName());
+            sb.append(TextUtils.htmlEncode(block.getAssignedName()));
             sb.append("</b>");            
         }
 
