@@ -47,7 +47,7 @@ public class ActionReminderListAdapter extends ArrayAdapter<ActionReminder> {
 
   @Override
   public long getItemId(int position) {
-    return 0;
+    return position;
   }
 
   @Override
@@ -95,7 +95,7 @@ public class ActionReminderListAdapter extends ArrayAdapter<ActionReminder> {
 
   @Override
   public boolean hasStableIds() {
-    return true;
+    return false;
   }
 
   @Override

@@ -50,7 +50,7 @@ public class ScheduledActionListAdapter extends ArrayAdapter<IScheduleListViewMo
 
 	@Override
 	public long getItemId(int position) {
-		return 0;
+		return position;
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class ScheduledActionListAdapter extends ArrayAdapter<IScheduleListViewMo
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override

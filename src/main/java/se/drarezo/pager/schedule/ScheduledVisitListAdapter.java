@@ -44,7 +44,7 @@ public class ScheduledVisitListAdapter extends ArrayAdapter<ScheduledBlock> {
 
 	@Override
 	public long getItemId(int position) {
-		return 0;
+		return position;
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class ScheduledVisitListAdapter extends ArrayAdapter<ScheduledBlock> {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
