@@ -63,23 +63,23 @@ public class ScheduledVisitListAdapterManager implements DataChangeListener {
 			return;
 		}
 		
-		// This local variable shadows the field, so getSchedule() keeps returning the schedule
-		// built in create().
-		ActionSchedule schedule = buildSchedule();
-		List<ScheduledBlock> tempVisits = schedule.getVisits();
+		// The field is updated so getSchedule() returns the schedule that is displayed.
+		schedule = buildSchedule();
+		final List<ScheduledBlock> tempVisits = schedule.getVisits();
 		
 		// The list is refilled in place because the adapter holds this same List instance.
 		// Assigning a new list to the field would leave the adapter on the old one.
-		visits.clear();
-		for (ScheduledBlock visit : tempVisits) {
-			visits.add(visit);
-		}
+		final List<ScheduledBlock> currentVisits = visits;
 		
 		final ScheduledVisitListAdapter currentAdapter = adapter;
-		// This method may run off the UI thread, so only the adapter notification is posted to it.
+		// This method may run off the UI thread, so the list refill and the adapter notification are posted to it.
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				currentVisits.clear();
+				for (ScheduledBlock visit : tempVisits) {
+					currentVisits.add(visit);
+				}
 				currentAdapter.notifyDataSetChanged();
 			}
 		});
