@@ -13,9 +13,11 @@ class AJVoIPSipStack(private val context: Context, private val log: IBxoLog) : I
 
     private val logTag = "SipHandler"
 
+    @Volatile
     private var running = false
     private var notificationThread: Thread? = null
 
+    @Volatile
     var sipClient: SipStack? = null
 
     var currentSettings: SipStackSettings? = null
@@ -53,6 +55,7 @@ class AJVoIPSipStack(private val context: Context, private val log: IBxoLog) : I
         sipClient?.Call(-1, uri)
     }
 
+    @Synchronized
     override fun start(settings: SipStackSettings) {
         // A second start is ignored while running, so reconfigure stops first to apply new
         // settings.
@@ -69,9 +72,10 @@ class AJVoIPSipStack(private val context: Context, private val log: IBxoLog) : I
 
         running = true
 
-        notificationThread = startEventThread()
+        notificationThread = startEventThread(stack)
     }
 
+    @Synchronized
     override fun stop() {
         if (!running) return
 
@@ -145,14 +149,14 @@ class AJVoIPSipStack(private val context: Context, private val log: IBxoLog) : I
     }
 
     /**
-     * Polls the stack for notifications until stop() clears running; the body always runs at least
-     * once.
+     * Polls the stack for notifications until stop() clears running or the stack it started with is
+     * replaced; the body always runs at least once.
      */
-    private fun startEventThread() = thread {
+    private fun startEventThread(stack: SipStack) = thread {
         do {
             var events = ""
             try {
-                events = sipClient?.GetNotificationsSync() ?: ""
+                events = stack.GetNotificationsSync() ?: ""
                 log.log(Log.DEBUG, logTag, "SIP stack event: $events")
             }
             catch (e: NullPointerException) {
@@ -207,7 +211,7 @@ class AJVoIPSipStack(private val context: Context, private val log: IBxoLog) : I
                     }
                 }
             }
-        } while (running)
+        } while (running && sipClient === stack)
 
         log.log(Log.DEBUG, logTag, "SIP stack event listener shut down")
     }
