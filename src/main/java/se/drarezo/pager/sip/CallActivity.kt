@@ -148,6 +148,8 @@ class CallActivity : AbstractPagerActivity(), ICallActivity {
             // Registered before the call starts.
             sipHandler.callActivity = this
             sipHandler.initiateCall(callSetup)
+            // The call is set up once; a later start reattaches instead.
+            intent?.replaceExtras(null as Bundle?)
         } else {
             bxoLog.log(2, tag, "Opening the call screen and requesting update from SIP handler.")
             sipHandler.callActivity = this
