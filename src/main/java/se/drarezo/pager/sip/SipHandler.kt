@@ -98,12 +98,14 @@ class SipHandler @Inject constructor(
 
     override fun stop() {
         settingsMonitor.release(prefsUser)
+        schedulerService.unschedule(schedulerCallback)
 
         try {
             sipClient?.stop()
         } catch (ex: Exception) {
             log.log(5, logTag, "Failed to close local SIP profile. ${ex.message}")
         }
+        isSipStackInitialized = false
     }
 
     private fun notifyCallActivity() {
@@ -132,6 +134,7 @@ class SipHandler @Inject constructor(
         uiUpdater.reportOnlineStatus(pagerStateProvider.pagerState)
     }
 
+    @Synchronized
     private fun initSipStack() {
         // The old stack is stopped only when a restart was requested and one is running. The flag
         // is cleared either way, so a later call does not restart again.
@@ -227,7 +230,7 @@ class SipHandler @Inject constructor(
 
     private fun onSipError(errorMessage: String?) {
         notificationBarHandler.clearPhoneCallNotification()
-        updateCallState(ICallActivity.CallState.Failed, currentCalleeHeader, application.getString(R.string.callstate_failed) + " " + errorMessage)
+        updateCallState(ICallActivity.CallState.Failed, currentCalleeHeader, application.getString(R.string.callstate_failed) + (errorMessage?.let { " $it" } ?: ""))
         log.log(4, logTag, "Call failed with error message: ${errorMessage ?: "N/A"}.")
         eventReportingService.reportCallFailed()
 
