@@ -54,23 +54,24 @@ class SecTagLoginPromptActivity : FullScreenModeConfiguringActivity(), ISecTagLo
                 // The model is started before the observer is attached, so the first value
                 // delivered is Default from onStart.
                 model.onStart(loginService, tag, tagData)
-                model.loginState.observe(this) {
-                    if (it == SecTagLoginState.RequireRoleSelection) {
-                        supportFragmentManager
-                            .beginTransaction()
-                            .add(R.id.contentLayout, SecTagRoleSelectionFragment())
-                            .commit()
-                    }
-                    // Both role selection and plain login end here: the activity closes once the
-                    // state reaches LoggedIn.
-                    if (it == SecTagLoginState.LoggedIn) {
-                        finish()
-                    }
-                }
                 supportFragmentManager
                     .beginTransaction()
                     .add(R.id.contentLayout, SecTagLoginFragment())
                     .commit();
+            }
+        }
+        model.loginState.observe(this) {
+            if (it == SecTagLoginState.RequireRoleSelection &&
+                supportFragmentManager.fragments.none { f -> f is SecTagRoleSelectionFragment }) {
+                supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.contentLayout, SecTagRoleSelectionFragment())
+                    .commit()
+            }
+            // Both role selection and plain login end here: the activity closes once the
+            // state reaches LoggedIn.
+            if (it == SecTagLoginState.LoggedIn) {
+                finish()
             }
         }
     }
