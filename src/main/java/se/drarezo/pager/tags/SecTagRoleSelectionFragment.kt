@@ -87,4 +87,9 @@ class SecTagRoleSelectionFragment : Fragment() {
 
         return root
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
 }
