@@ -302,6 +302,7 @@ class TagViewer : AbstractPagerActivity() {
     fun handleMessage(tag: Tag?, messages: Array<Parcelable>?): Boolean {
         if (messages == null) {
             bxoLog.log(3, logTag4, "Upon scanning NDEF tag, 'messages' was null.")
+            return false
         }
 
          messages!!.map { messageBytes ->
