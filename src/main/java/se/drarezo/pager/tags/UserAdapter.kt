@@ -44,9 +44,14 @@ class UserAdapter(myDataset: ArrayList<String>, private val clickListener: ItemC
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         holder.textView.text = dataset[position]
-        // The listener is replaced on every bind, so a recycled view reports the item from its
-        // latest binding.
-        holder.view.setOnClickListener { view -> handleItemClick(this@UserAdapter, position, view)}
+        // The listener is replaced on every bind and reports the item at the row's current
+        // position when clicked.
+        holder.view.setOnClickListener { view ->
+            val current = holder.adapterPosition
+            if (current != RecyclerView.NO_POSITION) {
+                handleItemClick(this@UserAdapter, current, view)
+            }
+        }
     }
 
     override fun getItemCount(): Int {
