@@ -254,12 +254,12 @@ abstract class AbstractPagerActivity : FullScreenModeConfiguringActivity() {
         // The check uses the current grant state of all pending permissions, not grantResults. If
         // any is still denied, the action is dropped.
         if(requestCode == permissionRequestCode) {
-            // Expects an earlier executeWithPermissions request on this same instance, because
-            // both pending fields are dereferenced with !!.
-            if (pendingPermissions!!.all { permission ->
-            (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) })
+            // Without an earlier executeWithPermissions request on this same instance, the
+            // pending fields are null and nothing runs.
+            if (pendingPermissions?.all { permission ->
+            (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) } == true)
             {
-                pendingAction!!.run()
+                pendingAction?.run()
             }
 
             // The action is cleared whether it ran or not. pendingPermissions keeps its last
@@ -309,8 +309,8 @@ abstract class AbstractPagerActivity : FullScreenModeConfiguringActivity() {
         }
         if (Build.VERSION.SDK_INT < 27) {
             window.setFlags(
-                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
-                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
             )
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
