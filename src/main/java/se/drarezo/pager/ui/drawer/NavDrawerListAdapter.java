@@ -65,6 +65,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
 
         if (item.getCounterVisibility()) {
             txtCount.setText(item.getCount());
+            txtCount.setVisibility(View.VISIBLE);
         } else {
             // hide the counter view
             txtCount.setVisibility(View.GONE);
