@@ -49,7 +49,7 @@ class DefaultRpcCallHandler(
         call.putExtra("scheme", "sip")
         call.putExtra("host", data.getString("host"))
         // The port arrives as a string and is passed on as an Int.
-        call.putExtra("port", data.getString("port").toInt())
+        call.putExtra("port", data.getString("port").toIntOrNull() ?: throw JSONException("port is not a whole number"))
         call.putExtra("user", data.getString("user"))
         call.putExtra("header", data.getString("header"))
         call.putExtra("alarmId", data.getString("alarmId"))
