@@ -120,4 +120,13 @@ public class DiallerActivity extends AbstractPagerActivity {
 		ImageButton callButton = (ImageButton) findViewById(R.id.buttonDial);
 		callButton.setOnClickListener(v -> DiallerActivity.this.onCallClicked(v));
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (toneGenerator != null) {
+			toneGenerator.release();
+			toneGenerator = null;
+		}
+		super.onDestroy();
+	}
 }
