@@ -364,7 +364,7 @@ public class ScheduleVisitActivity extends FullScreenModeConfiguringActivity imp
 				private void applyReminders(JSONObject response) {
 					try {
 						// The list is cleared before parsing. On a JSON error it keeps whatever
-						// was parsed so far, and the adapter is not notified.
+						// was parsed so far, and the adapter is still notified.
 						reminders.clear();
 						JSONArray reminderArray = response.getJSONArray("reminders");
 						for (int reminderIndex = 0; reminderIndex < reminderArray.length(); ++reminderIndex) {
@@ -383,6 +383,7 @@ public class ScheduleVisitActivity extends FullScreenModeConfiguringActivity imp
 						reminderAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						reminderAdapter.notifyDataSetChanged();
 					}
 				}
 			});
