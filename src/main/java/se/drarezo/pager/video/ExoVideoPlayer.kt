@@ -21,6 +21,7 @@ class ExoVideoPlayer @Inject constructor() : IVideoPlayer {
     private var player: ExoPlayer? = null
     private var context: Context? = null
     private var handler: Handler? = null
+    private var surface: Surface? = null
 
     override fun initialize(context: Context) {
         this.context = context
@@ -38,6 +39,7 @@ class ExoVideoPlayer @Inject constructor() : IVideoPlayer {
      */
     override fun play(uri: Uri, videoSurface: SurfaceTexture, callback: IVideoPlayer.Callback) {
         try {
+            stop()
             val builder = ExoPlayer.Builder(context!!)
 
             handler = Handler()
@@ -47,7 +49,7 @@ class ExoVideoPlayer @Inject constructor() : IVideoPlayer {
             player = builder.build().apply {
                 setMediaSource(mediaSource)
                 prepare()
-                setVideoSurface(Surface(videoSurface))
+                setVideoSurface(Surface(videoSurface).also { this@ExoVideoPlayer.surface = it })
                 playWhenReady = true
             }
             player!!.addListener(object : Player.Listener {
@@ -87,5 +89,7 @@ class ExoVideoPlayer @Inject constructor() : IVideoPlayer {
             }
             player = null
         }
+        surface?.release()
+        surface = null
     }
 }
