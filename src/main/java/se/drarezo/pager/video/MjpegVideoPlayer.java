@@ -155,7 +155,7 @@ public class MjpegVideoPlayer implements IVideoPlayer {
     class MjpegStreamThread extends Thread {
 
         private Bitmap reusableBitmap;
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public MjpegStreamThread () {
         }
@@ -216,6 +216,7 @@ public class MjpegVideoPlayer implements IVideoPlayer {
                         Log.e(TAG, "Exception while reading. " + e.toString());
                         // Leaves the outer loop, so a read failure or the end of the stream does
                         // not lead to a reconnect.
+                        connection.disconnect();
                         break; // while (running)
                     }
 
