@@ -93,9 +93,8 @@ class PagerVideoView @JvmOverloads constructor(
         }
 
         override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-            // Returning false leaves releasing the SurfaceTexture to this listener rather than to
-            // the TextureView.
-            return false
+            // Returning true lets the TextureView release the SurfaceTexture.
+            return true
         }
 
         override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
