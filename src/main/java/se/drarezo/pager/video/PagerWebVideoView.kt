@@ -125,6 +125,7 @@ class PagerWebVideoView @JvmOverloads constructor(
             @Deprecated("Deprecated in Java")
             override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
                 Log.e(logTag, "$description: $failingUrl")
+                errorCallback?.invoke()
                 super.onReceivedError(view, errorCode, description, failingUrl)
             }
         }
