@@ -90,8 +90,8 @@ class VideoActivity : AbstractPagerActivity() {
 
         binding.videoTextureView.initialize(player)
         // The started callback can fire again, for example after switching camera. The flag limits
-        // the action start and the "VIDEO" command to the first start in this instance, since
-        // nothing shown resets it.
+        // the action start and the "VIDEO" command to the first start since the flag was last
+        // cleared, which onPause does.
         binding.videoTextureView.videoStartedCallback = {
             runOnUiThread {
                 showVideo()
@@ -125,6 +125,11 @@ class VideoActivity : AbstractPagerActivity() {
                 }
             }
         }
+        binding.videoWebView.errorCallback = {
+            runOnUiThread {
+                showError(R.string.video_failed_to_load)
+            }
+        }
     }
 
     override fun onPause() {
@@ -132,6 +137,7 @@ class VideoActivity : AbstractPagerActivity() {
         // without a matching start.
         if (videoStarted) {
             sendServiceCommand("VIDEO_RESET")
+            videoStarted = false
         }
         if (actionId != null) {
             actionChangeManager.finishAction(actionId!!)
@@ -139,8 +145,6 @@ class VideoActivity : AbstractPagerActivity() {
         }
 
         super.onPause()
-
-        binding.videoTextureView.stop()
     }
 
     override fun onStart() {
@@ -239,6 +243,8 @@ class VideoActivity : AbstractPagerActivity() {
     override fun onStop() {
         rpcScope?.destroy()
 
+        binding.videoTextureView.stop()
+
         super.onStop()
     }
 
@@ -261,7 +267,9 @@ class VideoActivity : AbstractPagerActivity() {
             "AlarmAndFinish" -> {
                 button.isEnabled = false
                 button.setIndeterminate(true)
-                callAlarmRpc(item.action!!, Runnable { this.finish() }, null)
+                callAlarmRpc(item.action!!, Runnable { this.finish() }, Runnable {
+                    resetButton(button)
+                })
             }
             "Finish" -> {
                 finish()
