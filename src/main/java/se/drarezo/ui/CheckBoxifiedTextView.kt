@@ -72,6 +72,7 @@ class CheckBoxifiedTextView(context: Context?, mCheckBoxText: CheckBoxifiedText)
 
 	fun setText(text: CheckBoxifiedText) {
 		textView.text = text.text
+		badgeView.text = text.badge
 		// Must come before setting isChecked: the switch listener writes into mCheckBoxText, so
 		// rebinding first keeps the previous item's state from being overwritten.
 		mCheckBoxText = text;
