@@ -17,6 +17,9 @@ public class AppLauncher
 	{
 		if(appId.equals("SMS")) {
 			appId = Telephony.Sms.getDefaultSmsPackage(context);
+			if(appId == null) {
+				return false;
+			}
 		}
 		PackageManager manager = context.getPackageManager();
 		Intent i = null;
