@@ -17,7 +17,7 @@ public class HardwareIdGetter
 
     /**
      * Tries the telephony id, then the Wi-Fi MAC address, then ANDROID_ID, moving on when a value
-     * is null or empty. Any exception, such as a missing permission, returns null.
+     * is null or empty. A denied telephony id moves on to the next source; any other exception returns null.
      */
     public String getHardwareId()
     {
@@ -26,6 +26,7 @@ public class HardwareIdGetter
 	    String ss, data = null;
 	    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	    if (telephonyManager != null) {
+		try {
 		// getImei exists from API 26, and older releases use getDeviceId.
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 		    ss = telephonyManager.getImei();
@@ -33,6 +34,9 @@ public class HardwareIdGetter
 		}
 		else {
 		    data = telephonyManager.getDeviceId();
+		}
+		} catch (SecurityException e) {
+		    data = null;
 		}
 	    }
 	    if ( ( data == null) || ( data.length() == 0) ) {
