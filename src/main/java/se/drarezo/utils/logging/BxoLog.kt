@@ -78,7 +78,7 @@ class BxoLog @Inject constructor(
             stream.write(
                 formatLine(
                     severity,
-                    message.replace("\r\n", "\u001F")
+                    message.replace("\r\n", "\u001F").replace('\n', '\u001F')
                 ).toByteArray()
             )
             stream.flush()
