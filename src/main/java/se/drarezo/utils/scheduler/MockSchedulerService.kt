@@ -63,6 +63,8 @@ class MockSchedulerService : ISchedulerService {
 
     override fun destroy() {
         synchronized(callbacks) { callbacks.clear() }
+        threadPool?.shutdown()
+        threadPool = null
     }
 
     /**
