@@ -194,7 +194,7 @@ final class SensorLogger {
 		executor.execute(setupTask);
 	}
 
-	public void logAzimuth(final long timestamp, final float azimuth, final int orientation, final boolean accel) {
+	public void logAzimuth(final long timestamp, final float azimuth, final int orientation, final boolean gyro) {
 		// Samples logged before start are dropped.
 		if (executor == null) {
 			return;
@@ -204,7 +204,7 @@ final class SensorLogger {
 			@Override
 			public void run() {
 				FileChannel channel;
-				if(accel)
+				if(gyro)
 					channel = azimuthGyroChannel;
 				else
 					channel = azimuthAccelChannel;
