@@ -314,7 +314,6 @@ public final class HttpUploadThread extends Thread
 				int tryCount=0;
 				int retryStage=0;
 				boolean retryTls=false;
-				boolean retryHttp=false;
 				while (tryCount<=4)
 				{
 					try
@@ -383,7 +382,6 @@ public final class HttpUploadThread extends Thread
 									possittion = 64005;
 
 									// undo the earlier retries
-									if (retryHttp) { dynamicPostUrl = "https" + dynamicPostUrl.substring(4); }
 									if (retryTls)
 									{
 										if (tlsProtocol.length() >= 1 && !tlsProtocol.equalsIgnoreCase("TLS") && !tlsProtocol.equalsIgnoreCase("TLSv1.1") && !tlsProtocol.equalsIgnoreCase("TLSv1.0")) { tlsProtocol = "TLS"; } else { tlsProtocol = "TLSv1.2"; }

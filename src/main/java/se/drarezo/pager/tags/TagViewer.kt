@@ -305,7 +305,7 @@ class TagViewer : AbstractPagerActivity() {
             return false
         }
 
-         messages!!.map { messageBytes ->
+         messages.map { messageBytes ->
             val message = messageBytes as NdefMessage? ?: return@map
 
              val td = tagCommunicator.tryGetSecTagData(message)
