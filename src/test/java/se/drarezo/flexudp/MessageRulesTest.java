@@ -30,7 +30,9 @@ import se.drarezo.flexudp.messages.MessageFormatter;
 import se.drarezo.flexudp.messages.OptionMessage;
 import se.drarezo.flexudp.messages.TextMessage;
 import se.drarezo.utils.SystemTime;
+import se.drarezo.utils.MockSystemClock;
 import se.drarezo.utils.XXTEA;
+import se.drarezo.utils.scheduler.MockSchedulerService;
 
 /**
  * The FlexUDP rules the client rests on, from a server's serializer to the client's deserializer:
@@ -221,5 +223,47 @@ public class MessageRulesTest {
         }
         assertEquals(Arrays.asList("before", "after"), delivered);
         assertArrayEquals(new Object[] { 65535, 1 }, acks.toArray());
+    }
+
+    @Test
+    public void outOfOrderPacketsAreDeliveredInOrderAcrossTheWrap() throws Exception {
+        server.setSendSequence(65531);
+        connect();
+        String[] texts = { "one", "two", "three", "four" };
+        for (String text : texts) server.packetizeMessage(queue, new Message(text(text), Message.MessageTypes.Data), null);
+        List<byte[]> packets = queued();
+
+        // Sends 65534, 65535, 1, 2: the two after the wrap and the one before it arrive first
+        assertTrue(receive(packets.get(2)).isEmpty());
+        assertTrue(receive(packets.get(1)).isEmpty());
+        List<String> delivered = new ArrayList<>();
+        for (Message message : receive(packets.get(0))) delivered.add(textOf(message));
+        for (Message message : receive(packets.get(3))) delivered.add(textOf(message));
+        assertEquals(Arrays.asList(texts), delivered);
+        assertEquals(4, acks.size());
+    }
+
+    @Test
+    public void pollTimeoutIsReportedWhenNoPingArrives() {
+        MockSystemClock clock = SystemTime.INSTANCE.mockClock();
+        MockSchedulerService scheduler = new MockSchedulerService();
+        try {
+            PollHandler polls = new PollHandler(client, scheduler);
+            List<Long> timeouts = new ArrayList<>();
+            polls.setPollTimeoutHandler(() -> {
+                timeouts.add(clock.getTime());
+                return Unit.INSTANCE;
+            });
+            // Polls every 5 s, more often than the 10 s timeout
+            polls.start(5);
+            for (int i = 0; i < 30 && timeouts.isEmpty(); i++) {
+                clock.setTime(clock.getTime() + 1000);
+                scheduler.advanceClock(1000);
+            }
+            assertEquals(1, timeouts.size());
+        } finally {
+            scheduler.destroy();
+            SystemTime.INSTANCE.reset();
+        }
     }
 }
