@@ -42,4 +42,17 @@ public class RegistrationTest {
             assertTrue(host.activity(RegistrationActivity.class).isFinishing());
         }
     }
+
+    @Test
+    public void anAddressWithoutPortCanBeCorrectedAndScannedAgain() throws Exception {
+        try (AppHost host = AppHost.start()) {
+            host.launch(Pager.class);
+            assertTrue(host.waitFor(() -> host.activity(RegistrationActivity.class) != null, 5000));
+
+            host.typeServerAndScan("127.0.0.1");
+            host.typeServerAndScan("127.0.0.1:" + host.port());
+            assertNotNull(host.awaitLine("discovery request from 127.0.0.1", 10000));
+            assertTrue(host.waitFor(() -> host.activity(RegistrationActivity.class).isFinishing(), 30000));
+        }
+    }
 }

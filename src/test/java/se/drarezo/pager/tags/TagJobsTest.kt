@@ -108,6 +108,18 @@ class TagJobsTest {
         }
     }
 
+    @Test
+    fun anNdefTagWithoutMessagesIsReportedByItsId() {
+        startOnline().use { host ->
+            host.app.startActivity(Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setClass(host.app, TagViewer::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(NfcAdapter.EXTRA_ID, presence))
+            val scan = host.awaitRpc("AT_TAG_SCANNED")
+            assertEquals("1:0A0B0C0D", JSONObject(scan.params).getString("tagId"))
+            host.reply(scan, "{}")
+            assertTrue(host.viewerDone())
+        }
+    }
+
     private fun secTagMessage(username: String, secret: ByteArray) = NdefMessage(arrayOf(
         NdefRecord.createMime("application/x-pager", "$username\t${Base64.encodeToString(secret, Base64.DEFAULT)}".toByteArray()),
         NdefRecord.createApplicationRecord("se.drarezo.pager.zafe")))
