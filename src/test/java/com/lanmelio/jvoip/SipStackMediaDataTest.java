@@ -168,7 +168,7 @@ public class SipStackMediaDataTest {
                 body.write(buf, 0, n);
             }
             String request = exchange.getRequestMethod() + " " + exchange.getRequestURI();
-            got.add(request + " " + body.toString("UTF-8"));
+            got.add(request + " " + body.toString("ISO-8859-1"));
             byte[] answer = ("answer to " + request).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().startsWith("/missing") ? 404 : 200, answer.length);
             exchange.getResponseBody().write(answer);
@@ -177,7 +177,7 @@ public class SipStackMediaDataTest {
         http.start();
         String base = "http://127.0.0.1:" + http.getAddress().getPort();
         File rec = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rec_1.wav");
-        Files.write(rec.toPath(), "RIFF".getBytes(StandardCharsets.US_ASCII));
+        Files.write(rec.toPath(), new byte[] {'R', 'I', 'F', 'F', (byte) 0x80, (byte) 0xFF, 0});
         start(5060, "voicerecupload", base + "/recordings");
 
         assertEquals("answer to GET /a?x=1", stack.HTTPGet(base + "/a?x=1"));
@@ -189,7 +189,7 @@ public class SipStackMediaDataTest {
         assertTrue(stack.RecFiles_Del());
         assertFalse(rec.exists());
         assertTrue(got.toString(), got.contains("GET /a?x=1 ") && got.contains("POST /b data=1") && got.contains("PUT /c ")
-                && got.contains("DELETE /d ") && got.contains("POST /recordings RIFF"));
+                && got.contains("DELETE /d ") && got.contains("POST /recordings RIFF\u0080\u00ff\u0000"));
 
         // refused and unreachable
         assertFalse(stack.HTTPPost(base + "/missing", "x"));

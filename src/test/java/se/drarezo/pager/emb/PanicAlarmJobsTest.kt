@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import se.drarezo.pager.AppHost
+import se.drarezo.pager.Pager
 import se.drarezo.pager.R
 import se.drarezo.pager.emb.AlarmJobs.assertAlarm
 import se.drarezo.pager.emb.AlarmJobs.awaitAlarm
@@ -120,6 +121,19 @@ class PanicAlarmJobsTest {
             host.run(100)
             assertEquals("Alarm sent", stateText(screen))
             confirm(host, callId, screen)
+        }
+    }
+
+    @Test
+    fun autoAlarmIsSentOnceWhenTheScreenIsPausedAndResumed() {
+        AppHost.start().use { host ->
+            startOnline(host, "enableAutoAlarm" to true)
+            host.launch(AutoAlarmActivity::class.java)
+            assertAlarm(host, "PANIC", "AutoAlarm")
+            // Another screen on top and gone again: the alarm screen pauses and resumes
+            host.launch(Pager::class.java).finish()
+            host.run(100)
+            assertNull(awaitAlarm(host, 2000))
         }
     }
 }
