@@ -22,7 +22,7 @@ import se.drarezo.pager.client.FlexClientProvider;
 import se.drarezo.pager.client.PagerService;
 
 /**
- * J3, the alarm-server link, against the alarm-server stand-in on loopback. The client is the one
+ * The alarm-server link, against the alarm-server stand-in on loopback. The client is the one
  * pager/client/FlexClientProvider builds from the provisioned clientId, clientKey and serverList,
  * started on the app's own scheduler as PagerService starts it.
  */

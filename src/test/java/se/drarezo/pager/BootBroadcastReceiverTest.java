@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import se.drarezo.pager.client.PagerService;
 
 /**
- * J4: after boot, PagerService starts only when autostart is set, and the registered pager goes
+ * After boot, PagerService starts only when autostart is set, and the registered pager goes
  * online without its screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import se.drarezo.pager.ui.drawer.NavDrawerItem;
 import se.drarezo.pager.ui.welcomeview.WelcomeFragment;
 
 /**
- * J1: the launcher screen of a registered pager, with its status bar and drawer, shows the welcome
+ * The launcher screen of a registered pager, with its status bar and drawer, shows the welcome
  * view until the server's first configuration makes the session active, then the alarm list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import se.drarezo.pager.reply
 import se.drarezo.pager.tags.NdefTag
 
 /**
- * Accessory programming (J33): a Ralberix tracker's tag is looked up in the positioning web service
+ * Accessory programming: a Ralberix tracker's tag is looked up in the positioning web service
  * (its stand-in, HTTPS on 127.0.0.1:443, the host of the ralberixServer setting) and the accessory is
  * added on the alarm server (its stand-in).
  */
@@ -49,7 +49,7 @@ class AccessoryJobsTest {
         VenueServer(443, "web-token", dir, System.out, tls).use { web ->
             AppHost.start().use { host ->
                 shadowOf(host.app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-                // The same setting starts indoor positioning (J32), which binds its service
+                // The same setting starts indoor positioning, which binds its service
                 host.bindable(YooBeeService::class.java)
                 host.presetRegistration()
                 val pager = host.launch(Pager::class.java)

@@ -22,7 +22,7 @@ import se.drarezo.pager.Pager
 import se.drarezo.pager.R
 
 /**
- * BLE beacons (J30), with the app online to the alarm-server stand-in and Bluetooth scan results
+ * BLE beacons, with the app online to the alarm-server stand-in and Bluetooth scan results
  * handed to AltBeacon's scanner: the database comes after NOTIFY "Beacons", the monitor keeps the
  * beacons it sees, the reporter sends the known ones in BE_SEEN_BEACONS, and the installer's
  * scanners (menu modules) lead to BE_ADD_BEACON.

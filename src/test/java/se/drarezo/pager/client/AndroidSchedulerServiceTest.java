@@ -23,7 +23,7 @@ import se.drarezo.pager.Pager;
 import se.drarezo.utils.scheduler.ISchedulerService;
 
 /**
- * J5: the running pager's scheduler wakes through AlarmManager; the alarm's HEARTBEAT broadcast
+ * The running pager's scheduler wakes through AlarmManager; the alarm's HEARTBEAT broadcast
  * runs the callback, and the delay it returns schedules the next alarm.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import se.drarezo.pager.Pager
 import se.drarezo.pager.assistant.PagerAssistantService
 
 /**
- * J37: each watcher raises its local alarm while the device is in a state the pager can't work
+ * Each watcher raises its local alarm while the device is in a state the pager can't work
  * well in, and clears it when the state is mended.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import se.drarezo.pager.Pager;
 import se.drarezo.pager.R;
 
 /**
- * J3: the registered pager connects to its server, shows itself online, and connects again after
+ * The registered pager connects to its server, shows itself online, and connects again after
  * the server has restarted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import se.drarezo.pager.Pager
 import se.drarezo.pager.beacons.Advertiser
 
 /**
- * Geolocation (J31) and the position reports beacons join, with the app online to the
+ * Geolocation and the position reports beacons join, with the app online to the
  * alarm-server stand-in: the device's fixes and the known beacons seen go to the server in
  * LOC_REPORT every interval; beacons no longer seen leave the reports and the alarms.
  */

@@ -23,7 +23,7 @@ import se.drarezo.pager.R
 import se.drarezo.pager.models.DisplayItemModel
 
 /**
- * J6 and J7: the stand-in's display commands build the alarm list on the main screen, ring and
+ * The stand-in's display commands build the alarm list on the main screen, ring and
  * vibrate through EventNotifier, and show as notifications; the user mutes them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import se.drarezo.pager.confirmlogin.ConfirmLoginActivity
 import se.drarezo.pager.ui.drawer.NavDrawerItem
 
 /**
- * J8, J9, J25, J39, J40 and J43: what the stand-in sends is shown, stored and answered by the app.
+ * What the stand-in sends is shown, stored and answered by the app.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SynchronizedWakeLock::class])

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J38: the pager reports its battery to the server and answers a device manager's profile request.
+ * The pager reports its battery to the server and answers a device manager's profile request.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SynchronizedWakeLock::class])

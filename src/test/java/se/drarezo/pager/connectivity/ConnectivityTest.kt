@@ -63,7 +63,7 @@ class ReassociatingWifiManager : ShadowWifiManager() {
 }
 
 /**
- * Keeping connectivity (J36), with the app online to the alarm-server stand-in: Wi-Fi is locked on,
+ * Keeping connectivity, with the app online to the alarm-server stand-in: Wi-Fi is locked on,
  * moved to a stronger access point, switched back on after a loss and given up for mobile data
  * while the server cannot be reached over it; on a dual-SIM phone a weak primary SIM hands data to
  * the secondary through the assistant's airplane-mode cycle, and back once it recovers.

@@ -33,7 +33,7 @@ import se.drarezo.pager.R
 import se.drarezo.pager.assistant.PagerAssistantService
 
 /**
- * The debug screen (J41), with the app online to the alarm-server stand-in: a long press and a
+ * The debug screen, with the app online to the alarm-server stand-in: a long press and a
  * quick tap on the status icon open it, its page shows the debug information, and the page's
  * script actions run.
  */

@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment
 import se.drarezo.utils.SystemTime
 
 /**
- * The thresholds of the free-fall and no-motion detectors the J16 alarms rest on.
+ * The thresholds of the free-fall and no-motion detectors the sensor alarms rest on.
  */
 @RunWith(RobolectricTestRunner::class)
 class MotionDetectorsTest {

@@ -31,7 +31,7 @@ import se.drarezo.pager.emb.ui.ButtonAlarmActivity
 import se.drarezo.pager.emb.ui.PanicAlarmActivity
 
 /**
- * J12-J15: the panic alarms a person raises, from the app's start to the AL_PANIC_ALARM call at
+ * The panic alarms a person raises, from the app's start to the AL_PANIC_ALARM call at
  * the alarm-server stand-in and the screen that follows it.
  */
 @RunWith(RobolectricTestRunner::class)

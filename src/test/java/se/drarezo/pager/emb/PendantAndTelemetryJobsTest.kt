@@ -36,7 +36,7 @@ import se.drarezo.pager.emb.AlarmJobs.stateText
 import se.drarezo.pager.emb.ui.PanicAlarmActivity
 
 /**
- * J18 and J19: the BLE pendant's alarms at the alarm-server stand-in, and the motion telemetry at
+ * The BLE pendant's alarms at the alarm-server stand-in, and the motion telemetry at
  * the receiver its setting names, each from the app's start.
  */
 @RunWith(RobolectricTestRunner::class)

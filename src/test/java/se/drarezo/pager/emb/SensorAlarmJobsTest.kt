@@ -31,7 +31,7 @@ import se.drarezo.pager.emb.ui.SensorAlarmActivity
 import se.drarezo.ui.SwipeButton
 
 /**
- * J16 and J17: the alarms the phone raises for its wearer (free fall, lone-worker timer), through
+ * The alarms the phone raises for its wearer (free fall, lone-worker timer), through
  * the pre-alarm countdown to the AL_PANIC_ALARM call at the alarm-server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import se.drarezo.utils.android.SettingsMonitor
 import se.drarezo.utils.logging.NullBxoLog
 
 /**
- * Geolocation (J31): while enableGeolocation is set, the device's fixes become the last location
+ * Geolocation: while enableGeolocation is set, the device's fixes become the last location
  * PositionReporter sends; turning it off stops them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import se.drarezo.pager.schedule.resetScheduleDatabase
 import se.drarezo.pager.ui.impl.ScheduleActivity
 
 /**
- * Login, roles and logout (J23) and automatic logout (J24), with the app online to the alarm-server
+ * Login, roles, logout and automatic logout, with the app online to the alarm-server
  * stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

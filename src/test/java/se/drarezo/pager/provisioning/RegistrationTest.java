@@ -14,7 +14,7 @@ import se.drarezo.pager.AppHost;
 import se.drarezo.pager.Pager;
 
 /**
- * J2: an unregistered pager shows the registration screen; the address typed in its server field
+ * An unregistered pager shows the registration screen; the address typed in its server field
  * is asked for discovery, the server's code comes back, and once the server has provisioned that
  * code the pager stores what it was given and starts up with it.
  */

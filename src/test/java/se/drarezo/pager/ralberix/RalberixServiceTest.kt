@@ -14,7 +14,7 @@ import se.drarezo.pager.AppHost
 import se.drarezo.pager.Pager
 
 /**
- * Indoor positioning (J32): once the alarm server's config write names the hub and its token,
+ * Indoor positioning: once the alarm server's config write names the hub and its token,
  * the pager streams the beacons it hears to the hub.
  */
 @RunWith(RobolectricTestRunner::class)

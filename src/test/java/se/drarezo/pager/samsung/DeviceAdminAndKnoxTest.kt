@@ -21,7 +21,7 @@ import se.drarezo.pager.Pager
 import se.drarezo.pager.admin.AdminReceiver
 
 /**
- * Device admin and Samsung Knox (J42), with the app online to the alarm-server stand-in on a
+ * Device admin and Samsung Knox, with the app online to the alarm-server stand-in on a
  * Samsung phone where the pager is device owner: the Knox licence the server names is sent for
  * activation, the licence stand-in refuses it and what needs the licence stays off; clearing the
  * code deactivates it.

@@ -36,7 +36,7 @@ import se.drarezo.pager.ui.impl.ScheduleLoadingActivity
 import se.drarezo.pager.ui.impl.ScheduleVisitActivity
 
 /**
- * The visit schedule (J26) with the app online to the alarm-server stand-in.
+ * The visit schedule with the app online to the alarm-server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleJobsTest {

@@ -24,7 +24,7 @@ import se.drarezo.pager.ui.drawer.NavDrawerItem
 import se.drarezo.ui.SwipeButton
 
 /**
- * SIP callback calls (J27), with the app online to the alarm-server stand-in and Debian's sipp on
+ * SIP callback calls, with the app online to the alarm-server stand-in and Debian's sipp on
  * loopback as registrar and callee (scenario sipp/uas.xml, RTP echoed): the server's sip_profile
  * makes the phone register, an RPC reply with command SIP opens the call screen, which shows the
  * call's states, sends DTMF and the ALARM RPC from its buttons (an icon or none) and hangs up on a

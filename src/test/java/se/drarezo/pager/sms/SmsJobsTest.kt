@@ -16,7 +16,7 @@ import se.drarezo.pager.awaitPrinted
 import se.drarezo.pager.clientId
 
 /**
- * SMS relay (J34) and the SMS answer to an activation that came by SMS (J35), with the app online to
+ * SMS relay and the SMS answer to an activation that came by SMS, with the app online to
  * the alarm-server stand-in and Robolectric's SMS manager (with ShadowDividingSmsManager) as the phone's.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import se.drarezo.pager.client.PagerStateProvider
 import se.drarezo.pager.ui.alarmview.AlarmListFragment
 
 /**
- * SMS fallback (J35): the server's activation SMS becomes a local alarm that the ACK_SMS menu
+ * SMS fallback: the server's activation SMS becomes a local alarm that the ACK_SMS menu
  * answers, and its remove SMS takes the alarm away again.
  */
 @RunWith(RobolectricTestRunner::class)

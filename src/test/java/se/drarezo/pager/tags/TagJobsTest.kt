@@ -37,7 +37,7 @@ import se.drarezo.utils.logging.NullBxoLog
 import se.drarezo.utils.scheduler.MockSchedulerService
 
 /**
- * NFC tags (J20, J21, J22) with the app online to the alarm-server stand-in.
+ * NFC tags with the app online to the alarm-server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class TagJobsTest {

@@ -30,7 +30,7 @@ import se.drarezo.pager.Pager
 import se.drarezo.pager.R
 
 /**
- * Camera video (J29), with the app online to the alarm-server stand-in and a loopback video server
+ * Camera video, with the app online to the alarm-server stand-in and a loopback video server
  * made here: a menu RPC is answered with VIDEO, VideoActivity plays the MJPEG camera, then the mp4
  * and html cameras picked from its camera menu, and its own menu sends the ALARM RPC.
  */

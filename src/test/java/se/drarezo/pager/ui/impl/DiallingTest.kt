@@ -17,7 +17,7 @@ import se.drarezo.pager.Pager
 import se.drarezo.pager.R
 
 /**
- * GSM dialling (J28), with the app online to the alarm-server stand-in: the call key opens the
+ * GSM dialling, with the app online to the alarm-server stand-in: the call key opens the
  * dialler while the server locks the keypad, a dialled call goes to the phone's dialler and is
  * reported as CALL_STARTED, and the screen after the call reports CALL_ENDED and redials.
  */

@@ -44,7 +44,7 @@ import se.drarezo.pager.models.DisplayItemModel
 import se.drarezo.pager.ui.alarmview.AlarmListFragment
 
 /**
- * J10 and J11: the user's taps on the menus the server sends (an alarm's options, the drawer).
+ * The user's taps on the menus the server sends (an alarm's options, the drawer).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SynchronizedWakeLock::class])
