@@ -157,14 +157,6 @@ class AutoLogoutService @Inject constructor(
         settingsMonitor.release(prefsSubscription)
     }
 
-    private fun noOpStartTask() {
-        // NOP
-    }
-
-    private fun noOpStopTask() {
-        // NOP
-    }
-
     private fun dismissNotification() {
         notificationBarHandler.clearAutoLogoutNotification()
     }
