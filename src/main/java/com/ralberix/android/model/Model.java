@@ -219,13 +219,13 @@ public class Model {
     private String unpackCellEntry(Long cellId) throws IOException {
         ZipFile zipFile = new ZipFile(modelZipFile);
         try {
-        ZipEntry cellEntry = zipFile.getEntry("cells/" + cellId + ".json");
-        if (cellEntry == null) {
-            Log.w(TAG,"No cell found with id = "+cellId);
-            return "{}";
-        } else {
-            return getEntryAsString(zipFile.getInputStream(cellEntry));
-        }
+            ZipEntry cellEntry = zipFile.getEntry("cells/" + cellId + ".json");
+            if (cellEntry == null) {
+                Log.w(TAG,"No cell found with id = "+cellId);
+                return "{}";
+            } else {
+                return getEntryAsString(zipFile.getInputStream(cellEntry));
+            }
         } finally {
             zipFile.close();
         }
@@ -238,17 +238,17 @@ public class Model {
     private RssiModel unpackRssiModel(Long modelId) throws IOException{
         ZipFile zipFile = new ZipFile(modelZipFile);
         try {
-        ZipEntry rssiModelEntry = zipFile.getEntry("rssi-models/" + modelId + ".json");
-        if (rssiModelEntry == null) {
-            throw new IOException("Could not load RSSI model: "+modelId);
-        } else {
-            String rssiModelStr = getEntryAsString(zipFile.getInputStream(rssiModelEntry));
-            JsonParser jsonParser = new JsonParser();
-            JsonObject jRssiModel = jsonParser.parse(rssiModelStr).getAsJsonObject();
-            long zonesCell = jRssiModel.get("zones-cell-id").getAsLong();
-            long anchorsCell = jRssiModel.get("beacons-cell-id").getAsLong();
-            return new RssiModel(zonesCell, anchorsCell, rssiModelStr);
-        }
+            ZipEntry rssiModelEntry = zipFile.getEntry("rssi-models/" + modelId + ".json");
+            if (rssiModelEntry == null) {
+                throw new IOException("Could not load RSSI model: "+modelId);
+            } else {
+                String rssiModelStr = getEntryAsString(zipFile.getInputStream(rssiModelEntry));
+                JsonParser jsonParser = new JsonParser();
+                JsonObject jRssiModel = jsonParser.parse(rssiModelStr).getAsJsonObject();
+                long zonesCell = jRssiModel.get("zones-cell-id").getAsLong();
+                long anchorsCell = jRssiModel.get("beacons-cell-id").getAsLong();
+                return new RssiModel(zonesCell, anchorsCell, rssiModelStr);
+            }
         } finally {
             zipFile.close();
         }

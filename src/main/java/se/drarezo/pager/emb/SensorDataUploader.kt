@@ -34,13 +34,13 @@ class SensorDataUploader @Inject constructor(private val parent: Application) {
             try {
                 val connection = URL("$url/$combinedId").openConnection() as HttpURLConnection
                 try {
-                connection.requestMethod = "POST"
-                connection.doOutput = true
-                connection.setRequestProperty("Content-Type", "application/json")
-                connection.outputStream.use { it.write(Gson().toJson(batch).toByteArray()) }
-                if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                    Log.w(tag, "Sensor data batch $combinedId refused: ${connection.responseCode}")
-                }
+                    connection.requestMethod = "POST"
+                    connection.doOutput = true
+                    connection.setRequestProperty("Content-Type", "application/json")
+                    connection.outputStream.use { it.write(Gson().toJson(batch).toByteArray()) }
+                    if (connection.responseCode != HttpURLConnection.HTTP_OK) {
+                        Log.w(tag, "Sensor data batch $combinedId refused: ${connection.responseCode}")
+                    }
                 } finally {
                     connection.disconnect()
                 }
