@@ -60,8 +60,8 @@ class MultiSimHandler(private val context: Context) {
 
 	}
 
-	@RequiresApi(Build.VERSION_CODES.LOLLIPOP_MR1)
-	private val subscriptionManager: SubscriptionManager = context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager
+	@get:RequiresApi(Build.VERSION_CODES.LOLLIPOP_MR1)
+	private val subscriptionManager: SubscriptionManager by lazy { context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager }
 
 	/** Calculate how many sim cards (subscriptions) are active in the phone
 	 * @return number of active sim cards as reported by subscription manager
