@@ -191,8 +191,8 @@ final class ServiceMain {
 			if (service.configuration.gyroEnabled()) {
 				registerGameRotationListener();
 			}
-			startBleScan();
 			startScheduler();
+			startBleScan();
 		}
 	};
 
@@ -724,9 +724,10 @@ final class ServiceMain {
 		this.display = displayManager.getDisplay(Display.DEFAULT_DISPLAY);
 		this.powerManager = (PowerManager) service.getSystemService(Context.POWER_SERVICE);
 		initBluetooth();
-		startBleScan();
 		registerSensors();
+		// The scan callbacks hand their results to the scheduler, so it must exist first.
 		startScheduler();
+		startBleScan();
 
 		if (service.configuration.wifiEnabled()) {
 			startWifiScanner(service);
