@@ -311,6 +311,30 @@ public final class HttpUploadThread extends Thread
 					core.prepareHttps();
 				}
 
+				File fileToSend = new File(filePath);
+				// guess content type
+				String ctn = "";
+				if (fileName.indexOf(".wav") > 0)
+				{
+					ctn = "audio/x-wav";
+				}
+				else if (fileName.indexOf(".mp3") > 0)
+				{
+					ctn = "audio/mpeg";
+				}
+				else if (fileName.indexOf(".gsm") > 0)
+				{
+					ctn = "audio/x-gsm";
+				}
+				else if (fileName.indexOf(".ogg") > 0)
+				{
+					ctn = "audio/ogg";
+				}
+				if (ctn.length() < 1)
+				{
+					ctn = URLConnection.guessContentTypeFromName(fileToSend.getName());
+				}
+
 				int tryCount=0;
 				int retryStage=0;
 				boolean retryTls=false;
@@ -435,6 +459,67 @@ public final class HttpUploadThread extends Thread
 						urlConnection.setRequestProperty("X-server", core.cleanValue(core.getSetting(5343)));
 
 						urlConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+						// use a fixed length or chunked streaming mode depending on the configured upload mode; it must be set before connecting
+						possittion=6007;
+						try
+						{
+							if (core.httpUploadMode != 0 && core.httpUploadMode < 3)
+							{
+								// preset precalculated length
+								long len = core.fileLength(filePath);
+								if (len > 0 && len < 2147483646L)
+								{
+									if (core.httpUploadMode == 2 || len > 5242880L) // mode 2 or files bigger than 5mb
+									{
+										// the body also holds the multipart headers and the closing boundary written below
+										len += ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"param\"\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nfilename\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\nContent-Type: " + ctn + "\r\nContent-Transfer-Encoding: binary\r\n\r\n\r\n--" + boundary + "--\r\n").getBytes("UTF-8").length;
+										core.log(5, "EVENT, http set precalculated content length "+Settings2.longToString(len));
+										int ln=(int)len;
+										((HttpURLConnection)urlConnection).setFixedLengthStreamingMode(ln);
+									}
+								}
+								else
+								{
+									core.log(5, "EVENT, http (warn) content length was not preset " + Settings2.longToString(len));
+								}
+							}
+
+							// also check mode "chuncked"
+							else if (core.httpUploadMode == 3 || core.httpUploadMode == 4)
+							{
+								long len = -2L;
+								boolean useChuncks = false;
+
+								// mode 3 uses chunks only for files of 5mb or more, mode 4 always
+
+								if (core.httpUploadMode == 3)
+								{
+									len = core.fileLength(filePath);
+									if (len >= 5242880L)
+									{
+										useChuncks = true;
+									}
+								}
+								else
+								{
+									useChuncks = true;
+								}
+
+								if (useChuncks)
+								{
+									core.log(5, "EVENT, http set chuned streaming " + Settings2.longToString(len));
+									((HttpURLConnection)urlConnection).setChunkedStreamingMode(1048576);
+								}
+								else
+								{
+									core.log(5, "EVENT, http (warn) not set chuned streaming " + Settings2.longToString(len));
+								}
+							}
+						}
+						catch (Throwable e)
+						{
+							core.logError(5, "http apply httpuploadmode", e);
+						}
 						possittion=65003;
 						outputStream = urlConnection.getOutputStream();
 						break;
@@ -466,97 +551,13 @@ public final class HttpUploadThread extends Thread
 
 				// Send binary file.
 				possittion=6005;
-				File fileToSend = new File(filePath);
 				possittion=6006;
 				writer.append("--" + boundary).append("\r\n");
 				writer.append("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"").append("\r\n");
 
-				// guess content type
-				String ctn = "";
-				if (fileName.indexOf(".wav") > 0)
-				{
-					ctn = "audio/x-wav";
-				}
-				else if (fileName.indexOf(".mp3") > 0)
-				{
-					ctn = "audio/mpeg";
-				}
-				else if (fileName.indexOf(".gsm") > 0)
-				{
-					ctn = "audio/x-gsm";
-				}
-				else if (fileName.indexOf(".ogg") > 0)
-				{
-					ctn = "audio/ogg";
-				}
-				if (ctn.length() < 1)
-				{
-					ctn = URLConnection.guessContentTypeFromName(fileToSend.getName());
-				}
-
 				writer.append("Content-Type: " + ctn).append("\r\n");
 				writer.append("Content-Transfer-Encoding: binary").append("\r\n");
 				writer.append("\r\n").flush();
-
-				// use a fixed length or chunked streaming mode depending on the configured upload mode
-				possittion=6007;
-				try
-				{
-					if (core.httpUploadMode != 0 && core.httpUploadMode < 3)
-					{
-						// preset precalculated length
-						long len = core.fileLength(filePath);
-						if (len > 0 && len < 2147483646L)
-						{
-							if (core.httpUploadMode == 2 || len > 5242880L) // mode 2 or files bigger than 5mb
-							{
-								core.log(5, "EVENT, http set precalculated content length "+Settings2.longToString(len));
-								int ln=(int)len;
-								((HttpURLConnection)urlConnection).setFixedLengthStreamingMode(ln);
-							}
-						}
-						else
-						{
-							core.log(5, "EVENT, http (warn) content length was not preset " + Settings2.longToString(len));
-						}
-					}
-
-					// also check mode "chuncked"
-					else if (core.httpUploadMode == 3 || core.httpUploadMode == 4)
-					{
-						long len = -2L;
-						boolean useChuncks = false;
-
-						// mode 3 uses chunks only for files of 5mb or more, mode 4 always
-
-						if (core.httpUploadMode == 3)
-						{
-							len = core.fileLength(filePath);
-							if (len >= 5242880L)
-							{
-								useChuncks = true;
-							}
-						}
-						else
-						{
-							useChuncks = true;
-						}
-
-						if (useChuncks)
-						{
-							core.log(5, "EVENT, http set chuned streaming " + Settings2.longToString(len));
-							((HttpURLConnection)urlConnection).setChunkedStreamingMode(1048576);
-						}
-						else
-						{
-							core.log(5, "EVENT, http (warn) not set chuned streaming " + Settings2.longToString(len));
-						}
-					}
-				}
-				catch (Throwable e)
-				{
-					core.logError(5, "http apply httpuploadmode", e);
-				}
 
 				core.waitForFile(filePath, 40000L);
 				inputStream = new BufferedInputStream(new FileInputStream(filePath));

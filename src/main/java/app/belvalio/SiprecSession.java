@@ -65,8 +65,8 @@ public final class SiprecSession
       int i = localDataChannel.channelIndex;
       boolean bool = Settings2.globalFlag;
       // The line is SRS, the channel index, then the session, call and local/remote party fields.
-      // Only the status text goes through encodeValue.
-      return "SRS," + Integer.toString(i) + "," + this.sessionId + "," + this.callId + "," + this.sipSessionId + "," + this.participantId + "," + this.aor + "," + this.displayName + "," + this.remoteSipSessionId + "," + this.remoteParticipantId + "," + this.remoteAor + "," + this.remoteDisplayName + "," + this.log.encodeValue(this.endpoint.statusText(true));
+      // Every text field goes through encodeValue, so a comma in a name cannot shift the fields.
+      return "SRS," + Integer.toString(i) + "," + this.log.encodeValue(this.sessionId) + "," + this.log.encodeValue(this.callId) + "," + this.log.encodeValue(this.sipSessionId) + "," + this.log.encodeValue(this.participantId) + "," + this.log.encodeValue(this.aor) + "," + this.log.encodeValue(this.displayName) + "," + this.log.encodeValue(this.remoteSipSessionId) + "," + this.log.encodeValue(this.remoteParticipantId) + "," + this.log.encodeValue(this.remoteAor) + "," + this.log.encodeValue(this.remoteDisplayName) + "," + this.log.encodeValue(this.endpoint.statusText(true));
     }
     catch (Throwable localThrowable)
     {

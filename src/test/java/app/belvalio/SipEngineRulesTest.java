@@ -14,10 +14,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The rules the SIP engine rests on: settings, codecs, tones, voice detection and message framing. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +64,8 @@ public class SipEngineRulesTest {
         assertEquals("saved.example", settings.getHost("saved.example:5070"));
         assertEquals(5070, settings.getPort("saved.example:5070"));
         assertEquals(5060, settings.getPort("[::1]"));
+        assertTrue(settings.isSameSubnet("192.168.1.2", "192.168.1.40"));
+        assertFalse(settings.isSameSubnet("fe80::1", "fe80::2"));
     }
 
     @Test
@@ -78,6 +87,46 @@ public class SipEngineRulesTest {
         assertEquals(0, Settings2.ssidMatched);
         assertEquals(0, Settings2.licenseMode);
         assertEquals(0, Settings2.licenseLevel);
+    }
+
+    @Test
+    public void siprecNotificationKeepsOneFieldPerValue() {
+        SiprecSession siprec = new SiprecSession(2, new DeviceInfo2(account, 3));
+        String line = siprec.handleNotification("<recording><session session_id=\"s1\"><sipCallID>c1</sipCallID></session>"
+                + "<participant participant_id=\"p1\"><nameID aor=\"sip:doe@pbx\"><name>Doe, John</name></nameID></participant>"
+                + "<participant participant_id=\"p2\"><nameID aor=\"sip:roe@pbx\"><name>Roe</name></nameID></participant></recording>");
+        String[] fields = line.split(",", -1);
+        assertEquals(line, 13, fields.length);
+        assertEquals("Doe%2C John", fields[7]);
+        assertEquals("sip:roe@pbx", fields[10]);
+    }
+
+    @Test
+    public void fileUploadsStreamInTheConfiguredMode() throws Exception {
+        final List<String> got = new CopyOnWriteArrayList<String>();
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            got.add(exchange.getRequestHeaders().getFirst("Transfer-Encoding") + " " + new String(body, StandardCharsets.ISO_8859_1));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        http.start();
+        File rec = File.createTempFile("rec", ".wav");
+        Files.write(rec.toPath(), new byte[] {'R', 'I', 'F', 'F', (byte) 0x80});
+        settings.fileUploadUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/up";
+        try {
+            // mode 2 sends the whole body's length up front, mode 4 sends chunks
+            for (int mode : new int[] {2, 4}) {
+                settings.httpUploadMode = mode;
+                new HttpUploadThread(rec.getPath(), "rec.wav", settings, 1).run();
+            }
+        } finally {
+            http.stop(0);
+        }
+        assertEquals(got.toString(), 2, got.size());
+        assertTrue(got.get(0), got.get(0).startsWith("null --") && got.get(0).contains("\r\n\r\nRIFF\u0080\r\n--") && got.get(0).endsWith("--\r\n"));
+        assertTrue(got.get(1), got.get(1).startsWith("chunked --") && got.get(1).endsWith("--\r\n"));
     }
 
     @Test
