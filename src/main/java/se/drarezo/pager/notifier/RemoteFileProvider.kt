@@ -3,6 +3,7 @@ package se.drarezo.pager.notifier
 import android.app.Application
 import android.util.Log
 import java.io.File
+import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -78,10 +79,10 @@ class RemoteFileProvider @Inject constructor(
             }
             else -> {
                 synchronized(downloads) {
-                    // A URL already queued is not added again, and the first targetFile given for
-                    // it is kept.
+                    // A URL already queued is not added again, and the first targetFile and
+                    // callback given for it are kept.
                     if (downloads[url] == null) {
-                        downloads[url] = DownloadTask(url, targetFile)
+                        downloads[url] = DownloadTask(url, targetFile, callback)
                         "Enqueueing download of $url"
                     }
                     // At most one HTTP download is started while downloading is true.
@@ -99,7 +100,7 @@ class RemoteFileProvider @Inject constructor(
         fun onFileNotFound(hash: String)
     }
 
-    inner class DownloadTask(private val url: String, private val targetFile: File?) : Runnable {
+    inner class DownloadTask(private val url: String, private val targetFile: File?, private val callback: Callback?) : Runnable {
         private var completedListener: DownloadCompletedListener? = null
 
         fun setDownloadCompletedListener(listener: DownloadCompletedListener?) {
@@ -170,9 +171,14 @@ class RemoteFileProvider @Inject constructor(
                 // The body goes to the temp file first, so targetFile is only replaced once the
                 // whole stream has been read.
                 download(url, tmpFile)
-                tmpFile.renameTo(targetFile)
+                if (tmpFile.renameTo(targetFile)) callback?.onFileReady(targetFile!!) else callback?.onFailedToDownload(url)
+            } catch (e: FileNotFoundException) {
+                // HttpURLConnection throws this for a 404 answer.
+                Log.e("RemoteFileProvider", "Download failed", e)
+                callback?.onFileNotFound(url)
             } catch (e: Throwable) {
                 Log.e("RemoteFileProvider", "Download failed", e)
+                callback?.onFailedToDownload(url)
             }
             listOfNotNull(completedListener).forEach {
                 it.onDownloadCompleted()

@@ -6,7 +6,9 @@ import android.os.Vibrator
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.ViewFlipper
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -81,6 +83,26 @@ class ServerAlarmListTest {
         val cached = File(app.host.app.externalCacheDir, hash)
         assertTrue(app.host.waitFor({ synchronized(players) { players.isNotEmpty() } }, 5000))
         assertArrayEquals(sound.readBytes(), cached.readBytes())
+    }
+
+    @Test
+    fun httpSoundIsDownloadedAndPlayed() {
+        val bytes = ByteArray(3000) { it.toByte() }
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/chime.wav") { exchange ->
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+        try {
+            val url = "http://127.0.0.1:${server.address.port}/chime.wav"
+            app.command("display add 4 top=Chime sound=$url,9,1,10")
+
+            assertTrue(app.host.waitFor({ synchronized(players) { players.isNotEmpty() } }, 5000))
+            assertArrayEquals(bytes, File(app.host.app.externalCacheDir, Integer.toHexString(url.hashCode())).readBytes())
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Test
