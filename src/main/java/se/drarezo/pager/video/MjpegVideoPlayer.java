@@ -150,7 +150,8 @@ public class MjpegVideoPlayer implements IVideoPlayer {
 
     /**
      * Connects, then feeds multipart parts to decodeFrame until stopped. A failure while
-     * connecting is retried after reconnectDelayMs. An exception while reading ends the thread.
+     * connecting is retried after reconnectDelayMs. An exception while reading ends the thread
+     * and, unless it was stopped, is reported through onError.
      */
     class MjpegStreamThread extends Thread {
 
@@ -215,8 +216,13 @@ public class MjpegVideoPlayer implements IVideoPlayer {
                     } catch (Exception e) {
                         Log.e(TAG, "Exception while reading. " + e.toString());
                         // Leaves the outer loop, so a read failure or the end of the stream does
-                        // not lead to a reconnect.
+                        // not lead to a reconnect. Unless stopped, the thread ends as not running,
+                        // so play may start again, and the caller is told.
                         connection.disconnect();
+                        if (running) {
+                            running = false;
+                            callback.onError(e.getMessage());
+                        }
                         break; // while (running)
                     }
 

@@ -101,6 +101,29 @@ class VideoTest {
         assertTrue(host.waitFor({ gate.isEnabled }, 10000))
     }
 
+    @Test
+    fun mjpegStreamThatEndsShowsTheError() {
+        val activity = openVideo("[{\"name\":\"Gate\",\"accessToken\":\"ended\",\"format\":\"mjpeg\"}]")
+        val view = activity.findViewById<PagerVideoView>(R.id.videoTextureView)
+        val texture = SurfaceTexture(0)
+        view.setSurfaceTexture(texture)
+        view.surfaceTextureListener!!.onSurfaceTextureAvailable(texture, 320, 240)
+
+        // The first frame shows, then the stream ends
+        assertNotNull(host.awaitLine("client $clientId: alarm id=\"A-7\" type=\"VIDEO\"", 10000))
+        assertTrue(host.waitFor({ activity.findViewById<View>(R.id.errorMessageTextView).visibility == View.VISIBLE }, 10000))
+    }
+
+    /** Opens the video screen as the reply to the camera menu item's RPC, with these cameras. */
+    private fun openVideo(cameras: String): VideoActivity {
+        host.send("config write video_server=http://127.0.0.1:${videoServer.address.port} servers=127.0.0.1:${host.port()}:{ServerId} option=Cameras|rpc|CAM_SHOW,gate")
+        host.waitFor({ pager.pagerStateProvider.getMenuItemArray().isNotEmpty() }, 10000)
+        pager.onGlobalOptionSelected(pager.pagerStateProvider.getMenuItemArray()[0]!!.intent)
+        host.send("rpc reply ${callId("CAM_SHOW")} {\"command\":\"VIDEO\",\"targetHeader\":\"Gate 3\",\"alarmId\":\"A-7\",\"cameras\":$cameras,\"options\":[]}")
+        host.waitFor({ host.activity(VideoActivity::class.java) != null }, 10000)
+        return host.activity(VideoActivity::class.java)!!
+    }
+
     private fun callId(method: String, context: String? = null): String {
         val (id, sent) = host.awaitRpcCall(method, 10000) ?: throw AssertionError("no $method call")
         if (context != null) assertEquals(context, sent)
@@ -118,11 +141,11 @@ class VideoTest {
         videoServer.createContext("/") { exchange ->
             requested.add(exchange.requestURI.path)
             when (exchange.requestURI.path) {
-                "/cam1" -> {
+                "/cam1", "/ended" -> {
                     exchange.responseHeaders.add("Content-Type", "multipart/x-mixed-replace; boundary=frame")
                     exchange.sendResponseHeaders(200, 0)
                     try {
-                        repeat(100) {
+                        repeat(if (exchange.requestURI.path == "/cam1") 100 else 2) {
                             exchange.responseBody.write("--frame\r\nContent-Type: image/jpeg\r\n\r\n".toByteArray() + frame + "\r\n".toByteArray())
                             exchange.responseBody.flush()
                             Thread.sleep(50)
