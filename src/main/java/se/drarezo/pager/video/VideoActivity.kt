@@ -244,6 +244,8 @@ class VideoActivity : AbstractPagerActivity() {
         rpcScope?.destroy()
 
         binding.videoTextureView.stop()
+        // Unloads an html camera's page as well; onStart plays the camera again.
+        binding.videoWebView.loadUrl("about:blank")
 
         super.onStop()
     }

@@ -114,6 +114,21 @@ class VideoTest {
         assertTrue(host.waitFor({ activity.findViewById<View>(R.id.errorMessageTextView).visibility == View.VISIBLE }, 10000))
     }
 
+    @Test
+    fun htmlCameraIsUnloadedWhileTheScreenIsStoppedAndLoadedAgainOnReturn() {
+        val yard = "http://127.0.0.1:${videoServer.address.port}/yard.html"
+        val activity = openVideo("[{\"name\":\"Yard\",\"accessToken\":\"-\",\"format\":\"html\",\"url\":\"$yard\"}]")
+        val web = activity.findViewById<PagerWebVideoView>(R.id.videoWebView)
+        assertEquals(yard, shadowOf(web).lastLoadedUrl)
+
+        // Another screen on top stops the video screen, and closing it brings the video back
+        val top = host.launch(Pager::class.java)
+        assertEquals("about:blank", shadowOf(web).lastLoadedUrl)
+        top.finish()
+        host.run(100)
+        assertEquals(yard, shadowOf(web).lastLoadedUrl)
+    }
+
     /** Opens the video screen as the reply to the camera menu item's RPC, with these cameras. */
     private fun openVideo(cameras: String): VideoActivity {
         host.send("config write video_server=http://127.0.0.1:${videoServer.address.port} servers=127.0.0.1:${host.port()}:{ServerId} option=Cameras|rpc|CAM_SHOW,gate")
