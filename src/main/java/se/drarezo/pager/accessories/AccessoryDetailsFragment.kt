@@ -7,6 +7,7 @@ import android.view.ViewGroup
 
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 
 import javax.inject.Inject
 
@@ -23,8 +24,8 @@ import se.drarezo.ui.WizardPageHost
 class AccessoryDetailsFragment : Fragment() {
 
     /**
-     * Set only through initialize(), which must run before onCreateView binds it; otherwise the
-     * first read throws.
+     * Set through initialize(); a page the system recreates without it takes the activity's
+     * AccessoryViewModel in onCreate, so the values outlive a rotation.
      */
     lateinit var viewModel: AccessoryViewModel
 
@@ -51,6 +52,9 @@ class AccessoryDetailsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!::viewModel.isInitialized) {
+            viewModel = ViewModelProvider(requireActivity()).get(AccessoryViewModel::class.java)
+        }
         (context?.applicationContext as PagerApplication).component().inject(this)
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
 import javax.inject.Inject
@@ -37,6 +38,9 @@ class AccessoryProgrammingFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!::viewModel.isInitialized) {
+            viewModel = ViewModelProvider(requireActivity()).get(AccessoryViewModel::class.java)
+        }
         ((context)?.applicationContext as PagerApplication).component().inject(this)
 
         accessoryApiClient = AccessoryApiClient(rpcClient)

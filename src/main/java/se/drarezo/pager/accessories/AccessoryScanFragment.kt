@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 
 import java.io.IOException
 
@@ -47,7 +48,7 @@ class AccessoryScanFragment: Fragment() {
     @Inject
     lateinit var tagReader: ForegroundTagReader
 
-    val viewModel = AccessoryViewModel()
+    val viewModel by activityViewModels<AccessoryViewModel>()
 
     private val mainHandler = Handler(Looper.getMainLooper())
 

@@ -8,6 +8,7 @@ import android.nfc.NdefRecord
 import android.nfc.NfcManager
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import java.io.File
 import java.time.Duration
 import org.json.JSONObject
@@ -38,7 +39,16 @@ import se.drarezo.pager.tags.NdefTag
 @RunWith(RobolectricTestRunner::class)
 class AccessoryJobsTest {
     @Test
-    fun aTrackerTagIsLookedUpAndTheAccessoryAdded() {
+    fun aTrackerTagIsLookedUpAndTheAccessoryAdded() = addTrackerAccessory(recreate = false)
+
+    /**
+     * A rotation recreates the activity on the details page, which still shows the looked-up
+     * accessory, and on the programming page, which still sends it.
+     */
+    @Test
+    fun theWizardPagesKeepTheAccessoryWhenTheActivityIsRecreated() = addTrackerAccessory(recreate = true)
+
+    private fun addTrackerAccessory(recreate: Boolean) {
         val dir = File("target/accessory-service")
         File(dir, "mobiles.json").also { dir.mkdirs() }.writeText("""[{"id":"mob-42","device-id":"aa:bb:cc:dd:ee:01"}]""")
         // The stand-in has the hub's key; the phone trusts it as the positioning tests' phones do
@@ -59,7 +69,7 @@ class AccessoryJobsTest {
 
                 pager.onGlobalOptionSelected(Intent().putExtra("menuCommand", "showmodule").putExtra("showmoduleData", "accessories"))
                 host.run(300)
-                val setup = host.activity(AccessorySetupActivity::class.java)
+                var setup = host.activity(AccessorySetupActivity::class.java)
                 // The tracker's tag: the Ralberix URI and the tracker's Bluetooth address; read on
                 // the NFC service's thread (a scan takes no tag in the reader's first 2 s)
                 ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
@@ -74,9 +84,22 @@ class AccessoryJobsTest {
                 assertTrue(web.log.lines().any { it.startsWith("GET /2.0/infrastructure/mobiles/search?device-id=aa:bb:cc:dd:ee:01 ") && " -> 200 " in it })
                 host.reply(get, """{"error":1}""")
                 host.run(300)
+                if (recreate) {
+                    setup.recreate()
+                    host.run(300)
+                    setup = host.activity(AccessorySetupActivity::class.java)
+                    assertEquals("8:mob-42", setup.findViewById<TextView>(R.id.wirelessCodeTextView).text.toString())
+                }
 
                 setup.findViewById<EditText>(R.id.alarmIdEditText).setText("Door 4")
                 setup.findViewById<Button>(R.id.saveButton).performClick()
+                if (recreate) {
+                    // Recreated, the programming page sends the accessory again
+                    host.awaitRpc("AC_ADD")
+                    setup.recreate()
+                    host.run(300)
+                    setup = host.activity(AccessorySetupActivity::class.java)
+                }
                 val add = JSONObject(host.awaitRpc("AC_ADD").also { host.reply(it, """{"error":0}""") }.params)
                 assertEquals("8:mob-42", add.getString("id"))
                 assertEquals("Door 4", add.getString("alarmId"))
