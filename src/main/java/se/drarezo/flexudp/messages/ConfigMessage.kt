@@ -146,6 +146,12 @@ class ConfigMessage : FlexMessage {
         get() = extractTag(tags, TAG_KNOX_LICENSE, "") as String
 
     /**
+     * The number the server's SMS come from
+     */
+    val smsServer: String
+        get() = extractTag(tags, TAG_SMSSERVER, "") as String
+
+    /**
      * The ClientId the server has allocated this device
      */
     val serverClientId: Int

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.preference.PreferenceManager
 import android.provider.Telephony
+import android.telephony.PhoneNumberUtils
 import android.util.Log
 import javax.inject.Inject
 import se.drarezo.pager.PagerApplication
@@ -17,8 +18,9 @@ import se.drarezo.utils.logging.IBxoLog
 
 /**
  * SMS fallback: while enableSmsFallback is set, the server's activation SMS become local alarms,
- * answered through the ACK_SMS menu, and its remove SMS delete them. Any such SMS also means the
- * server could not reach the pager, so the client is told to check its connection.
+ * answered through the ACK_SMS menu, and its remove SMS delete them. Only SMS from the server's
+ * SMS number (smsServer, set by its config) count; with none set, no SMS does. Any such SMS also
+ * means the server could not reach the pager, so the client is told to check its connection.
  */
 class SmsReceiver : BroadcastReceiver() {
     @Inject
@@ -58,6 +60,11 @@ class SmsReceiver : BroadcastReceiver() {
             bxoLog.log(Log.WARN, logTag, "Truncated SMS command from $smsNumber.")
             null
         } ?: return
+        val smsServer = PreferenceManager.getDefaultSharedPreferences(context).getString("smsServer", "")
+        if (!PhoneNumberUtils.compare(smsServer, smsNumber)) {
+            bxoLog.log(Log.WARN, logTag, "SMS command from $smsNumber, not the SMS server, ignored.")
+            return
+        }
 
         when (val command = sms.command) {
             is AddActivationSms -> addActivation(context, smsNumber, sms.sessionId, command)

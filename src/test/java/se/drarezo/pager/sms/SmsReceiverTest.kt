@@ -35,7 +35,9 @@ class SmsReceiverTest {
         application.component().inject(service)
         service.heartbeatService!!.initialize()
         pagerStateProvider = AlarmListFragment().also { application.component().inject(it) }.pagerStateProvider
-        PreferenceManager.getDefaultSharedPreferences(application).edit().putBoolean("enableSmsFallback", true).commit()
+        // The server's config sets its SMS number as smsServer.
+        PreferenceManager.getDefaultSharedPreferences(application).edit().putBoolean("enableSmsFallback", true)
+            .putString("smsServer", "4670123456").commit()
     }
 
     /** A GSM SMS-DELIVER PDU; the coding's characters are the same in the GSM 7-bit alphabet. */
@@ -62,9 +64,9 @@ class SmsReceiverTest {
         return out.toByteArray()
     }
 
-    private fun receive(text: String) {
+    private fun receive(text: String, from: String = "4670123456") {
         val intent = Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-            .putExtra("pdus", arrayOf<Any>(pdu("4670123456", text)))
+            .putExtra("pdus", arrayOf<Any>(pdu(from, text)))
             .putExtra("format", "3gpp")
         application.sendBroadcast(intent)
         shadowOf(Looper.getMainLooper()).idle()
@@ -100,5 +102,19 @@ class SmsReceiverTest {
             converter.toSmsBase64(0x3F000, 18) + converter.toSmsBase64(0, 6) + converter.toSmsBase64(63, 6) + "Fire;")
 
         assertTrue(pagerStateProvider.pagerState.displayItemArray.isEmpty())
+    }
+
+    @Test
+    fun commandsFromAnotherNumberThanTheSmsServerAreIgnored() {
+        val activation = activationSms("!") + converter.toSmsBase64(42, 24) + converter.toSmsBase64(0, 6) +
+            converter.toSmsBase64(0x3F000, 18) + converter.toSmsBase64(0, 6) + converter.toSmsBase64(63, 6) + "Fire in B2;"
+        receive(activation, from = "4670999999")
+
+        assertTrue(pagerStateProvider.pagerState.displayItemArray.isEmpty())
+
+        receive(activation)
+        receive(activationSms("-") + ";", from = "4670999999")
+
+        assertEquals("4670123456", pagerStateProvider.pagerState.displayItemArray.single().options.single().intent.getStringExtra("smsNumber"))
     }
 }

@@ -195,6 +195,7 @@ class ConfigFlexMessageHandler @Inject constructor(
             val servers = "${configMsg.servers};${configMsg.serversExt}"
             applyStringPreference(editor, "serverList", servers)
             applyStringPreference(editor, "videoServer", configMsg.videoServer)
+            applyStringPreference(editor, "smsServer", configMsg.smsServer)
             applyStringPreference(editor, "sipProfile", configMsg.sipProfile)
             applyIntPreference(editor, "sipOptions", configMsg.sipOptions)
             applyIntPreference(editor, "sipTransport", configMsg.sipTransport.toInt())
