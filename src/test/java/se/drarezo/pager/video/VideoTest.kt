@@ -61,16 +61,9 @@ class VideoTest {
     @Test
     fun rpcReplyOpensVideoThatPlaysEachCameraAndSendsItsMenuAlarm() {
         val video = "http://127.0.0.1:${videoServer.address.port}"
-        host.send("config write video_server=$video servers=127.0.0.1:${host.port()}:{ServerId} option=Cameras|rpc|CAM_SHOW,gate")
-        host.waitFor({ pager.pagerStateProvider.getMenuItemArray().isNotEmpty() }, 10000)
-        pager.onGlobalOptionSelected(pager.pagerStateProvider.getMenuItemArray()[0]!!.intent)
-        host.send("rpc reply ${callId("CAM_SHOW")} {\"command\":\"VIDEO\",\"targetHeader\":\"Gate 3\",\"alarmId\":\"A-7\"," +
-            "\"cameras\":[{\"name\":\"Gate\",\"accessToken\":\"cam1\",\"format\":\"mjpeg\"},{\"name\":\"Hall\",\"accessToken\":\"clip.mp4\"}," +
-            "{\"name\":\"Yard\",\"accessToken\":\"-\",\"format\":\"html\",\"url\":\"$video/yard.html\"}]," +
-            "\"options\":[{\"name\":\"Open gate\",\"icon\":\"\uE000\",\"type\":\"Alarm\",\"action\":\"OPEN_GATE\"}]}")
-
-        host.waitFor({ host.activity(VideoActivity::class.java) != null }, 10000)
-        val activity = host.activity(VideoActivity::class.java)!!
+        val activity = openVideo("[{\"name\":\"Gate\",\"accessToken\":\"cam1\",\"format\":\"mjpeg\"},{\"name\":\"Hall\",\"accessToken\":\"clip.mp4\"}," +
+            "{\"name\":\"Yard\",\"accessToken\":\"-\",\"format\":\"html\",\"url\":\"$video/yard.html\"}]",
+            "[{\"name\":\"Open gate\",\"icon\":\"\uE000\",\"type\":\"Alarm\",\"action\":\"OPEN_GATE\"}]")
         assertEquals("Gate 3", activity.findViewById<android.widget.TextView>(R.id.videoTitleTextView).text.toString())
         // The renderer gives the texture view its surface, as a window does when it is drawn.
         val view = activity.findViewById<PagerVideoView>(R.id.videoTextureView)
@@ -129,12 +122,12 @@ class VideoTest {
         assertEquals(yard, shadowOf(web).lastLoadedUrl)
     }
 
-    /** Opens the video screen as the reply to the camera menu item's RPC, with these cameras. */
-    private fun openVideo(cameras: String): VideoActivity {
+    /** Opens the video screen as the reply to the camera menu item's RPC, with these cameras and options. */
+    private fun openVideo(cameras: String, options: String = "[]"): VideoActivity {
         host.send("config write video_server=http://127.0.0.1:${videoServer.address.port} servers=127.0.0.1:${host.port()}:{ServerId} option=Cameras|rpc|CAM_SHOW,gate")
         host.waitFor({ pager.pagerStateProvider.getMenuItemArray().isNotEmpty() }, 10000)
         pager.onGlobalOptionSelected(pager.pagerStateProvider.getMenuItemArray()[0]!!.intent)
-        host.send("rpc reply ${callId("CAM_SHOW")} {\"command\":\"VIDEO\",\"targetHeader\":\"Gate 3\",\"alarmId\":\"A-7\",\"cameras\":$cameras,\"options\":[]}")
+        host.send("rpc reply ${callId("CAM_SHOW")} {\"command\":\"VIDEO\",\"targetHeader\":\"Gate 3\",\"alarmId\":\"A-7\",\"cameras\":$cameras,\"options\":$options}")
         host.waitFor({ host.activity(VideoActivity::class.java) != null }, 10000)
         return host.activity(VideoActivity::class.java)!!
     }
